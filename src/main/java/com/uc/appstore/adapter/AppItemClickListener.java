@@ -1,0 +1,26 @@
+package com.uc.appstore.adapter;
+
+import android.view.View;
+
+import com.uc.appstore.R;
+import com.uc.appstore.utils.AppUtils;
+
+final class AppItemClickListener
+    implements android.view.View.OnClickListener
+{
+    final InstalledAppAdapter owner;
+
+    AppItemClickListener(InstalledAppAdapter installedappadapter)
+    {
+        super();
+        owner = installedappadapter;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The view carries the value to launch as its tag under the R.string.app_name key. A
+        // missing tag becomes the string "null".
+        AppUtils.launchApp(owner.context, String.valueOf(view.getTag(R.string.app_name)));
+    }
+}

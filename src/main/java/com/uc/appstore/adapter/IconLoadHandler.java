@@ -1,0 +1,79 @@
+package com.uc.appstore.adapter;
+
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.uc.appstore.utils.BitmapDiskCache;
+import com.uc.appstore.utils.imageloader.ImageLoadCallback;
+import com.uc.appstore.utils.imageloader.ImageTask;
+import com.uc.appstore.utils.imageloader.NetworkImageFetcher;
+
+/**
+ * Receives the image load results started by InstalledAppAdapter and draws into the ImageView
+ * carried by each task.
+ */
+final class IconLoadHandler implements ImageLoadCallback
+{
+    final InstalledAppAdapter owner;
+
+    IconLoadHandler(InstalledAppAdapter installedappadapter)
+    {
+        super();
+        owner = installedappadapter;
+    }
+
+    @Override
+    public final void onResult(int status, ImageTask imagetask)
+    {
+        // Status 2 applies the bitmap the task already carries. Status 3 reads the icon of an
+        // installed app locally. Any other status does nothing.
+        switch(status)
+        {
+        case 2:
+            if(imagetask != null)
+            {
+                ImageView imageview = imagetask.imageView;
+                Bitmap bitmap = imagetask.bitmap;
+                if(bitmap != null && imageview != null)
+                    NetworkImageFetcher.applyBitmap(imageview, bitmap);
+            }
+            break;
+        case 3:
+            // icon of an installed app: taken from the package manager and cached on disk
+            if(imagetask != null)
+            {
+                ImageView iconView = imagetask.imageView;
+                // For status 3 the task's width field is the cursor row. If that row no longer
+                // exists, nothing is drawn.
+                if(owner.installedCursor.moveToPosition(imagetask.width))
+                {
+                    // Column 3 holds the package name and column 2 the disk-cache key for its
+                    // icon.
+                    String packageName = owner.installedCursor.getString(3);
+                    String cacheKey = owner.installedCursor.getString(2);
+                    try
+                    {
+                        ApplicationInfo applicationinfo = owner.context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
+                        Drawable drawable = owner.packageManager.getApplicationIcon(applicationinfo);
+                        // An icon that is not a BitmapDrawable makes this cast throw. The catch
+                        // then skips both the cache write and the display, and the view keeps its
+                        // old background.
+                        BitmapDrawable bitmapdrawable = (BitmapDrawable)drawable;
+                        BitmapDiskCache.saveBitmap(owner.context, bitmapdrawable.getBitmap(), cacheKey);
+                        iconView.setBackgroundDrawable(drawable);
+                    }
+                    catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

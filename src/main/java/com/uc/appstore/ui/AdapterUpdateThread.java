@@ -1,0 +1,31 @@
+package com.uc.appstore.ui;
+
+final class AdapterUpdateThread extends Thread {
+	final MainTabActivity activity;
+
+	private AdapterUpdateThread(MainTabActivity mainTabActivity) {
+		activity = mainTabActivity;
+	}
+
+	/**
+	 * The byte argument is ignored.
+	 */
+	AdapterUpdateThread(MainTabActivity mainTabActivity, byte unused) {
+		this(mainTabActivity);
+	}
+
+	@Override
+	public final void run() {
+		// Posts what 0 to statsHandler about once a second, forever. Interruption is only logged.
+		while (true) {
+			try {
+				sleep(1000L);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			String launchLog = "AdapterUpdateThread run time:"
+				+ System.currentTimeMillis();
+			activity.statsHandler.sendEmptyMessage(0);
+		}
+	}
+}

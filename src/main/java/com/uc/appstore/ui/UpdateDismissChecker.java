@@ -1,0 +1,36 @@
+package com.uc.appstore.ui;
+
+import com.uc.appstore.common.CustomApplication;
+import com.uc.appstore.ui.fragment.UpdateDialogFragment;
+import com.uc.appstore.utils.AppUtils;
+
+final class UpdateDismissChecker implements UpdateCallback {
+	final HomeActivity activity;
+
+	UpdateDismissChecker(HomeActivity homeActivity) {
+		activity = homeActivity;
+	}
+
+	@Override
+	public final void check() {
+		// Requires a network, stored session info, and no update dialog shown yet this session.
+		if (AppUtils.getNetworkType(activity.getApplicationContext()) != -100
+				&& CustomApplication.sessionInfo != null && !CustomApplication.loaded){			
+			long currentTime = System.currentTimeMillis();
+			long dismissTime = AppUtils.getLongPref(activity,
+					"update_dismiss_time");
+			// Example: dismissed 8 days ago gives 691200000 ms, which is above the 604800000 ms
+			// week.
+			long intervel = 0L != dismissTime ? currentTime - dismissTime : 0L;
+			// show again at most once a week after being dismissed
+			if (intervel >= 604800000L) {
+				UpdateDialogFragment updateFragment = new UpdateDialogFragment();
+				updateFragment.setUpdateInfo(CustomApplication.sessionInfo);
+				updateFragment.a(activity
+						.c(), "dialog_tag");
+				// Set only when the dialog is shown, so later checks skip it.
+				CustomApplication.loaded = true;
+			}
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.uc.appstore.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+
+import com.uc.appstore.R;
+import com.uc.appstore.adapter.DownloadAdapter;
+import com.uc.appstore.common.CustomApplication;
+
+public final class DownloadManagerFragment extends BaseDetailFragment implements OnItemClickListener {
+	private DownloadAdapter adapter2;
+	
+    ListView listView;
+	public int selectedPosition = -1;
+	
+    @Override
+    public void reloadData() {
+    	// adapter2 stays null until markRefreshed has run.
+    	if (adapter2 != null)
+    	adapter2.refresh();
+    	
+        super.reloadData();
+        CustomApplication.defaultTag = "MDownloadManagerFragment";
+	}
+    
+    @Override
+    protected void markRefreshed() {
+        // The adapter is also stored in the inherited adapter field, so both refer to the same
+        // instance.
+        tabListener = new DownloadEmptyStateListener(this);
+        listView = (ListView) emptyView.findViewById(R.id.download_manager_listview);
+        adapter2 = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
+        adapter = adapter2;
+        adapter2.setCountListener(tabListener);
+        listView.setAdapter(adapter2);
+        listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
+        listView.setOnTouchListener(new DownloadTouchListener(this));
+        
+        super.markRefreshed();
+    }
+
+	@Override
+	protected void onNetworkRestored() {
+		if (adapter2 != null)
+			adapter2.refresh();
+	}
+
+	public void clearSelection() {
+		selectedPosition = -1;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		disableAutoLoad();
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void initStateViews(LayoutInflater inflater) {
+		super.initStateViews(inflater);
+
+		emptyView = inflater.inflate(R.layout.download_manager_fragment, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// The progress view is made visible before the base class runs.
+		progressView.setVisibility(View.VISIBLE);
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Tapping the expanded row again collapses it and resets selectedPosition to -1.
+		if(selectedPosition == position){
+			View sub = view.findViewById(R.id.download_operate_layout);
+			if (null != sub) {
+				sub.setVisibility(View.GONE);
+			}
+			adapter2.clearSelection();
+			selectedPosition = -1;
+		}else {
+			// For any other row, a fresh adapter makes every row rebind before the tapped row
+			// expands. Above position 2 the list scrolls two rows up, so position 5 scrolls to 3.
+			// Lower positions keep the first visible row.
+			int first = listView.getFirstVisiblePosition();
+			int last = listView.getLastVisiblePosition();
+			adapter2 = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
+			adapter2.setCountListener(tabListener);
+			adapter = adapter2;
+			listView.setAdapter(adapter2);
+			adapter2.toggleSelection(position,true);
+			if( position - 2 > 0) {
+				listView.setSelection(position - 2);
+			} else {
+				listView.setSelection(first);
+			}
+			selectedPosition = position;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.uc.appstore.ui.fragment;
+
+import android.view.View;
+
+final class IgnoreClickListener implements View.OnClickListener {
+    final UpdateDialogFragment dialog;
+
+    IgnoreClickListener(UpdateDialogFragment _version_update_dialog) {
+        this.dialog = _version_update_dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Kept false so a later dismiss records the dismiss time.
+        this.dialog.ignored = false;
+        this.dialog.b();
+    }
+}

@@ -1,0 +1,28 @@
+package com.uc.appstore.ui.fragment;
+
+import com.uc.appstore.ui.widget.TouchStateListener;
+
+final class RecommendationPagerListener implements TouchStateListener {
+	
+	final RecommendationFragment fragment;
+	
+	RecommendationPagerListener(RecommendationFragment fragment1)
+	{
+		fragment = fragment1;
+	}
+
+	/**
+	 * Touch pauses banner auto-scroll; release schedules a fresh task, as the cancelled one cannot
+	 * be rescheduled.
+	 */
+	@Override
+	public void onTouchStateChanged(boolean touchStopped) {
+		if (!touchStopped) {
+			fragment.refreshTask.cancel();
+		} else {
+
+			fragment.refreshTask = new AutoScrollTask(fragment);
+			fragment.timer.schedule(fragment.refreshTask, 5000L, 5000L);
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.uc.appstore.ui.fragment;
+
+public interface RefreshListener {
+    void onRefresh();
+}

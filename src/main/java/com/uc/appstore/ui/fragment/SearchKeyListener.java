@@ -1,0 +1,23 @@
+package com.uc.appstore.ui.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Runs a search when Enter is pressed in the search box.
+ */
+final class SearchKeyListener implements View.OnKeyListener {
+	final SearchFragment searchFragment;
+
+	SearchKeyListener(SearchFragment searchfragment) {
+		searchFragment = searchfragment;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		// 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the key still reach the EditText.
+		if(keyCode == 66)
+			searchFragment.onClick(searchFragment.searchButton);
+		return false;
+	}
+}

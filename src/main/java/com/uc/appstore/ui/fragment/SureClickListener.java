@@ -1,0 +1,23 @@
+package com.uc.appstore.ui.fragment;
+
+import android.view.View;
+
+import com.uc.appstore.utils.download.DownloadManager;
+
+final class SureClickListener implements View.OnClickListener {
+    final UpdateDialogFragment dialog;
+
+    SureClickListener(UpdateDialogFragment _version_update_dialog) {
+        this.dialog = _version_update_dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DownloadManager dm = DownloadManager.getInstance(dialog.j());
+       dm.download(dialog.updateInfo);
+       // Must be true before the dismiss listener runs, so that confirming stores no dismiss time.
+       dialog.ignored = true;
+       dialog.b();
+       
+    }
+}

@@ -1,0 +1,130 @@
+package com.uc.appstore.utils.download;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.uc.appstore.R;
+import com.uc.appstore.common.TaskManager;
+import com.uc.appstore.model.AppDetails;
+import com.uc.appstore.utils.AppUtils;
+
+import java.io.File;
+import java.util.Iterator;
+
+final class DownloadHandler extends Handler {
+    private final DownloadManager manager;
+
+    DownloadHandler(DownloadManager dmgr) {
+        manager = dmgr;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+
+        DownloadInfo info = (DownloadInfo) msg.obj;
+        switch (msg.what) {
+            case 1:
+                if (info != null) {
+
+                    File downloadFile = manager.getTaskFile(info.appId);
+                    if (downloadFile.exists()) {
+                        if (info.totalSize != downloadFile.length()) {
+                            if (downloadFile != null && downloadFile.exists()) {
+                                downloadFile.delete();
+                                manager.context.getContentResolver().delete(DownloadingColumns.downloadedUri,
+                                        "file_app_id" + "=\"" + info.appId + "\"", null);
+                                manager.startDownload(new AppDetails(info));
+                            }
+                            return;
+
+                        }
+                    }
+
+                    String pathToSave = manager.downloadDir;
+                    File file = downloadFile;
+                    File temp;
+                    if (pathToSave.contains(manager.context.getCacheDir().toString())) {
+                        temp = manager.copyToTemp(file, info.appId);
+                        file = temp;
+                    }
+                    TaskManager.getInstance();
+                    Context context = manager.context;
+                    TaskManager.resetState();
+
+                    manager.context.getContentResolver().insert(DownloadLogColumns.downloadLogUri,
+                            DownloadManager.toAppValues(info));
+                    boolean hasAutoInstall = AppUtils.getBoolean(manager.context, "auto_install");
+                    String autoInstall = "KEY_AUTO_INSTALL:" + !hasAutoInstall;
+
+                    hasAutoInstall = AppUtils.getBoolean(manager.context, "auto_install");
+                    if (hasAutoInstall
+                            && !info.appVersion.equals(manager.context.getPackageName())) {
+                        return;
+
+                    }
+
+                    manager.checkSignatureAndInstall(info.appVersion, info.appKey, file,
+                            manager.context);
+                }
+                return;
+            case 2:
+                if (info != null) {
+                    boolean hasInstall = manager.config.isPromptEnabled();
+
+                    if (hasInstall) {
+                        String error_toast = info.appName.replace(".apk", "")
+                                + manager.context.getString(R.string.download_error_toast);
+
+                        AppUtils.showToast(manager.context, error_toast);
+                    }
+
+                    manager.context.getContentResolver().insert(
+                            DownloadLogColumns.downloadLogUri,
+                            DownloadManager.toAppValues(info));
+                    if (info != null) {
+                        manager.recordStore.cancelNotification(info.appId);
+                    }
+                    return;
+                }
+                return;
+            case 4:
+                // only the first worker in the list is checked
+                Iterator iter = manager.threads.iterator();
+                if (iter.hasNext() && !((DownloadWorker) iter.next()).isAlive()) {
+                    iter.remove();
+                }
+                return;
+            case 5:
+                String file_exists = manager.context
+                        .getString(R.string.download_file_exists);
+
+                if (info != null) {
+                    manager.recordStore.cancelNotification(info.appId);
+                }
+                return;
+
+        }
+
+        if (msg.what == 3) {
+
+            Toast.makeText(manager.context, R.string.download_no_sdcard,
+                    Toast.LENGTH_LONG).show();
+            if (info != null) {
+                manager.recordStore.cancelNotification(info.appId);
+            }
+        }
+
+        if (msg.what == 0) {
+
+            Toast.makeText(manager.context, R.string.download_no_space,
+                    Toast.LENGTH_LONG).show();
+            if (info != null) {
+                manager.recordStore.cancelNotification(info.appId);
+            }
+        }
+
+    }
+
+}

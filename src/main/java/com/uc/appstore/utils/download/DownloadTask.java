@@ -1,0 +1,166 @@
+package com.uc.appstore.utils.download;
+
+import android.database.Cursor;
+import android.os.Message;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class DownloadTask implements Runnable {
+    final DownloadManager downloader;
+    DownloadInfo taskInfo;
+    private String currentAppId;
+
+    public DownloadTask(DownloadManager downloader, DownloadInfo taskInfo) {
+        this.downloader = downloader;
+        this.currentAppId = "-1";
+        this.taskInfo = taskInfo;
+    }
+
+    public final void markPaused(String appId) {
+        if (appId.equals(taskInfo.appId)) {
+            currentAppId = appId;
+            taskInfo.status = 3;
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+        }
+    }
+
+    @Override
+	public final void run() {
+        long existingSize = taskInfo.downloadedSize;
+        DownloadManager.log("start");
+        File downloadDir = new File(this.downloader.downloadDir);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdir();
+        }
+        InputStream inputStream = null;
+        HttpURLConnection urlConnection = null;
+        try {
+            taskInfo.status = 5;
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+            downloader.recordStore.refreshDownloadNotification();
+            URL url = new URL(taskInfo.downloadUrl);
+            RandomAccessFile downloadFile = new RandomAccessFile(downloader.getTaskFile(taskInfo.appId), "rw");
+            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection.setDoInput(true);
+            urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(30000);
+            urlConnection.setInstanceFollowRedirects(true);
+            urlConnection.setRequestProperty("User-Agent", "Ray-Downer");
+            urlConnection.setRequestProperty("RANGE", "bytes=" + existingSize + "-");
+            DownloadManager.log("response:" + urlConnection.getResponseCode());
+            if (urlConnection.getResponseCode() == 200 || urlConnection.getResponseCode() == 206) {
+                taskInfo.status = 1;
+                if (urlConnection.getResponseCode() == 200) {
+                    taskInfo.downloadedSize = 0L;
+                    if (existingSize == 0L) {
+                        taskInfo.totalSize = urlConnection.getContentLength();
+                        try {
+                            downloadFile.setLength(taskInfo.totalSize);
+                        } catch (IOException e) {
+                            downloader.uiHandler.sendEmptyMessage(0);
+                            downloadFile.close();
+                        }
+                    }
+                } else if (existingSize == 0L) {
+                    taskInfo.downloadedSize = 0L;
+                    taskInfo.totalSize = urlConnection.getContentLength();
+                    try {
+                        downloadFile.setLength(taskInfo.totalSize);
+                    } catch (IOException e2) {
+                        downloader.uiHandler.sendEmptyMessage(0);
+                        downloadFile.close();
+                    }
+                }
+                inputStream = urlConnection.getInputStream();
+                byte[] buffer = new byte[51200];
+                long t1 = System.currentTimeMillis();
+                int updateCounter = 0;
+                int bytesRead = 0;
+                while (true) {
+                    if (!downloader.busy) {
+                        downloader.scanCache();
+                    }
+                    if (currentAppId.equals(taskInfo.appId) || downloader.cancelled) {
+                        taskInfo.status = 3;
+                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                        break;
+                    }
+                    Cursor cur = downloader.context.getContentResolver().query(DownloadingColumns.downloadingUri, null, "file_app_id = " + taskInfo.appId, null, null);
+                    if (cur.getCount() == 0) {
+                        break;
+                    }
+                    cur.close();
+                    bytesRead = inputStream.read(buffer);
+                    downloadFile.seek(taskInfo.downloadedSize);
+                    if (bytesRead == -1 || taskInfo.downloadedSize >= taskInfo.totalSize) {
+                        //finished
+                        taskInfo.status = 2;
+                        downloader.context.getContentResolver().insert(DownloadingColumns.downloadedUri, DownloadManager.dispatchState(taskInfo));
+                        downloader.context.getContentResolver().delete(DownloadingColumns.downloadingUri
+                                        , "file_app_id = " + taskInfo.appId, null
+                        );
+                        downloader.recordStore.refreshDownloadNotification();
+                        downloader.recordStore.showDownloadComplete("" + taskInfo.appId);
+                        Message msg = Message.obtain();
+                        String s = "MESSAGE_SUCCESS" + taskInfo;
+                        msg.what = 1;
+                        msg.obj = taskInfo;
+                        downloader.uiHandler.sendMessage(msg);
+                        break;
+                    }
+                    downloadFile.write(buffer, 0, bytesRead);
+                    Thread.sleep(50L);
+                    taskInfo.downloadedSize += bytesRead;
+                    long t2 = System.currentTimeMillis();
+                    long elapsed = 0L;
+                    if (t2 - t1 != 0) {
+                        elapsed = (bytesRead * 1000) / (((t2 - t1) * 1024));
+                    }
+                    if (taskInfo.totalSize != 0) {
+                        float proc = Float.parseFloat(String.valueOf(taskInfo.downloadedSize)) / Float.parseFloat(String.valueOf(taskInfo.totalSize));
+                        int percent = Math.round(proc * 100);
+                    }
+                    buffer = new byte[51200];
+                    t1 = System.currentTimeMillis();
+                    taskInfo.speed = (int) elapsed;
+                    updateCounter++;
+                    if (updateCounter >= 10) {
+                        updateCounter = 0;
+                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                    }
+                }
+            } else {
+                taskInfo.status = 4;
+                downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                Message msg = Message.obtain();
+                msg.what = 2;
+                msg.obj = taskInfo;
+                downloader.uiHandler.sendMessage(msg);
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+            taskInfo.status = 4;
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+            Message msg = Message.obtain();
+            msg.what = 2;
+            msg.obj = taskInfo;
+            downloader.uiHandler.sendEmptyMessage(2);
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.uc.appstore.utils.imageloader;
+
+import android.graphics.Bitmap;
+
+/**
+ * The value passed to super is measured in the units b returns, here bytes.
+ */
+final class SizedLruCache extends android.support.v4.c.c
+{
+	final ImageCache owner;
+	 
+	SizedLruCache(ImageCache imageCache, int maxSize)
+	{
+		super(maxSize);
+		owner = imageCache;
+	}
+	
+	// Size of an entry in bytes
+	@Override
+	protected final int b(Object value)
+	{
+		Bitmap bitmap = (Bitmap)value;
+		// For a 100x100 ARGB_8888 bitmap, 400 row bytes times 100 rows gives 40000.
+		return bitmap.getRowBytes() * bitmap.getHeight();
+	}
+	
+	
+}

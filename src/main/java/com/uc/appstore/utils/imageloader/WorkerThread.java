@@ -1,0 +1,37 @@
+package com.uc.appstore.utils.imageloader;
+
+import android.os.Message;
+
+/**
+ * 工作线程
+ * 依次取出待处理的ImageTask并执行
+ */
+final class WorkerThread extends Thread {
+
+    final ImageWorker loader;
+    WorkerThread(final ImageWorker loader) {
+        this.loader = loader;
+    }
+    @Override
+    public final void run() {
+        // Each task is announced to the UI handler with what=1 before it runs on this thread. An
+        // interruption is only logged, and the loop goes back to waiting.
+        while (true) {
+            try {
+                loader.listener = (ImageTask) loader.pendingTasks.take();
+                if (loader.listener == null) {
+                    break;
+                }
+                Message msg = Message.obtain();
+                msg.obj = loader.listener;
+                msg.what = 1;
+                loader.uiHandler.sendMessage(msg);
+                loader.listener.run();
+            } catch (InterruptedException e2) {
+                e2.printStackTrace();
+            }
+        }      
+
+    }
+
+}
