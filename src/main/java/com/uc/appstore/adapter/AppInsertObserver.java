@@ -23,7 +23,7 @@ public final class AppInsertObserver extends ContentObserver {
      */
     @Override
     public final void onChange(boolean z) {
-        Boolean booleanValue = AppUtils.getBooleanValue(this.adapter.context, "appinfo_insert_flag");
+        Boolean booleanValue = AppUtils.getBooleanPref(this.adapter.context, "appinfo_insert_flag");
         if (booleanValue != null && booleanValue.booleanValue()) {
             DownloadManager.getInstance(this.adapter.context);
             DownloadManager.log("DownloadedDataObserver");

@@ -19,8 +19,8 @@ final class AppItemClickListener
     @Override
     public final void onClick(View view)
     {
-        // The view carries the value to launch as its tag under the R.string.app_name key. A
+        // The view carries the package to uninstall as its tag under the R.string.app_name key. A
         // missing tag becomes the string "null".
-        AppUtils.launchApp(owner.context, String.valueOf(view.getTag(R.string.app_name)));
+        AppUtils.installByPath(owner.context, String.valueOf(view.getTag(R.string.app_name)));
     }
 }

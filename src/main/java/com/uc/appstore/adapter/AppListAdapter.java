@@ -70,6 +70,16 @@ public final class AppListAdapter extends DownloadAdapter {
         this.items = list;
     }
 
+    public final void clearItems() {
+        this.items.clear();
+    }
+
+    // Lets getView load icons again and collapses any selected row, as after a reload.
+    public final void reset() {
+        setChecked(false);
+        clearSelection();
+    }
+
     @Override
     public final int getCount() {
         // A null list means zero rows, so nothing is shown until setItems.

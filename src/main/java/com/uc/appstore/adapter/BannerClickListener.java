@@ -44,10 +44,10 @@ final class BannerClickListener implements View.OnClickListener {
                 BannerPagerAdapter.currentSubject.setTopicId(banner.getId());
                 BannerPagerAdapter.currentSubject.setApplistUrl(banner.getToppicUrl());
                 MainTabActivity.selectedTabId = R.id.kinds_button;
-                statEvent.eventCode = "10005";
+                statEvent.tail = "10005";
                 BannerPagerAdapter.autoScroll = true;
             } else {
-                statEvent.eventCode = "10006";
+                statEvent.tail = "10006";
                 intent = new Intent(this.adapter.context, DetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("key_type", "key_type_common");
@@ -59,8 +59,8 @@ final class BannerClickListener implements View.OnClickListener {
                 this.adapter.context.startActivity(intent);
             }
             // Both branches log kind 3 with the banner id, queued after the launch.
-            statEvent.kind = 3;
-            statEvent.id = ((Slider) this.adapter.banners.get(intValue)).getId();
+            statEvent.action = 3;
+            statEvent.key = ((Slider) this.adapter.banners.get(intValue)).getId();
             instance = TaskManager.getInstance();
             instance.enqueue(statEvent);
         }

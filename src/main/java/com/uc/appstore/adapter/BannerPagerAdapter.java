@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.i;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Banner pager; page i shows imageUrls[i] and opens banners[i] on click.
  */
-public final class BannerPagerAdapter extends i {
+public final class BannerPagerAdapter extends PagerAdapter {
     /**
      * Written by BannerClickListener when a topic banner is opened, together with autoScroll.
      */
@@ -61,11 +61,11 @@ public final class BannerPagerAdapter extends i {
     public final Slider getBanner(int i) {
         // Bounds come from the URL count, so this holds only while banners and imageUrls match in
         // length, as setBanners keeps them. Out of range gives null.
-        return (i < 0 || i >= b()) ? null : (Slider) this.banners.get(i);
+        return (i < 0 || i >= getCount()) ? null : (Slider) this.banners.get(i);
     }
 
     @Override
-    public final Object a(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
         Bitmap fromCache;
         PagerImageView pagerImageView = new PagerImageView(this.context);
         // BannerClickListener reads this tag to find the banner.
@@ -90,7 +90,7 @@ public final class BannerPagerAdapter extends i {
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -122,7 +122,7 @@ public final class BannerPagerAdapter extends i {
     }
 
     @Override
-    public final boolean a(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
@@ -130,7 +130,7 @@ public final class BannerPagerAdapter extends i {
      * Page count follows the URL count, zero when unset.
      */
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.imageUrls != null ? this.imageUrls.length : 0;
     }
 }

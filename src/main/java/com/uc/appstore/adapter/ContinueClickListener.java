@@ -29,15 +29,15 @@ final class ContinueClickListener implements DialogInterface.OnClickListener {
         holder.progressView.setText(R.string.download_wait);
         holder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, UpdateAdapter.context.getResources().getDrawable(R.drawable.downloading), null, null);
         String tag = "laughing:" + app;
-        adapter.downloadManager.startDownload(app);
+        adapter.downloadManager.download(app);
         
         StatEvent statEvent = new StatEvent();
-        statEvent.categoryId = adapter.categoryId;
-        statEvent.source = adapter.source;
-        statEvent.appId = app.getAppId();
-        statEvent.appType = app.getAppType();
-        statEvent.pageType = adapter.pageType;
-        statEvent.extraTag = adapter.extraTag;
+        statEvent.action = adapter.categoryId;
+        statEvent.group = adapter.source;
+        statEvent.id = app.getAppId();
+        statEvent.value = app.getAppType();
+        statEvent.name = adapter.pageType;
+        statEvent.pkg = adapter.extraTag;
         TaskManager.getInstance().enqueue(statEvent);
     }
 }

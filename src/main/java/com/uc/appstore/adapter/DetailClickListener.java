@@ -28,11 +28,11 @@ final class DetailClickListener implements View.OnClickListener {
 
         if(app != null){
             StatEvent e = new StatEvent();
-            // categoryId carries itemHeight, so the event records 44 or 47 depending on the ignore
+            // action carries itemHeight, so the event records 44 or 47 depending on the ignore
             // mode.
-            e.categoryId = this.adapter.itemHeight;
-            e.appId = app.getAppId();
-            e.appType = app.getAppType();
+            e.action = this.adapter.itemHeight;
+            e.id = app.getAppId();
+            e.value = app.getAppType();
             TaskManager.getInstance().enqueue(e);
         }
         
@@ -43,7 +43,7 @@ final class DetailClickListener implements View.OnClickListener {
         Intent intent = new Intent(UpdateAdapter.context, DetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("key_type", "key_type_grallery");
-        bundle.putString("grallery_detail_url", ((AppDetails)adapter.getApp(position)).getPackageUrl());
+        bundle.putString("grallery_detail_url", ((AppDetails)adapter.getApp(position)).getDetailsUrl());
         bundle.putSerializable("key_details", app);
         intent.putExtras(bundle);
         UpdateAdapter.context.startActivity(intent);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.i;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Detail image pager; every instance joins the static instances list until release().
  */
-public final class DetailImagePagerAdapter extends i {
+public final class DetailImagePagerAdapter extends PagerAdapter {
     /**
      * Created on first construction and shared by all instances.
      */
@@ -71,7 +71,7 @@ public final class DetailImagePagerAdapter extends i {
      * loading, then adds it to the container. imageUrls must be set and cover i.
      */
     @Override
-    public final Object a(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
         Bitmap fromCache;
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.detail_image, null);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.detail_imageview);
@@ -87,7 +87,7 @@ public final class DetailImagePagerAdapter extends i {
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, Object obj) {
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) obj);
     }
 
@@ -107,12 +107,12 @@ public final class DetailImagePagerAdapter extends i {
      * Pages are keyed by the view itself, so page creation must return the added view.
      */
     @Override
-    public final boolean a(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         return view == obj;
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // No URLs means zero pages.
         return this.imageUrls != null ? this.imageUrls.length : 0;
     }

@@ -19,7 +19,6 @@ import com.uc.appstore.ui.TabChangeListener;
 import com.uc.appstore.ui.fragment.DownloadManagerFragment;
 import com.uc.appstore.ui.fragment.ManagerTabFragment;
 import com.uc.appstore.utils.download.DownloadingColumns;
-import com.uc.appstore.utils.imageloader.ImageListAdapter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.HashMap;
  * i uses cursors[0] when i is below its count; otherwise it uses cursors[1] at i minus that count.
  * For example, with 3 downloading rows, position 4 is downloaded row 1.
  */
-public final class DownloadAdapter extends ImageListAdapter {
+public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.DownloadAdapter {
 
 	Cursor cursors[];
 
@@ -211,7 +210,7 @@ public final class DownloadAdapter extends ImageListAdapter {
 
 		// The operate layout is shown only when the entry is true. Both branches set the
 		// visibility, so recycled views are always reset.
-		if (selectionMap.get(i) != null && selectionMap.get(i)) {
+		if (Boolean.TRUE.equals(selectionMap.get(i))) {
 			dh.operateLayout.setVisibility(View.VISIBLE);
 		} else {
 			dh.operateLayout.setVisibility(View.GONE);

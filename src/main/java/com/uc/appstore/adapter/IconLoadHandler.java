@@ -2,7 +2,7 @@ package com.uc.appstore.adapter;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -58,11 +58,12 @@ final class IconLoadHandler implements ImageLoadCallback
                     {
                         ApplicationInfo applicationinfo = owner.context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
                         Drawable drawable = owner.packageManager.getApplicationIcon(applicationinfo);
-                        // An icon that is not a BitmapDrawable makes this cast throw. The catch
-                        // then skips both the cache write and the display, and the view keeps its
-                        // old background.
-                        BitmapDrawable bitmapdrawable = (BitmapDrawable)drawable;
-                        BitmapDiskCache.saveBitmap(owner.context, bitmapdrawable.getBitmap(), cacheKey);
+                        // The icon may be any Drawable (adaptive icons are not BitmapDrawable), so
+                        // it is drawn into a bitmap of its own size for the cache.
+                        Bitmap iconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        drawable.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+                        drawable.draw(new Canvas(iconBitmap));
+                        BitmapDiskCache.save(owner.context, iconBitmap, cacheKey);
                         iconView.setBackgroundDrawable(drawable);
                     }
                     catch(Exception exception)

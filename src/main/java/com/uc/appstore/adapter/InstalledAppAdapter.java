@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.uc.appstore.R;
 import com.uc.appstore.utils.download.ApkInfoColumns;
 import com.uc.appstore.utils.imageloader.ImageCache;
-import com.uc.appstore.utils.imageloader.ImageListAdapter;
 import com.uc.appstore.utils.imageloader.NetworkImageFetcher;
 
 import java.text.DecimalFormat;
@@ -27,7 +26,7 @@ import java.util.Map;
  * Lists apk info rows with app_from_where = 0, excluding this app's own package, newest install
  * date first.
  */
-public final class InstalledAppAdapter extends ImageListAdapter {
+public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader.DownloadAdapter {
 
 
     Cursor installedCursor;
@@ -74,6 +73,7 @@ public final class InstalledAppAdapter extends ImageListAdapter {
         if (tabObserver != null) {
             ItemMarker observer = tabObserver;
         }
+        notifyDataSetChanged();
     }
 
     /**

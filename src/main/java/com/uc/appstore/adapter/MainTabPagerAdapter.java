@@ -3,7 +3,7 @@ package com.uc.appstore.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.TabHost;
 
 import java.util.ArrayList;
@@ -12,20 +12,20 @@ import java.util.ArrayList;
  * Every added fragment becomes a page, including sub_tag ones, so page count can exceed the
  * TabHost's tab count.
  */
-public final class MainTabPagerAdapter extends p {
+public final class MainTabPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList tabs;
     private final Context context;
     private final TabHost tabHost;
 
     public MainTabPagerAdapter(FragmentActivity fragmentActivity, TabHost tabHost) {
-        super(fragmentActivity.c());
+        super(fragmentActivity.getSupportFragmentManager());
         this.tabs = new ArrayList();
         this.context = fragmentActivity;
         this.tabHost = tabHost;
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return ((TabInfo) this.tabs.get(i)).fragment;
     }
 
@@ -39,14 +39,14 @@ public final class MainTabPagerAdapter extends p {
         if (!"sub_tag".equals(tag)) {
             this.tabHost.addTab(tabSpec);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * Includes pages that have no tab.
      */
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.tabs.size();
     }
 }

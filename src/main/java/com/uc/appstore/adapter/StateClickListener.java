@@ -42,34 +42,34 @@ final class StateClickListener implements View.OnClickListener {
                 break;
             // 安装
             case 1:
-                adapter.downloadManager.installApp(app, adapter, UpdateAdapter.context);
+                adapter.downloadManager.openDownloadedFile(app, adapter, UpdateAdapter.context);
                 break;
             // 更新/下载
             case 3:
             case 5:
                 // A matching signature starts the download at once. Otherwise the user must
                 // confirm in the update dialog.
-                if(adapter.downloadManager.isSignatureMatched(app.getPackageName(), app.getSignature())){
+                if(adapter.downloadManager.isSignatureValid(app.getPackageName(), app.getSignature())){
                     holder.progressView.setText(R.string.download_wait);
                     holder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, UpdateAdapter.context.getResources().getDrawable(R.drawable.downloading), null, null);
                     String TAG_MAIN_DOWN = "laughing:" + app;
                     // 添加下载任务
-                    adapter.downloadManager.startDownload(app);
+                    adapter.downloadManager.download(app);
                     
                     StatEvent statEvent = new StatEvent();
-                    statEvent.categoryId = adapter.categoryId;
-                    statEvent.source = adapter.source;
-                    statEvent.appId = app.getAppId();
-                    statEvent.appType = app.getAppType();
-                    statEvent.pageType = adapter.pageType;
-                    statEvent.extraTag = adapter.extraTag;
+                    statEvent.action = adapter.categoryId;
+                    statEvent.group = adapter.source;
+                    statEvent.id = app.getAppId();
+                    statEvent.value = app.getAppType();
+                    statEvent.name = adapter.pageType;
+                    statEvent.pkg = adapter.extraTag;
                     TaskManager.getInstance().enqueue(statEvent);
                 } else {
                     adapter.showUpdateDialog(holder, app);
                 }
                 break;
             case 0:
-                adapter.downloadManager.pauseDownload(app);
+                adapter.downloadManager.dispatchState(app);
                 break;
             }
         } catch (Exception ex){

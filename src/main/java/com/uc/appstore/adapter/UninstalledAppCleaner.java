@@ -51,8 +51,8 @@ public final class UninstalledAppCleaner extends AsyncTask
                             // positions are then cleared, because they were taken before the
                             // delete and no longer match the rows.
                             owner.context.getContentResolver().delete(ApkInfoColumns.contentUri, selection, new String[] { packageName });
-                            owner.notifyDataSetChanged();
                             owner.pendingPositions.clear();
+                            return Boolean.TRUE;
                         }
                         catch(Exception exception)
                         {
@@ -69,9 +69,11 @@ public final class UninstalledAppCleaner extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         super.onPostExecute(obj);
-        // Runs on the main thread whether or not a record was deleted. The cursor is reloaded
-        // before icon loading restarts, so icons read the fresh rows.
-        owner.refreshCursor();
+        // Runs on the main thread. After a delete the cursor is reloaded before icon loading
+        // restarts, so icons read the fresh rows.
+        if (obj != null)
+            owner.refresh();
+        owner.iconTask = null;
         owner.startIconTask();
     }
 }

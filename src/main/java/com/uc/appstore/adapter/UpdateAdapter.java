@@ -284,7 +284,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 			int last = getAdapterView().getLastVisiblePosition();
 			int offset = ((ListView) getAdapterView()).getHeaderViewsCount();
 			int size = last - first;
-			for (int i = 0; i < size; i++) {	
+			for (int i = 0; i <= size; i++) {	
 				View itemView = getAdapterView().getChildAt(i);
 				int itemPosition = i + first - offset;
 				if (this.apps != null && itemPosition >= 0 && itemPosition < this.apps.size()) {
@@ -316,11 +316,11 @@ public final class UpdateAdapter extends DownloadAdapter{
 				imageView = (ImageView) view.findViewById(R.id.icon);
 				if(imageView != null){
 					url = ((AppDetails) getApp(nPosition)).getBrief();
-					Bitmap b = imageFetcher.getCachedBitmap(url);
+					Bitmap b = imageFetcher.getFromCache(url);
 					String str = "laughing adapter inittasklist url position bitmap" + url +" b:" + b + " p:" + nPosition + " imageView" + imageView;
 
 					if(b == null) {
-						imageFetcher.setDefaultImage(imageView);
+						imageFetcher.showPhotoLoading(imageView);
 						imageFetcher.loadImage(url, imageView, nPosition);
 					}else {
 						imageView.setImageBitmap(b);
@@ -384,7 +384,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 	
 	/**
 	 * Switching the mode clears selections and reopens the cursor filtered by the new flag.
-	 * itemHeight, 44 or 47, is also sent as StatEvent.categoryId by DetailClickListener.
+	 * itemHeight, 44 or 47, is also sent as StatEvent.action by DetailClickListener.
 	 */
 	public final int setIgnoreMode(int ignore) {
 		ignoreMode = ignore;
@@ -416,7 +416,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 				appDetails = (AppDetails) apps.get(position);
 			}
 		} else {
-			if (cursor.isClosed() || cursor.moveToPosition(position)) {
+			if (!cursor.isClosed() && cursor.moveToPosition(position)) {
 				appDetails = new AppDetails(cursor, false);
 			}
 		}
@@ -433,10 +433,12 @@ public final class UpdateAdapter extends DownloadAdapter{
 
 	/**
 	 * Matches on app id ignoring case and adds one to the first match's ding count, for example
-	 * "41" becomes "42". getDing must parse as an integer. Refreshes even when nothing matched.
+	 * "41" becomes "42". getDing must parse as an integer. Refreshes even when nothing matched;
+	 * a cursor-mode adapter has no apps and is left as it is.
 	 */
 	public final void incrementDownloadCount(String app) {
 		List list = apps;
+		if (list == null) return;
 		for (int i = 0; i < list.size(); i++) {
 			if (app.equalsIgnoreCase(((AppDetails) list.get(i)).getAppId())) {
 				((AppDetails) list.get(i)).setDing((new StringBuilder()).append(1 + Integer.parseInt(((AppDetails) list.get(i)).getDing())).toString());
@@ -448,13 +450,13 @@ public final class UpdateAdapter extends DownloadAdapter{
 
 	/**
 	 * Clears this adapter's selection, resets UpdateFragment's selected position and clears the
-	 * first manager tab's selection. Any failure while finding that fragment is swallowed.
+	 * download manager tab's selection. Any failure while finding that fragment is swallowed.
 	 */
 	protected final void refreshManagerTab(){
 		clearSelection();
 		UpdateFragment.selectedPosition = -1;
 		try {
-			((DownloadManagerFragment) ((ManagerTabFragment) ((FragmentActivity) this.context).getSupportFragmentManager().findFragmentByTag("ManagerTabFragment")).getTabFragments()[0]).clearSelection();
+			((DownloadManagerFragment) ((ManagerTabFragment) ((FragmentActivity) this.context).getSupportFragmentManager().findFragmentByTag("ManagerTabFragment")).getTabFragments()[1]).clearSelection();
 		} catch (Exception e) {
 		}
 	}
@@ -545,11 +547,11 @@ public final class UpdateAdapter extends DownloadAdapter{
 		// getBrief is used as the icon URL. While checked is set, only the default image is shown
 		// and no load starts.
 		String url = app.getBrief();
-		b = imageFetcher.getCachedBitmap(url);
+		b = imageFetcher.getFromCache(url);
 		s = "laughing getview url position bitmap" + url + "b:" + b + " p:" + position;
 
 		if(b == null){
-			imageFetcher.setDefaultImage(viewHolder.iconView);
+			imageFetcher.showPhotoLoading(viewHolder.iconView);
 			if (!checked) {
 				imageFetcher.loadImage(url, viewHolder.iconView, position);
 			}

@@ -23,6 +23,13 @@ public final class ApiRequest {
 		return HttpUtils.appendParams(baseUrl + path, rp.params);
 	}
 
+	/**
+	 * GETs buildDefaultUrl() and returns the response body.
+	 */
+	public final String fetch() throws IOException {
+		return HttpUtils.get(buildDefaultUrl());
+	}
+
 	public final String postParams(RequestParams request) throws IOException {
 		String params = HttpUtils.encode(request.params, "UTF-8");
 		return HttpUtils.post(baseUrl + path, "application/x-www-form-urlencoded;charset=UTF-8",

@@ -62,12 +62,12 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static LatestAppsMode getLastestSoft(int category,int page, int size) throws JSONException {
+	public static LatestAppsMode getLastestSoft(int category,int page, int size) throws IOException, JSONException {
 		ApiRequest request = new ApiRequest("http://m.app.store.example/apk" + "/api/1/app/lastest/[soft|game]/<CATEGORY>/p<PAGE>.json".replace("[soft|game]", "soft")
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		LatestAppsMode mode = LatestAppsMode.parse(request.buildDefaultUrl());
+		LatestAppsMode mode = LatestAppsMode.parse(request.fetch());
 		return mode;
 	}
 
@@ -80,12 +80,12 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static LatestAppsMode getLastestGame(int category,int page, int size) throws JSONException {
+	public static LatestAppsMode getLastestGame(int category,int page, int size) throws IOException, JSONException {
 		ApiRequest request = new ApiRequest("http://m.app.store.example/apk" + "/api/1/app/lastest/[soft|game]/<CATEGORY>/p<PAGE>.json".replace("[soft|game]", "game")
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		LatestAppsMode mode = LatestAppsMode.parse(request.buildDefaultUrl());
+		LatestAppsMode mode = LatestAppsMode.parse(request.fetch());
 		return mode;
 	}
 
@@ -98,12 +98,12 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static WeeklyTopMode getWeeklyTopSoft(int category,int page, int size) throws JSONException {
+	public static WeeklyTopMode getWeeklyTopSoft(int category,int page, int size) throws IOException, JSONException {
 		ApiRequest request = new ApiRequest("http://m.app.store.example/apk" + "/api/1/app/weekly-top/[soft|game]/<CATEGORY>/p<PAGE>.json".replace("[soft|game]", "soft")
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		WeeklyTopMode mode = WeeklyTopMode.parse(request.buildDefaultUrl());
+		WeeklyTopMode mode = WeeklyTopMode.parse(request.fetch());
 		return mode;
 	}
 
@@ -116,12 +116,12 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static WeeklyTopMode getWeeklyTopGame(int category,int page, int size) throws JSONException {
+	public static WeeklyTopMode getWeeklyTopGame(int category,int page, int size) throws IOException, JSONException {
 		ApiRequest request = new ApiRequest("http://m.app.store.example/apk" + "/api/1/app/weekly-top/[soft|game]/<CATEGORY>/p<PAGE>.json".replace("[soft|game]", "game")
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		WeeklyTopMode mode = WeeklyTopMode.parse(request.buildDefaultUrl());
+		WeeklyTopMode mode = WeeklyTopMode.parse(request.fetch());
 		return mode;
 	}
 
@@ -131,9 +131,9 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static List getSlider() throws JSONException{
+	public static List getSlider() throws IOException, JSONException{
 		ApiRequest request = new ApiRequest("http://m.app.store.example/apk/api/1/editor/headline.json");
-		String originStr = request.buildDefaultUrl();
+		String originStr = request.fetch();
 		SliderMode mode = new SliderMode();
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
@@ -159,9 +159,9 @@ public final class AppApi {
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static TopicDetailMode getTopic(String originStr) throws JSONException{
+	public static TopicDetailMode getTopic(String originStr) throws IOException, JSONException{
 		ApiRequest request = new ApiRequest(originStr);
-		originStr = request.buildDefaultUrl();
+		originStr = request.fetch();
 		TopicDetailMode mode = new TopicDetailMode();
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
@@ -212,7 +212,7 @@ public final class AppApi {
 
 		int maxTaskCount = downloadSettings.getDownloadCount();
 
-		boolean autoUpdate =  AppUtils.getPrefBoolean(context, "auto_update");
+		boolean autoUpdate =  AppUtils.getBooleanPref(context, "auto_update");
 		int clearCount_now =  AppUtils.getPrefInt(context, "clear_count");
 		clearCount_now = clearCount_now - clearCount_last;
 		int breakdownCount_now = AppUtils.getPrefInt(context, "breakdown_count");
@@ -226,12 +226,12 @@ public final class AppApi {
 		log.setExtra5(clearCount_now+"");
 		log.setZone1(breakdownCount_now+"");
 		log.setAppVersion(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode+"");
-		log.setNetwork(AppUtils.getNetworkType(context));
+		log.setNetwork(String.valueOf(AppUtils.getNetworkType(context)));
 		log.setOperationStatus(DateFormatter.format(new Date()));
 		log.setOsVersion(Build.VERSION.RELEASE);
 		log.setUserAgent(Build.MODEL);
 		log.setApp("23");
-		log.setSid(AppUtils.getSid(context));
+		log.setSid(AppUtils.getChannel(context));
 		log.setSiteType("041");
 		log.setLogType("10004");
 		completeCursor.close();
@@ -314,7 +314,7 @@ public final class AppApi {
 			String appCid = appItems[i][0]+"_" +appItems[i][1];
 			Map<String, String> map = new HashMap<>();
 		    map.put(source, appCid);
-		    params.paramList.add(map);
+		    params.entries.add(map);
 		}
 		
 		String originStr = request.postRaw(params);
@@ -340,8 +340,8 @@ public final class AppApi {
 				"http://m.app.store.example/apk/api/1/integration/advice/post.json");
 		RequestParams params = new RequestParams();
 		params.put("source", "client");
-		params.paramMap.put("contact", advice.getContact());
-		params.paramMap.put("sug", advice.getSuggestion());
+		params.params.put("contact", advice.getContact());
+		params.params.put("sug", advice.getSuggestion());
 		String originStr = request.postParams(params);
 		StatusMode mode = StatusMode.parse(originStr);
 		return mode;

@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -47,6 +49,8 @@ public class AppstoreServer extends BaseService {
 	Thread workerThread;
 	boolean updatePending = false;
 	public static boolean activityFlag = true;
+	public static boolean installChanged;
+	public static boolean appListChanged;
 	protected boolean pendingUpdate;
 
 	/**
@@ -75,16 +79,22 @@ public class AppstoreServer extends BaseService {
 			String appVersion = packageinfo.versionName;
 			int appVersionCode = packageinfo.versionCode;
 			Drawable appIcon = packageManager.getApplicationIcon(applicationInfo);
-			// The icon is cast to BitmapDrawable and saved under the app label. LocalAppInfo below
+			// The icon is saved as a bitmap under the app label; icons that are not BitmapDrawables
+			// (adaptive icons) are drawn onto one of their own size. LocalAppInfo below
 			// builds the same <cache dir>/<label>.png path, so the two must stay in step.
-			BitmapDiskCache.save(this, ((BitmapDrawable) appIcon).getBitmap(), appName);
+			Bitmap iconBitmap = (appIcon instanceof BitmapDrawable) ? ((BitmapDrawable) appIcon).getBitmap() : Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			if (!(appIcon instanceof BitmapDrawable)) {
+				appIcon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+				appIcon.draw(new Canvas(iconBitmap));
+			}
+			BitmapDiskCache.save(this, iconBitmap, appName);
 			/**存储已安装应用信息Bean**/
 			LocalAppInfo appInfo = new LocalAppInfo(appIcon, appName, appVersion, packageName, BitmapDiskCache.getDirectory(this) + File.separator + appName + ".png", new File(applicationInfo.publicSourceDir), appVersionCode);
 			String installedInfo = "devlog installed info:" + applicationInfo.publicSourceDir;
 
 			Cursor c = null;
 			try {
-				c = getContentResolver().query(ApkInfoColumns.CONTENT_URI, null, "app_package= ? AND app_from_where !=1", new String[] { packageName }, null);
+				c = getContentResolver().query(ApkInfoColumns.contentUri, null, "app_package= ? AND app_from_where !=1", new String[] { packageName }, null);
 			} catch (Exception e) {
 				e.toString();
 			}
@@ -96,11 +106,11 @@ public class AppstoreServer extends BaseService {
 				// the stored version code in column 6 differs, and only the row with
 				// app_from_where 0 is rewritten.
 				if (c.getCount() == 0) {
-					getContentResolver().insert(ApkInfoColumns.CONTENT_URI, apkInfo);
+					getContentResolver().insert(ApkInfoColumns.contentUri, apkInfo);
 				} else {
 					c.moveToFirst();
 					if (appInfo.versionCode != c.getInt(6)) {//当有应用版本号发生变化时,更新数据库
-						getContentResolver().update(ApkInfoColumns.CONTENT_URI, apkInfo, "app_package= ? AND app_from_where = 0", new String[] { packageName });
+						getContentResolver().update(ApkInfoColumns.contentUri, apkInfo, "app_package= ? AND app_from_where = 0", new String[] { packageName });
 					}
 				}
 
@@ -139,11 +149,11 @@ public class AppstoreServer extends BaseService {
 		case 1:
 			Cursor c = null;
 			AppApi api = new AppApi();
-			List<AppItem> list = AppApi.getUpinfoBox((UpremindRequest) args[0]).getSlider();
+			List<AppItem> list = AppApi.getUpinfoBox((UpremindRequest) args[0]).getItems();
 
 			for (AppItem appitem: list) {
 				try {
-					c = getContentResolver().query(ApkInfoColumns.CONTENT_URI, null, "app_package= ? AND app_from_where = 1", new String[] { appitem.getPackageName() }, null);
+					c = getContentResolver().query(ApkInfoColumns.contentUri, null, "app_package= ? AND app_from_where = 1", new String[] { appitem.getPackageName() }, null);
 				} catch (Exception e) {
 					e.toString();
 					c = null;
@@ -155,11 +165,11 @@ public class AppstoreServer extends BaseService {
 					// Only newly inserted update rows get app_ingore_update set to 0 here. The
 					// update branch writes data without setting it.
 					data.put("app_ingore_update", 0);
-					getContentResolver().insert(ApkInfoColumns.CONTENT_URI, data);
+					getContentResolver().insert(ApkInfoColumns.contentUri, data);
 				} else {
 					c.moveToFirst();
 
-					getContentResolver().update(ApkInfoColumns.CONTENT_URI, data, "app_package= ? AND app_from_where = 1", new String[] { appitem.getPackageName() });
+					getContentResolver().update(ApkInfoColumns.contentUri, data, "app_package= ? AND app_from_where = 1", new String[] { appitem.getPackageName() });
 
 				}
 
@@ -191,7 +201,7 @@ public class AppstoreServer extends BaseService {
 		switch (userData) {
 
 		case 0:
-			Cursor cursor = getContentResolver().query(ApkInfoColumns.CONTENT_URI, null, "app_from_where = 0 OR app_from_where = 2", null, null);
+			Cursor cursor = getContentResolver().query(ApkInfoColumns.contentUri, null, "app_from_where = 0 OR app_from_where = 2", null, null);
 
 			UpremindRequest request = new UpremindRequest();
 			// The app id and app key are carried in the width and height fields.
@@ -242,7 +252,7 @@ public class AppstoreServer extends BaseService {
 		}
 
 		// Set after every task type, not just 0 and 1.
-		AppUtils.setBooleanSetting(this, "appinfo_insert_flag", true);
+		AppUtils.putPref(this, "appinfo_insert_flag", true);
 	}
 
 	@Override
@@ -305,7 +315,7 @@ public class AppstoreServer extends BaseService {
 
 					// Once the package is installed, its stored server update info is out of date,
 					// so its app_from_where 1 row is removed.
-					server.getContentResolver().delete(ApkInfoColumns.CONTENT_URI, "app_package=? AND app_from_where = 1", new String[] { packageName });
+					server.getContentResolver().delete(ApkInfoColumns.contentUri, "app_package=? AND app_from_where = 1", new String[] { packageName });
 
 					String deleteInfo = intent.getAction() + " delete update data packageName=====" + packageName;
 
@@ -317,16 +327,16 @@ public class AppstoreServer extends BaseService {
 				try {
 					String where = "file_package_name=?";
 					String[] whereArgs = new String[] { packageName };
-					Cursor c = server.getContentResolver().query(DownloadingColumns.CONTENT_URI, null, where, whereArgs, null);
+					Cursor c = server.getContentResolver().query(DownloadingColumns.downloadedUri, null, where, whereArgs, null);
 					if (c.moveToFirst()) {
 						// Column 11 is used as the download key for both the finished file and the
 						// temp file.
 						File file = DownloadManager.getInstance(server).getTaskFile(c.getString(11));
 						File fileTempDir = DownloadManager.getInstance(server).getTempFile(c.getString(11));
-						String fileInfo = "delete file=====" + file + "------file.exists()?" + file.exists() + "------!AndroidUtils.getBooleanByKey=====" + !AppUtils.getBooleanSetting(server, "auto_delete");
+						String fileInfo = "delete file=====" + file + "------file.exists()?" + file.exists() + "------!AndroidUtils.getBooleanByKey=====" + !AppUtils.getBooleanPref(server, "auto_delete");
 						// The finished file is deleted only while the auto_delete setting is
 						// false. The temp file is deleted whenever it exists.
-						if (file.exists() && !AppUtils.getBooleanSetting(server, "auto_delete")) {
+						if (file.exists() && !AppUtils.getBooleanPref(server, "auto_delete")) {
 							//删除已被安装的安装文件
 							file.delete();
 						}
@@ -335,7 +345,7 @@ public class AppstoreServer extends BaseService {
 							fileTempDir.delete();
 						}
 						//删除程序在下载任务管理数据库中存储的数据
-						server.getContentResolver().delete(DownloadingColumns.CONTENT_URI, where, whereArgs);
+						server.getContentResolver().delete(DownloadingColumns.downloadedUri, where, whereArgs);
 					}
 				} catch (Exception e) {
 					String errorInfo = packageName + " not a downloaded app.";
@@ -347,7 +357,7 @@ public class AppstoreServer extends BaseService {
 
 				try {
 					// Removal deletes every row for the package, whether local or server.
-					server.getContentResolver().delete(ApkInfoColumns.CONTENT_URI, "app_package=?", new String[] { packageName });
+					server.getContentResolver().delete(ApkInfoColumns.contentUri, "app_package=?", new String[] { packageName });
 				} catch (Exception e) {
 
 				}

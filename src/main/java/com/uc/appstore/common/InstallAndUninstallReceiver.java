@@ -7,9 +7,9 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.uc.appstore.utils.AppUtils;
-import com.uc.appstore.utils.download.DownloadFileHelper;
-import com.uc.appstore.utils.download.AppDbUris;
-import com.uc.appstore.utils.download.DownloadDbUris;
+import com.uc.appstore.utils.download.DownloadManager;
+import com.uc.appstore.utils.download.ApkInfoColumns;
+import com.uc.appstore.utils.download.DownloadingColumns;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class InstallAndUninstallReceiver extends BroadcastReceiver {
 			try {
 
 				context.getContentResolver().delete(
-						AppDbUris.APPS,
+						ApkInfoColumns.contentUri,
 						"app_package=?",
 						new String[] { packageName });
 
@@ -48,22 +48,22 @@ public class InstallAndUninstallReceiver extends BroadcastReceiver {
 				String[] whereArgs = new String[] { packageName };
 				Log.w("Test", "SSSSSSSSSS" + where);
 				Cursor cursor = context.getContentResolver().query(
-						DownloadDbUris.DOWNLOADS, null, where, whereArgs, null);
+						DownloadingColumns.downloadedUri, null, where, whereArgs, null);
 				if(cursor.moveToFirst()) {
 					// column 11 holds the download URI
-					File downloadFile = DownloadFileHelper.getInstance(
-							context).getDownloadedFile(cursor.getString(11));
+					File downloadFile = DownloadManager.getInstance(
+							context).getTaskFile(cursor.getString(11));
 
-					File tempDownloadFile = DownloadFileHelper.getInstance(
+					File tempDownloadFile = DownloadManager.getInstance(
 							context).getTempFile(cursor.getString(11));
-					if (downloadFile.exists() && !AppUtils.getSettingBoolean(context, "auto_delete"))
+					if (downloadFile.exists() && !AppUtils.getBooleanPref(context, "auto_delete"))
 						downloadFile.delete();
 					if (tempDownloadFile.exists())
 						tempDownloadFile.delete();
 					// This removes every download row for the package, while only the first row's
 					// files are cleaned up above.
 					context.getContentResolver().delete(
-							DownloadDbUris.DOWNLOADS,
+							DownloadingColumns.downloadedUri,
 							where, whereArgs);
 				}
 				cursor.close();
@@ -97,7 +97,7 @@ public class InstallAndUninstallReceiver extends BroadcastReceiver {
 			// Removal clears only the app entry; download rows and files stay.
 			try {
 				context.getContentResolver().delete(
-						AppDbUris.APPS,
+						ApkInfoColumns.contentUri,
 						"app_package=?",
 						new String[] { packageName });
 			} catch (Exception e) {

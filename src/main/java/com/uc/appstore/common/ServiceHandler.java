@@ -44,7 +44,7 @@ final class ServiceHandler extends Handler
                 {
                     DownloadManager.allowInstall = true;
                     String where = "file_package_name=?";
-                    Cursor cursor = service.getContentResolver().query(DownloadingColumns.CONTENT_URI, null, where, new String[] { (String) message.obj }, null);
+                    Cursor cursor = service.getContentResolver().query(DownloadingColumns.downloadedUri, null, where, new String[] { (String) message.obj }, null);
                     if(cursor.moveToFirst())
                     {
                         DownloadSettings downloadSettings = new DownloadSettings(service);
@@ -56,7 +56,7 @@ final class ServiceHandler extends Handler
                         {
                             file = DownloadManager.getInstance(service).getTempFile(cursor.getString(11));
                         }
-                        AppUtils.processFile(service, file);
+                        AppUtils.installFile(service, file);
                     }
                 }
             }
@@ -71,7 +71,7 @@ final class ServiceHandler extends Handler
         case 2:
             long elapsed = 0L;
             long lastQuit = 0L;
-            Cursor cursor = service.getContentResolver().query(SystemLogColumns.CONTENT_URI, null, null, null, null);
+            Cursor cursor = service.getContentResolver().query(SystemLogColumns.systemLogUri, null, null, null, null);
             if(cursor.moveToFirst())
             {
                 long now = System.currentTimeMillis();
@@ -107,7 +107,7 @@ final class ServiceHandler extends Handler
                                 String uid = cursor.getString(3);
                                 contentvalues.put("system_uid", cursor.getString(3));
                                 contentvalues.put("system_auto_update", cursor.getString(2));
-                                service.getContentResolver().update(SystemLogColumns.CONTENT_URI, contentvalues, "system_uid = ?", new String[] { uid });
+                                service.getContentResolver().update(SystemLogColumns.systemLogUri, contentvalues, "system_uid = ?", new String[] { uid });
                             }
                             service.initUpdater();
                             service.updater.setTaskType(0);

@@ -119,7 +119,7 @@ public final class AppDetails implements Serializable
 	}
 
 	/**
-	 * Copies the fields of a finished download. size becomes the decimal text of totalSize1; for
+	 * Copies the fields of a finished download. size becomes the decimal text of totalSize; for
 	 * example, 2048 gives "2048".
 	 */
 	public AppDetails(DownloadInfo downloadFinish)
@@ -128,7 +128,7 @@ public final class AppDetails implements Serializable
 		packageUrl = downloadFinish.downloadUrl;
 		icon = downloadFinish.category;
 		packageName = downloadFinish.appVersion;
-		size = downloadFinish.totalSize1 + "";
+		size = downloadFinish.totalSize + "";
 		title = downloadFinish.appName;
 		versionCode = downloadFinish.appLabel;
 		signature = downloadFinish.appKey;

@@ -15,6 +15,13 @@ extends BaseResponse {
         return this.items;
     }
 
+    /**
+     * The first item, or null when there is none.
+     */
+    public final Object getData() {
+        return (this.items == null || this.items.isEmpty()) ? null : this.items.get(0);
+    }
+
     public final void setItems(List items) {
         this.items = items;
     }

@@ -83,10 +83,10 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected final void checkNetwork() {
-		// Does nothing while j() returns null.
-		if (j() != null) {
+		// Does nothing while getActivity() returns null.
+		if (getActivity() != null) {
 			boolean valid = AppUtils
-					.getNetworkType(j()) != -100;
+					.getNetworkType(getActivity()) != -100;
 			// With autoLoad off the error view is never shown here, but a reload still happens
 			// once the network is valid and dataLoaded is false.
 			if (autoLoad && !valid) {
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment implements
 			imageLoader.setCallback(null);
 		}
 		imageLoader = new TaskRunner();
-		imageLoader.setContext(j());
+		imageLoader.setContext(getActivity());
 		imageLoader.setCallback(this);
 	}
 
@@ -126,7 +126,7 @@ public abstract class BaseFragment extends Fragment implements
 			loader.setCallback(null);
 		}
 		loader = new TaskRunner();
-		loader.setContext(j());
+		loader.setContext(getActivity());
 		// The loader reports to callback, not to this fragment, so callback must be set before
 		// this call.
 		loader.setCallback(callback);
@@ -157,11 +157,11 @@ public abstract class BaseFragment extends Fragment implements
 		if (imageAdapter != null) {
 			imageAdapter.reregister();
 			imageAdapter.setGrouped(false);
-			imageAdapter.c();
+			imageAdapter.notifyDataSetChanged();
 		}
-		// needsRefresh is cleared only while j() is non-null, through markRefreshed, which
+		// needsRefresh is cleared only while getActivity() is non-null, through markRefreshed, which
 		// subclasses may override.
-		if (j() != null && needsRefresh) {
+		if (getActivity() != null && needsRefresh) {
 			markRefreshed();
 		}
 	}
@@ -171,12 +171,12 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public View a(LayoutInflater layoutInflater, ViewGroup viewGroup,
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
 			Bundle bundle) {
 		initStateViews(layoutInflater);
 		// Each view gets a new id from the shared buildNumber counter, and the state views are
 		// centred against that id.
-		this.contentLayout = new RelativeLayout(j());
+		this.contentLayout = new RelativeLayout(getActivity());
 		this.contentLayout
 				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		contentLayout.setBackgroundResource(R.drawable.list_mid);
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends Fragment implements
 		// Without an emptyView the superclass view is returned, and contentLayout with its state
 		// views is not returned.
 		if (emptyView == null) {
-			return super.a(layoutInflater, viewGroup, bundle);
+			return super.onCreateView(layoutInflater, viewGroup, bundle);
 		} else {
 			return contentLayout;
 		}
@@ -323,35 +323,35 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		// Both runners are created before super. imageLoader reports to this fragment and loader
 		// reports to callback.
 		imageLoader = new TaskRunner();
-		imageLoader.setContext(j());
+		imageLoader.setContext(getActivity());
 		imageLoader.setCallback(this);
 		
 		loader = new TaskRunner();
-		loader.setContext(j());
+		loader.setContext(getActivity());
 		loader.setCallback(callback);
 		config = TaskManager.getInstance();
-		super.a(bundle);
+		super.onCreate(bundle);
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		pauseLoading();
 	}
 
 	@Override
-	public void u() {
+	public void onDestroy() {
 		// 关闭imageLoader
-		super.u();
+		super.onDestroy();
 		// Assumes both runners exist. Callbacks are cleared before cancel, and after nulling,
 		// initImageLoader and initLoader are needed before reuse.
 		imageLoader.setCallback(null);

@@ -17,9 +17,9 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		// Counts confirmed cache clears in the clear_count pref.
-		int count = AppUtils.getIntPref(activity,
+		int count = AppUtils.getPrefInt(activity,
 				"clear_count");
-		AppUtils.putIntPref(activity, "clear_count",
+		AppUtils.putPref(activity, "clear_count",
 				count + 1);
 		// Results of getInstance and getApplicationContext are discarded; only resetState acts.
 		TaskManager.getInstance();

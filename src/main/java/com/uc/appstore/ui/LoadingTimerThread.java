@@ -11,8 +11,8 @@ final class LoadingTimerThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Loops forever. Once the condition holds, the handler gets a message every second.
-		while (true) {
+		// Loops until the activity is gone or the handler has been sent its one message.
+		while (!activity.destroyed) {
 			activity.counter++;
 			try {
 				sleep(1000L);
@@ -20,9 +20,10 @@ final class LoadingTimerThread extends Thread {
 				interruptedexception.printStackTrace();
 			}
 			// leave the loading screen once the app is ready, or after three seconds
-			if (CustomApplication.appReady && !activity.destroyed
-					|| activity.counter == 3) {
+			if (!activity.destroyed && (CustomApplication.appReady
+					|| activity.counter >= 3)) {
 				activity.handler.sendEmptyMessage(0);
+				break;
 			}
 		}
 	}

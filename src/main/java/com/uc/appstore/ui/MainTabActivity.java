@@ -185,7 +185,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		case R.id.home_button:
 			CustomApplication.initialized = false;
 			if (clickPending) {
-				stat.type = 1;
+				stat.action = 1;
 				appstoreSession.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("home");
@@ -197,7 +197,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			break;
 		case R.id.kinds_button:
 			if (clickPending) {
-				stat.type = 20;
+				stat.action = 20;
 				appstoreSession.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("kinds");
@@ -210,7 +210,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		case R.id.rank_button:
 			CustomApplication.initialized = false;
 			if (clickPending) {
-				stat.type = 32;
+				stat.action = 32;
 				appstoreSession.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("rank");
@@ -232,7 +232,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		case R.id.manager_button:
 			CustomApplication.initialized = false;
 			if (clickPending) {
-				stat.type = 42;
+				stat.action = 42;
 				appstoreSession.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("manager");
@@ -272,12 +272,12 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	public final void onProgress(int what, Object... objects) {
 		String message = "客户端统计：" + (StatusMode) objects[1];
 
-		int ke_download_count = AppUtils.getIntPref(this, "ke_download_count");
+		int ke_download_count = AppUtils.getPrefInt(this, "ke_download_count");
 		// Only download log rows with app_download_state=2 count toward download_success_lasttime.
 		Cursor cursor = getContentResolver().query(DownloadLogColumns.downloadLogUri, null,
 				"app_download_state=2", null, null);
-		int clear_count = AppUtils.getIntPref(this, "clear_count");
-		int breakdown_count = AppUtils.getIntPref(this, "breakdown_count");
+		int clear_count = AppUtils.getPrefInt(this, "clear_count");
+		int breakdown_count = AppUtils.getPrefInt(this, "breakdown_count");
 
 		AppUtils.putPref(this, "ke_download_count_lasttime", ke_download_count);
 		AppUtils.putPref(this, "download_success_lasttime", cursor.getCount());
@@ -316,7 +316,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 		// Adds one to the launch counter each time this activity is created.
 		AppUtils.putPref(MainTabActivity.this, "open_count",
-				AppUtils.getIntPref(MainTabActivity.this, "open_count") + 1);
+				AppUtils.getPrefInt(MainTabActivity.this, "open_count") + 1);
 		AppstoreServer.activityFlag = false;
 
 		channel = AppUtils.getChannel(this);
@@ -372,7 +372,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		tabHost.addTab(createTabSpec("search", R.string.main_search, R.drawable.tab_search, searchIntent));
 		tabHost.addTab(createTabSpec("manager", R.string.main_manager, R.drawable.tab_manager, managerIntent));
 
-		new AdapterUpdateThread(this).start();
+		new AdapterUpdateThread(this, (byte) 0).start();
 		// Must run after the tabs and buttons exist, because selectTab uses both.
 		handleIntent(getIntent());
 

@@ -183,6 +183,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		dayLogUploader = new TaskRunner();
 		dayLogUploader.setCallback(this);
 		dayLogUploader.setContext(this);
+		dayLogUploader.checkNetwork = false;
 
 		menuWindow = null;
 		anchorView = findViewById(R.id.setting_layout);

@@ -26,8 +26,8 @@ final class UpdateDismissChecker implements UpdateCallback {
 			if (intervel >= 604800000L) {
 				UpdateDialogFragment updateFragment = new UpdateDialogFragment();
 				updateFragment.setUpdateInfo(CustomApplication.sessionInfo);
-				updateFragment.a(activity
-						.c(), "dialog_tag");
+				updateFragment.show(activity
+						.getSupportFragmentManager(), "dialog_tag");
 				// Set only when the dialog is shown, so later checks skip it.
 				CustomApplication.loaded = true;
 			}

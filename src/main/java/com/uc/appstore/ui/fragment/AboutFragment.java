@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +14,16 @@ import android.widget.TextView;
 
 import com.uc.appstore.R;
 import com.uc.appstore.api.AppApi;
+import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model.AppItem;
 import com.uc.appstore.model.UpremindRequest;
+import com.uc.appstore.utils.AppUtils;
+import com.uc.appstore.utils.DigestUtils;
 import com.uc.appstore.utils.SignatureUtils;
 import com.uc.appstore.utils.download.ApkInfoColumns;
+
+import java.util.List;
 
 /**
  * 关于界面的实现类，分别记录各个按钮的点击事件，包括版本的更新处理
@@ -58,12 +64,19 @@ public final class AboutFragment extends BaseDetailFragment{
 			} else {
 				AppApi appApi = new AppApi();
 				UpremindRequest query = new UpremindRequest();
+				query.setWidth(CustomApplication.appId);
+				query.setHeight(CustomApplication.appKey);
+				query.setImei(AppUtils.getImei(getActivity()));
+				query.setOsid(Build.MODEL);
+				query.setUid(AppUtils.getUid(getActivity()));
+				query.setKey(DigestUtils.digest(new StringBuilder("YOUR_PRIVATE_KEY").append(query.getUid()).toString().getBytes()));
 				PackageManager pm = getActivity().getPackageManager();
 				PackageInfo pi = pm.getPackageInfo(packageName,
 						PackageManager.GET_ACTIVITIES);
 				query.addItem(packageName, pi.versionCode + "",
 						SignatureUtils.getSignature(getActivity(), packageName));
-				appInfo = appApi.getUpinfoBox(query).getData();
+				List items = appApi.getUpinfoBox(query).getItems();
+				appInfo = items.isEmpty() ? null : items.get(0);
 			}
 		} catch (Exception e) {
 			// Any failure, such as a missing package or a failed request, is only printed and
@@ -83,7 +96,7 @@ public final class AboutFragment extends BaseDetailFragment{
 	 */
 	@Override
 	public void onError(int callbackHandle, String message) {
-		// destroyed stops the dismiss once u() has run, and failures from dismiss are ignored.
+		// destroyed stops the dismiss once onDestroy() has run, and failures from dismiss are ignored.
 		if (null != updateInfoDialog && !destroyed) {
 			try {
 				updateInfoDialog.dismiss();
@@ -168,11 +181,11 @@ public final class AboutFragment extends BaseDetailFragment{
 
 	
 	@Override
-	public void u() {
+	public void onDestroy() {
 		// This is set before the base call, so later onError or onProgress callbacks no longer
 		// dismiss the dialog.
 		destroyed = true;
-		super.u();
+		super.onDestroy();
 	}
 	
 }

@@ -15,14 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.uc.appstore.R;
-import com.uc.appstore.adapter.AppItemAdapter;
+import com.uc.appstore.adapter.UpdateAdapter;
 import com.uc.appstore.adapter.DetailImagePagerAdapter;
 import com.uc.appstore.api.AppApi;
 import com.uc.appstore.api.ApiRequest;
 import com.uc.appstore.common.StatEvent;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model2.AppDetailMode;
-import com.uc.appstore.model2.DingMode;
+import com.uc.appstore.model2.LikeDetailMode;
 import com.uc.appstore.ui.MainTabActivity;
 import com.uc.appstore.ui.widget.EllipsizingTextView;
 import com.uc.appstore.ui.widget.MViewPager;
@@ -32,7 +32,7 @@ import com.uc.appstore.utils.StringUtils;
 import com.uc.appstore.utils.download.ApkInfoColumns;
 import com.uc.appstore.utils.download.DownloadManager;
 import com.uc.appstore.utils.download.DownloadingColumns;
-import com.uc.appstore.utils.list.AppListAdapter;
+import com.uc.appstore.utils.imageloader.DownloadAdapter;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -202,8 +202,8 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
         if(appInfo != null) {
             dingCount = StringUtils.isEmpty(appInfo.getDing())? "" : appInfo.getDing();
         }
-        loader.setState(0);
-        loader.refresh();
+        imageLoader.setTaskType(0);
+        imageLoader.start();
     }
 
     final void refreshDetailsText() {
@@ -213,14 +213,14 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
 
     // Lets every registered app list refresh its entry for the given app
     public static void broadcastDingUpdate(String appId) {
-        if (AppListAdapter.instances != null) {
+        if (DownloadAdapter.adapters != null) {
             int i = 0;
             try {
-                for (; i < AppListAdapter.instances.size(); i++) {
-                    AppListAdapter listAdapter = (AppListAdapter) AppListAdapter.instances.get(i);
-                    if (listAdapter instanceof AppItemAdapter) {
-                        ((AppItemAdapter) listAdapter).onAppDinged(appId);
-                        if (!listAdapter.isBusy()) {
+                for (; i < DownloadAdapter.adapters.size(); i++) {
+                    DownloadAdapter listAdapter = (DownloadAdapter) DownloadAdapter.adapters.get(i);
+                    if (listAdapter instanceof UpdateAdapter) {
+                        ((UpdateAdapter) listAdapter).incrementDownloadCount(appId);
+                        if (!listAdapter.isRunning()) {
                             listAdapter.getHandler().sendEmptyMessage(1);
                         }
                     }
@@ -257,11 +257,11 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             case 5:
             case 3: {
                 StatEvent e = new StatEvent();
-                e.eventType = 50;
-                e.appId = appInfo.getAppId();
-                e.appType = appInfo.getAppType();
+                e.action = 50;
+                e.id = appInfo.getAppId();
+                e.value = appInfo.getAppType();
 
-                config.postAccessLog(e);
+                config.enqueue(e);
                 downloadHelper.download(appInfo);
                 break;
             }
@@ -306,7 +306,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
         switch (id) {
             case 0:
                 String url = appInfo.getDetailsUrl();
-                String strJson = new ApiRequest(url).buildDefaultUrl();
+                String strJson = new ApiRequest(url).fetch();
                 AppDetailMode amode;
                 if(strJson.contains("html")) {
                     AppDetails app = new AppDetails();
@@ -348,8 +348,8 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
     }
 
     @Override
-    public final void onCreateFragment(Bundle args) {
-        super.onCreateFragment(args);
+    public final void onCreate(Bundle args) {
+        super.onCreate(args);
     }
 
     @Override
@@ -376,7 +376,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
 
                 showState(3);
 
-                pagerAdapter.getImageLoader().display(appInfo.getBrief(), iconView, 0);
+                pagerAdapter.getImageLoader().loadImage(appInfo.getBrief(), iconView, 0);
                 noDetailsText = !StringUtils.isEmpty(appInfo.getDisplayTitle(false)) ? appInfo.getDisplayTitle(false) : noDetailsText;
                 nameView.setText(noDetailsText);
 
@@ -434,13 +434,13 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 toggleArrow.setEnabled(true);
 
                 if(StringUtils.isEmpty(dingCount)) {
-                    prepareLoader();
-                    loader.setState(1);
-                    loader.refresh();
+                    initImageLoader();
+                    imageLoader.setTaskType(1);
+                    imageLoader.start();
                 }
                 break;
             case 1:
-                DingMode mode = (DingMode)objects[1];
+                LikeDetailMode mode = (LikeDetailMode)objects[1];
                 dingCount = mode.getDing().replace("[","").replace("]", "");
 
                 refreshDetailsText();
@@ -450,7 +450,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
     }
 
     @Override
-    public final void onViewCreated(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         contentLayout2 = (RelativeLayout)(getActivity().findViewById(R.id.details_c_layout));
         contentLayout2.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
         downloadHelper = DownloadManager.getInstance(getActivity());
         callback = new DingCallback(this);
 
-        super.onViewCreated(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -553,10 +553,10 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             break;
 
         case R.id.details_left:
-            if (!handleOperateClick(v) && !likeLoader.isRunning()) {
-                prepareLikeLoader();
-                likeLoader.setState(8);
-                likeLoader.refresh();
+            if (!handleOperateClick(v) && !loader.isRunning()) {
+                initLoader();
+                loader.setTaskType(8);
+                loader.start();
             }
 
             break;

@@ -12,10 +12,10 @@ final class AutoScrollTask extends TimerTask {
 
 	/**
 	 * Runs on the Timer thread and only posts a message, so the page change happens on
-	 * updateHandler's thread.
+	 * scrollHandler's thread.
 	 */
 	@Override
 	public void run() {
-		owner.updateHandler.sendEmptyMessage(0);
+		owner.scrollHandler.sendEmptyMessage(0);
 	}
 }

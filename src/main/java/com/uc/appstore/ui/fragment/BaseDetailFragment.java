@@ -30,13 +30,14 @@ public abstract class BaseDetailFragment extends BaseFragment implements OnScrol
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         checkNetwork();
     }
 
     @Override
     public final void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.uc.appstore.model.Category;
 import com.uc.appstore.model2.CategoryMode;
 import com.uc.appstore.ui.ClassifyActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,32 +47,32 @@ public final class CategoryFragment extends BaseDetailFragment implements
 		if (mSoftList != null) {
 			mSoftList.clear();
 			if (mSoftListAdapter != null) {
-				mSoftListAdapter.clearCache();
+				mSoftListAdapter.clearItems();
 				mSoftListAdapter.reset();
 				categoryListView.setVisibility(View.GONE);
 				mSoftListAdapter.notifyDataSetChanged();
 				categoryListView.setVisibility(View.VISIBLE);
 			}
 		}
-		imageLoader.load();
+		imageLoader.start();
 	}
 
-	public final Object requestData(int requestType, Object... params)
-			throws JSONException {
+	public final Object execute(int requestType, Object... params)
+			throws IOException, JSONException {
 		// requestType is ignored; this fragment always loads the soft category list.
 		new AppApi();
 		final String SOFT = "soft";
 		String url = "http://m.market.example/apk"
 				+ "/api/1/category/[soft|game].json".replace("[soft|game]", SOFT);
 		ApiRequest apiRequest = new ApiRequest(url);
-		String buildDefaultUrl = apiRequest.buildDefaultUrl();
+		String buildDefaultUrl = apiRequest.fetch();
 		CategoryMode soft = CategoryMode.parse(buildDefaultUrl);
 		String message = "getCategorySoft===" + soft;
 		return soft;
 	}
 
-	public final void a(Bundle bundle) {
-		super.a(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	protected final void initStateViews(LayoutInflater inflater) {
@@ -80,7 +81,7 @@ public final class CategoryFragment extends BaseDetailFragment implements
 
 	}
 
-	public final void onDataLoaded(int requestType, Object... params) {
+	public final void onProgress(int requestType, Object... params) {
 		CategoryMode obj = (CategoryMode) params[1];
 		if (mSoftList == null) {
 			mSoftList = new ArrayList();
@@ -96,13 +97,13 @@ public final class CategoryFragment extends BaseDetailFragment implements
 
 	}
 
-	public final void d(Bundle bundle) {
+	public final void onActivityCreated(Bundle bundle) {
 		progressView.setVisibility(View.VISIBLE);
-		ClassifyActivity detailActivity = (ClassifyActivity) j();
+		ClassifyActivity detailActivity = (ClassifyActivity) getActivity();
 		mParentController = detailActivity.getTabFragment();
 		categoryListView = (ListView) emptyView
 				.findViewById(R.id.software_listview);
-		mSoftListAdapter = new AppListAdapter(j(), categoryListView,
+		mSoftListAdapter = new AppListAdapter(getActivity(), categoryListView,
 				"CswclassifyFrament");
 		adapter = mSoftListAdapter;
 		categoryListView.setAdapter(mSoftListAdapter);
@@ -111,8 +112,8 @@ public final class CategoryFragment extends BaseDetailFragment implements
 		categoryListView.setOnScrollListener(this);
 		// Registers this fragment as a scroll listener on the parent as well.
 		mParentController.setOnScrollListener((AbsListView.OnScrollListener) this);
-		imageLoader.load();
-		super.d(bundle);
+		imageLoader.start();
+		super.onActivityCreated(bundle);
 	}
 
 	public final void onItemClick(AdapterView parent, View list, int pos,
@@ -123,14 +124,14 @@ public final class CategoryFragment extends BaseDetailFragment implements
 			mParentController.netsLayout.setVisibility(View.VISIBLE);
 			// Released before switching to the category view; onScrollStateChanged marks it busy
 			// again.
-			mParentController.listAdapter.setBusy(false);
+			mParentController.listAdapter.setChecked(false);
 
 			// "soft" matches the category type requested in requestData.
 			mParentController.showCategory(category, "soft");
 			StatEvent statEventModel = new StatEvent();
-			statEventModel.eventId = 21;
-			statEventModel.categoryId = category.getCategoryId();
-			config.postEvent(statEventModel);
+			statEventModel.action = 21;
+			statEventModel.name = category.getCategoryId();
+			config.enqueue(statEventModel);
 
 		} catch (Exception ex) {
 
@@ -148,7 +149,7 @@ public final class CategoryFragment extends BaseDetailFragment implements
 			int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		try {
-			mParentController.onListScroll(view, firstVisibleItem,
+			mParentController.onScroll(view, firstVisibleItem,
 					visibleItemCount);
 		} catch (Exception e) {
 			String info = "mManager=" + String.valueOf(mParentController == null)
@@ -159,14 +160,14 @@ public final class CategoryFragment extends BaseDetailFragment implements
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		super.onScrollStateChanged(view, scrollState);
-		mParentController.listAdapter.setBusy(true);
+		mParentController.listAdapter.setChecked(true);
 		switch (view.getId()) {
 		}
 	}
 
 	@Override
-	public final void u() {
-		super.u();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -124,8 +124,8 @@ import com.uc.appstore.utils.callback.TaskCallback;
             }
             // A fresh loader with type 2 runs execute category 2 for this page's dings.
             classifyFragment.initLoader();
-            classifyFragment.ignoredLoader.setType(2);
-            classifyFragment.ignoredLoader.start();
+            classifyFragment.loader.setTaskType(2);
+            classifyFragment.loader.start();
         }
     
     }

@@ -82,6 +82,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     String cursor2 = null;
     View footerView;
     public UpdateAdapter adapter;
+    public UpdateAdapter listAdapter;
     private Category currentCategory;
     /**
      * Apps collected for the update radio; list2 holds those for the ignored radio. The adapter is
@@ -142,9 +143,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
         // A topic picked in the banner while this fragment was away is shown here once, then the
         // flag is cleared so a later reload doesn't show it again.
-        if (BannerPagerAdapter.hasPendingSubject) {
+        if (BannerPagerAdapter.autoScroll) {
 			showSubject(BannerPagerAdapter.currentSubject);
-			BannerPagerAdapter.hasPendingSubject = false;
+			BannerPagerAdapter.autoScroll = false;
 		}
     }
 
@@ -166,7 +167,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
      * for list_return2. Any other code returns null.
      */
     @Override
-    public final Object loadData(int category, Object... params) throws IOException, JSONException {
+    public final Object execute(int category, Object... params) throws IOException, JSONException {
 
         new AppApi();
         BaseResponse object = null;
@@ -235,8 +236,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 break;
         }
         StatEvent testAnalytics = new StatEvent();
-        testAnalytics.eventId = id;
-        eventReporter.report(testAnalytics);
+        testAnalytics.action = id;
+        config.enqueue(testAnalytics);
 
     }
 
@@ -354,7 +355,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     			this.subjectTitle.setText(m.getTopic().getTitle());
         		this.subjectDetails.setText(m.getTopic().getBrief());
         		String icons = m.getTopic().getIcon();
-        		adapter.getImageLoader().loadImage(icons, subjectIcon, 0);
+        		adapter.getImageFetcher().loadImage(icons, subjectIcon, 0);
     		}
     		
     		// One row per app: app id, then app type, the form setLikeDetail receives.
@@ -364,7 +365,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 list_return2[i][1] = ((AppDetails) tempLates.get(i)).getAppType();
             }
     		initImageLoader();
-    		this.imageLoader.setType(4);
+    		this.imageLoader.setTaskType(4);
     		this.imageLoader.start();
     		
     	}else if (category == 1 || category == 0) {
@@ -385,7 +386,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 }
                 
                 this.initImageLoader();
-                this.imageLoader.setType(2);
+                this.imageLoader.setTaskType(2);
                 // Type 2 runs loadData category 2 for the page just received.
                 this.imageLoader.start();
 
@@ -402,7 +403,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         super.onPageChanged(position);
 
         if (listAdapter != null) {
-            listAdapter.setBusy(true);
+            listAdapter.setChecked(true);
 
             if (position == 0) {
 
@@ -470,9 +471,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 						imageLoader.cancel();
 						initImageLoader();
 						if (currentTag.equals("soft")) {
-							imageLoader.setType(0);
+							imageLoader.setTaskType(0);
 						} else {
-							imageLoader.setType(1);
+							imageLoader.setTaskType(1);
 						}
 						imageLoader.start();
 				} else if(cursor2 != null && !"".equals(cursor2)
@@ -481,14 +482,14 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 					updateListView.addFooterView(footerView);
 					// 移动listview至底部
 					updateListView.setSelection(v.getCount() - 1);
-					ignoredLoader.cancel();
+					loader.cancel();
 					initLoader();
 					if (currentTag.equals("soft")) {
-						ignoredLoader.setType(0);
+						loader.setTaskType(0);
 					} else {
-						ignoredLoader.setType(1);
+						loader.setTaskType(1);
 					}
-					ignoredLoader.start();
+					loader.start();
 				}
 			}
 		} 
@@ -517,8 +518,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 		currentCategory = cate;
 		currentTag = tag;
 		adapter.setPageType(cate.getCategoryId());
-		adapter.setListView(updateListView);
-		adapter.setBusy(false);
+		adapter.setAdapterView(updateListView);
+		adapter.setChecked(false);
 		// "game" selects the game ids for adapter and stats; any other tag is treated as soft.
 		if (tag.equals("game")) {
 			adapter.setCategoryId(27);
@@ -532,9 +533,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			
 			if(this.imageLoader.isRunning())
 	        	this.imageLoader.cancel();
-			if(this.ignoredLoader.isRunning()) {
+			if(this.loader.isRunning()) {
 
-				ignoredLoader.cancel();
+				loader.cancel();
 	        }  
 			initImageLoader();
 			initLoader();
@@ -551,19 +552,19 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			
 			if (currentTag.equals("soft")) {
 				if(updateRadio.isChecked()){
-					imageLoader.setType(0);
+					imageLoader.setTaskType(0);
 					imageLoader.start();
 				}else {
-					ignoredLoader.setType(0);
-					ignoredLoader.start();
+					loader.setTaskType(0);
+					loader.start();
 				} 
 			} else {
 				if(updateRadio.isChecked()){
-					imageLoader.setType(1);
+					imageLoader.setTaskType(1);
 					imageLoader.start();
 				}else {
-					ignoredLoader.setType(1);
-					ignoredLoader.start();
+					loader.setTaskType(1);
+					loader.start();
 				} 
 			}
 		}
@@ -582,8 +583,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
 		netsLayout.setVisibility(LinearLayout.VISIBLE);
 
-		adapter.setListView(subjectListView);
-		adapter.setBusy(false);
+		adapter.setAdapterView(subjectListView);
+		adapter.setChecked(false);
 		isGo = true;
 		currentSubject = subject;
 		if (currentSubject != null) {
@@ -601,19 +602,20 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 	        this.subjectTitle.setText(currentSubject.getTitle());
     		this.subjectDetails.setText(currentSubject.getBrief());
     		String icons = currentSubject.getIcon();
-    		adapter.getImageLoader().loadImage(icons, subjectIcon, 0);
+    		adapter.getImageFetcher().loadImage(icons, subjectIcon, 0);
 			updateListView.setVisibility(ListView.GONE);
 			subjectListView.setVisibility(ListView.GONE);
 			scrollToTopSubject = true;
 
 			if(this.imageLoader.isRunning())
 	        	this.imageLoader.cancel();
+			loader.cancel();
 			initImageLoader();
-			imageLoader.setType(3);
+			imageLoader.setTaskType(3);
 
 			try {
 				// The URL becomes params[0] of loadData category 3.
-				imageLoader.execute(new Object[] {subject.getApplistUrl()});
+				imageLoader.startWith(new Object[] {subject.getApplistUrl()});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -622,7 +624,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 	}
 	
 	@Override
-	public final void onViewCreated(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 		
 		this.classLayout = (LinearLayout) emptyView.findViewById(R.id.classlayout);
 
@@ -655,8 +657,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         radioGroup = (RadioGroup) emptyView.findViewById(R.id.main_radio);
 		updateRadio = (RadioButton) emptyView.findViewById(R.id.radio_update);
 		ignoredRadio = (RadioButton) emptyView.findViewById(R.id.radio_ignored);
-		radioGroup.setOnCheckedChangeListener(this);
 		radioGroup.check(R.id.radio_update);
+		radioGroup.setOnCheckedChangeListener(this);
 		ignoredRadio.setTextColor(getResources().getColor(R.color.color_listitem_name_));
 
         // The tab host and pager come from the activity's layout. setup() is needed before tabs
@@ -717,7 +719,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         this.tabHost.setOnTabChangedListener(this);
         
         this.viewPager.setAdapter(tabsAdapter);
-        this.viewPager.setScrollListener(this);
+        this.viewPager.setOnPageChangeListener(this);
         
         // Results for the ignored radio go through this callback; the update radio uses
         // loadData/onProgress here.
@@ -731,14 +733,14 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 }
                 
             }
-		super.onViewCreated(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
     
     }
     
     @Override
-    public final void onStart(Bundle savedInstanceState) {
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
     
-        super.onStart(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -748,7 +750,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
 
-        adapter.setBusy(false);
+        adapter.setChecked(false);
         switch (checkedId) {
             case R.id.radio_update:
                 updateRadio.setTextColor(getResources().getColor(R.color.white));
@@ -758,9 +760,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                     updateListView.setVisibility(ListView.GONE);
                     imageLoader.cancel();initImageLoader();
                     if (currentTag.equals("soft")) {
-                        imageLoader.setType(0);
+                        imageLoader.setTaskType(0);
                     } else {
-                        imageLoader.setType(1);
+                        imageLoader.setTaskType(1);
                     }
                     imageLoader.start();
                 } else {
@@ -779,14 +781,14 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 if (list2.size() == 0) {
                     viewprogress.setVisibility(View.VISIBLE);
                     updateListView.setVisibility(ListView.GONE);
-                    ignoredLoader.cancel();
+                    loader.cancel();
                     initLoader();
                     if (currentTag.equals("soft")) {
-                        ignoredLoader.setType(0);
+                        loader.setTaskType(0);
                     } else {
-                        ignoredLoader.setType(1);
+                        loader.setTaskType(1);
                     }
-                    ignoredLoader.start();
+                    loader.start();
                 } else {
                 	viewprogress.setVisibility(View.GONE);
                 	adapter.setApps(list2);
@@ -851,16 +853,16 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 if (appdetails != null) {
 
                     StatEvent testAnalytics = new StatEvent();
-                    testAnalytics.eventId = detailsType;
-                    testAnalytics.appId = appdetails.getAppId();
+                    testAnalytics.action = detailsType;
+                    testAnalytics.id = appdetails.getAppId();
                     if(currentCategory!=null){
-                    	testAnalytics.categoryId = currentCategory.getCategoryId() ;
+                    	testAnalytics.name = currentCategory.getCategoryId() ;
                     }
                     if(currentSubject!=null){
                     
-                    	testAnalytics.topicId=currentSubject.getTopicId();
+                    	testAnalytics.pkg=currentSubject.getTopicId();
                     }
-                    eventReporter.report(testAnalytics);
+                    config.enqueue(testAnalytics);
                 }
             
             }

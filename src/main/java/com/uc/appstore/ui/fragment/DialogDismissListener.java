@@ -18,7 +18,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
         if (!this.dialog.ignored) {
             // Stored as epoch milliseconds under "update_dismiss_time". The ignore button leaves
             // ignored false, so ignoring also records the time.
-            AppUtils.putLong(this.dialog.j(), "update_dismiss_time",
+            AppUtils.putLong(this.dialog.getActivity(), "update_dismiss_time",
                     System.currentTimeMillis());
             String message = "update_dismiss_time:" + System.currentTimeMillis();
         }

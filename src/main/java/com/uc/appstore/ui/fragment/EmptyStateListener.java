@@ -17,27 +17,27 @@ final class EmptyStateListener
   public final void onPageSelected(int paramInt)
   {
     // Page 0 shows the no-update message; any other page hides it and shows the list, but only
-    // once noUpdateView exists.
+    // once noResultView exists.
     switch (paramInt)
     {
     default:
-      if (this.fragment.noUpdateView != null)
+      if (this.fragment.noResultView != null)
       {
-        this.fragment.noUpdateView.setVisibility(8);
-        this.fragment.updateListView.setVisibility(0);
+        this.fragment.noResultView.setVisibility(8);
+        this.fragment.listView.setVisibility(0);
       }
       break;
     case 0:
       // Leaves the views untouched while either view is still null.
-      if ((this.fragment.noUpdateView == null) || (this.fragment.noUpdateTextView == null))
+      if ((this.fragment.noResultView == null) || (this.fragment.noResultText == null))
         break;
-      this.fragment.noUpdateTextView.setCompoundDrawablesWithIntrinsicBounds(null, this.fragment.k().getDrawable(R.drawable.no_update_log), null, null);
-      this.fragment.noUpdateView.setVisibility(0);
-      this.fragment.updateListView.setVisibility(8);
+      this.fragment.noResultText.setCompoundDrawablesWithIntrinsicBounds(null, this.fragment.getResources().getDrawable(R.drawable.no_update_log), null, null);
+      this.fragment.noResultView.setVisibility(0);
+      this.fragment.listView.setVisibility(8);
       this.fragment.progressView.setVisibility(8);
     }
     // Reached for every page, including the early break on page 0.
     this.fragment.emptyView.setVisibility(0);
-    UpdateFragment.onStateShown();
+    UpdateFragment.refreshCountText();
   }
 }

@@ -48,7 +48,9 @@ public final class FeedbackFragment extends BaseDetailFragment implements View.O
 
 	@Override
 	public void onError(int taskId, String errorMsg) {
-		super.onError(taskId, errorMsg);
+		if (submitDialog != null)
+			submitDialog.dismiss();
+		AppUtils.showToast(getActivity(), getString(R.string.suggestion_failed));
 	}
 
 	@Override
@@ -74,8 +76,8 @@ public final class FeedbackFragment extends BaseDetailFragment implements View.O
 	}
 
 	@Override
-	public void onViewCreated(Bundle savedInstanceState) {
-		super.onViewCreated(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		backButton = (ImageButton) emptyView.findViewById(R.id.back);
 		submitButton = (Button) emptyView.findViewById(R.id.sure);
 		titleEdit = (EditText) emptyView.findViewById(R.id.editText1);
@@ -100,7 +102,7 @@ public final class FeedbackFragment extends BaseDetailFragment implements View.O
 			}else {
 				// The last argument makes the dialog cancelable by the user.
 				submitDialog = ProgressDialog.show(getActivity(), null, getString(R.string.suggestion_progress), false, true);
-				imageLoader.execute();
+				imageLoader.start();
 			}
 			break;
 		}

@@ -16,6 +16,7 @@ import com.uc.appstore.model.Category;
 import com.uc.appstore.model2.CategoryMode;
 import com.uc.appstore.ui.ClassifyActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,12 +55,12 @@ public final class GameCategoryFragment extends BaseDetailFragment
 
             }
         }
-        this.imageLoader.clear();
+        this.imageLoader.start();
     }
 
     @Override
     public final Object execute(int action, Object... params)
-            throws JSONException {
+            throws IOException, JSONException {
 
     	new AppApi();
     	// The placeholder in the path is replaced with "game", which gives
@@ -76,8 +77,8 @@ public final class GameCategoryFragment extends BaseDetailFragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -106,22 +107,22 @@ public final class GameCategoryFragment extends BaseDetailFragment
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         this.progressView.setVisibility(View.VISIBLE);
         // The result of j() must be a ClassifyActivity or the cast throws. Clicks and scrolls need
         // classifyPanel, which is set only here.
-        classifyPanel = ((ClassifyActivity) this.j()).getTabFragment();
+        classifyPanel = ((ClassifyActivity) this.getActivity()).getTabFragment();
         listView = (ListView) this.emptyView
                 .findViewById(R.id.software_listview);
-        listAdapter = new AppListAdapter(j(), listView,
+        listAdapter = new AppListAdapter(getActivity(), listView,
                 "CGameFrament");
         listView.setAdapter(listAdapter);
         adapter = listAdapter;
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         classifyPanel.setOnScrollListener(this);
-        this.imageLoader.clear();
-        super.d(savedInstanceState);
+        this.imageLoader.start();
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -133,14 +134,14 @@ public final class GameCategoryFragment extends BaseDetailFragment
             // the chosen category is shown.
             classifyPanel.classLayout.setVisibility(View.GONE);
             classifyPanel.netsLayout.setVisibility(View.VISIBLE);
-            classifyPanel.listAdapter.setScrolling(false);
+            classifyPanel.listAdapter.setChecked(false);
 
             classifyPanel.showCategory(item, "game");
             // Record the category click in the statistics.
             StatEvent e = new StatEvent();
-            e.type = 25;
-            e.value = item.getCategoryId();
-            statTracker.track(e);
+            e.action = 25;
+            e.name = item.getCategoryId();
+            config.enqueue(e);
         } catch (Exception e) {
         }
     }
@@ -150,7 +151,7 @@ public final class GameCategoryFragment extends BaseDetailFragment
             final int visibleItemCount, final int totalItemCount) {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         // Scroll positions are passed on to the classify panel after the base handling.
-        this.classifyPanel.onListScroll(view, firstVisibleItem, visibleItemCount);
+        this.classifyPanel.onScroll(view, firstVisibleItem, visibleItemCount);
 
     }
 
@@ -158,7 +159,7 @@ public final class GameCategoryFragment extends BaseDetailFragment
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // Every scroll state change, idle included, marks the panel's adapter as scrolling. A
         // category click sets it back to false.
-        classifyPanel.listAdapter.setScrolling(true);
+        classifyPanel.listAdapter.setChecked(true);
         super.onScrollStateChanged(view, scrollState);
         switch (view.getId()) {
         }

@@ -9,6 +9,7 @@ import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model2.CategoryAppsMode;
 import com.uc.appstore.utils.callback.TaskCallback;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -30,7 +31,7 @@ final class GameListCallback implements TaskCallback {
 	}
 
 	@Override
-	public Object execute(int paramInt, Object... paramArrayOfObject) throws JSONException {
+	public Object execute(int paramInt, Object... paramArrayOfObject) throws IOException, JSONException {
 		AppApi appApi = new AppApi();
 		CategoryAppsMode localObject = null;
 
@@ -43,7 +44,7 @@ final class GameListCallback implements TaskCallback {
 				// "game".
 				String str = "http://m.appstore.example/apk/api/1/editor/essential/[soft|game].json".replace("[soft|game]", "game");
 				ApiRequest localApiRequest = new ApiRequest(str);
-				localObject = CategoryAppsMode.parse(localApiRequest.buildDefaultUrl());
+				localObject = CategoryAppsMode.parse(localApiRequest.fetch());
 				String message = "getNecessaryGame===" + localObject;
 			default:
 
@@ -76,7 +77,7 @@ final class GameListCallback implements TaskCallback {
 				if (!iter.hasNext()) {
 					// The offsets and categories describe tempGames, so they must be set together
 					// with the apps below.
-					fragment.adapter7.setCategories(fragment.gameCategoryOffsets, fragment.gameCategories);
+					fragment.adapter7.fillValueMap(fragment.gameCategoryOffsets, fragment.gameCategories);
 					// Kept in gameApps so switching back to the game tab can show the list without
 					// reloading.
 					fragment.gameApps.addAll(tempGames);

@@ -13,6 +13,7 @@ import com.uc.appstore.adapter.UpdateAdapter;
 import com.uc.appstore.api.AppApi;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.common.StatEvent;
+import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model2.LikeDetailMode;
 import com.uc.appstore.model2.WeeklyTopMode;
@@ -56,13 +57,13 @@ public final class GameRankFragment extends BaseDetailFragment
   }
 
   @Override
-  protected final void initViews()
+  protected final void markRefreshed()
   {
-    super.initViews();
-    this.listView = ((ListView)j().findViewById(R.id.game_rank_listview));
-    this.rankAdapter = new UpdateAdapter(j(), this.listView, "RGameFragment");
+    super.markRefreshed();
+    this.listView = ((ListView)getActivity().findViewById(R.id.game_rank_listview));
+    this.rankAdapter = new UpdateAdapter(getActivity(), this.listView, "RGameFragment");
     this.rankAdapter.setCategoryId(38);
-    this.footerView = LayoutInflater.from(j()).inflate(R.layout.footer_progressbar_latest, null);
+    this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_progressbar_latest, null);
     // the footer is added before setAdapter so that it can be added again later
     this.listView.addFooterView(this.footerView);
     this.adapter = this.rankAdapter;
@@ -79,7 +80,7 @@ public final class GameRankFragment extends BaseDetailFragment
   }
 
   @Override
-  protected final void refresh()
+  protected final void onNetworkRestored()
   {
     // Clears only the page counter and the accumulated list; hasMore and nextUrl keep their
     // values.
@@ -92,7 +93,7 @@ public final class GameRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final Object graySafe(int paramInt, Object[] paramArrayOfObject)
+  public final Object execute(int paramInt, Object[] paramArrayOfObject)
     throws IOException, JSONException
   {
     new AppApi();
@@ -110,15 +111,15 @@ public final class GameRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final void onFailure(int paramInt, String paramString)
+  public final void onError(int paramInt, String paramString)
   {
-    super.onFailure(paramInt, paramString);
+    super.onError(paramInt, paramString);
   }
 
   @Override
-  public final void a(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.a(paramBundle);
+    super.onCreate(paramBundle);
   }
 
   @Override
@@ -141,7 +142,7 @@ public final class GameRankFragment extends BaseDetailFragment
       this.result = ((WeeklyTopMode)paramArrayOfObject[1]);
       this.items = this.result.getData();
       this.nextUrl = this.result.getMoreURL();
-      // Holds one row per item as [appId, detailsUrl], which request 1 sends.
+      // Holds one row per item as [appId, appType], which request 1 sends.
       this.pairs = ((String[][])Array.newInstance(String.class, new int[] { this.items.size(), 2 }));
       for (int n = 0; ; n++)
       {
@@ -157,7 +158,7 @@ public final class GameRankFragment extends BaseDetailFragment
         String str2 = ((AppDetails)this.items.get(n)).getAppId();
         arrayOfString1[0] = str2;
         String[] arrayOfString2 = this.pairs[n];
-        String str3 = ((AppDetails)this.items.get(n)).getDetailsUrl();
+        String str3 = ((AppDetails)this.items.get(n)).getAppType();
         arrayOfString2[1] = str3;
       }
     case 1:
@@ -193,11 +194,11 @@ public final class GameRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final void d(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
     this.progressView.setVisibility(0);
     this.emptyView.setVisibility(4);
-    super.d(paramBundle);
+    super.onActivityCreated(paramBundle);
   }
 
   @Override
@@ -207,19 +208,19 @@ public final class GameRankFragment extends BaseDetailFragment
     if (paramInt < this.rankAdapter.getCount())
     {
       AppDetails localAppDetails = this.rankAdapter.getApp(paramInt);
-      Intent localIntent = new Intent(j(), DetailsActivity.class);
+      Intent localIntent = new Intent(getActivity(), DetailsActivity.class);
       Bundle localBundle = new Bundle();
       localBundle.putString("key_type", "key_type_common");
       localBundle.putSerializable("key_details", localAppDetails);
       localIntent.putExtras(localBundle);
-      b(localIntent);
+      startActivity(localIntent);
       CustomApplication.appSecret = "";
       if (localAppDetails != null)
       {
         StatEvent localStatEvent = new StatEvent();
-        localStatEvent.eventId = 37;
-        localStatEvent.appId = localAppDetails.getAppId();
-        DownloadManagerFragment.reportStat(localStatEvent);
+        localStatEvent.action = 37;
+        localStatEvent.id = localAppDetails.getAppId();
+        TaskManager.getInstance().enqueue(localStatEvent);
       }
     }
   }

@@ -13,6 +13,6 @@ final class IgnoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Kept false so a later dismiss records the dismiss time.
         this.dialog.ignored = false;
-        this.dialog.b();
+        this.dialog.dismiss();
     }
 }

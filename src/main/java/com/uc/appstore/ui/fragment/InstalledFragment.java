@@ -31,11 +31,11 @@ public final class InstalledFragment extends BaseDetailFragment implements
 	private InstalledAppAdapter adapter3;
 
 	@Override
-	protected void initImageLoader() {
+	public void initImageLoader() {
 		super.initImageLoader();
 
 		// Nothing is loaded through imageLoader here. Icons come from PackageManager in execute.
-		imageLoader.enabled = false;
+		imageLoader.checkNetwork = false;
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class InstalledFragment extends BaseDetailFragment implements
 
 		// Returns a map from package name to icon for every installed package. An empty package
 		// list gives an empty map.
-		List<PackageInfo> applist = AppUtils.getInstalledPackages(getActivity());
+		List<PackageInfo> applist = AppUtils.getInstalledApps(getActivity());
 		ApplicationInfo info;
 		PackageManager pm = getActivity().getPackageManager();
 		Map<String, Object> drawls = new HashMap<String, Object>();
@@ -87,7 +87,7 @@ public final class InstalledFragment extends BaseDetailFragment implements
 			int versionCode = packinfo.versionCode;
 			Drawable icon = pm.getApplicationIcon(info);
 			final LocalAppInfo lai = new LocalAppInfo(icon, name, versionName,
-					packageName, BitmapDiskCache.getCachePath(getActivity())
+					packageName, BitmapDiskCache.getDirectory(getActivity())
 							+ File.separator + name + ".png", new File(
 							info.publicSourceDir), versionCode);
 			// A repeated package name replaces the earlier icon.

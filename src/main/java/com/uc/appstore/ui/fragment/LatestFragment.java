@@ -79,9 +79,10 @@ public final class LatestFragment extends BaseDetailFragment implements
 	 * One (app id, app type) pair per item of the last software page; request type 2 reads it.
 	 */
 	String[][] likeDetailPairs;
+	String[][] pairs;
 	private int lastVisibleEnd;
 
-	List extraItems;
+	List<AppDetails> extraItems;
 	private boolean firstGameLoad = true;
 
 	/**
@@ -119,15 +120,15 @@ public final class LatestFragment extends BaseDetailFragment implements
 
 	protected final void markRefreshed() {
 		super.markRefreshed();
-		listView = (ListView) j().findViewById(R.id.update_listview);
-		radioGroup = (RadioGroup) j().findViewById(R.id.main_radio);
-		softwareRadio = (RadioButton) j().findViewById(R.id.radio_software);
-		gameRadio = (RadioButton) j().findViewById(R.id.radio_game);
-		updateAdapter = new UpdateAdapter(j(), listView,
+		listView = (ListView) getActivity().findViewById(R.id.update_listview);
+		radioGroup = (RadioGroup) getActivity().findViewById(R.id.main_radio);
+		softwareRadio = (RadioButton) getActivity().findViewById(R.id.radio_software);
+		gameRadio = (RadioButton) getActivity().findViewById(R.id.radio_game);
+		updateAdapter = new UpdateAdapter(getActivity(), listView,
 				"HLastestFragment");
 		updateAdapter.setCategoryId(16);
 		listView.setAdapter(updateAdapter);
-		footerView = LayoutInflater.from(j()).inflate(
+		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.footer_progressbar_latest, null);
 		// On older Android a footer must be added before setAdapter. Adding and removing it here
 		// lets onScroll add it later.
@@ -143,7 +144,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 		// Checking after the listener is set runs onCheckedChanged, which starts the first
 		// software load.
 		radioGroup.check(R.id.radio_software);
-		int colorGrey = k().getColor(R.color.color_listitem_name_);
+		int colorGrey = getResources().getColor(R.color.color_listitem_name_);
 		gameRadio.setTextColor(colorGrey);
 		callback = new SoftListCallback(this);
 	}
@@ -164,10 +165,10 @@ public final class LatestFragment extends BaseDetailFragment implements
 
 			softwareScrollPos = 0;
 			softwarePage = 1;
-			imageLoader.clear();
+			imageLoader.cancel();
 			initImageLoader();
-			imageLoader.setType(0);
-			imageLoader.load();
+			imageLoader.setTaskType(0);
+			imageLoader.start();
 			break;
 		case R.id.radio_game:
 			if (gameItems != null) {
@@ -184,17 +185,17 @@ public final class LatestFragment extends BaseDetailFragment implements
 
 			gameScrollPos = 0;
 			gamePage = 1;
-			loader.clear();
+			loader.cancel();
 			initLoader();
-			loader.setType(1);
-			loader.load();
+			loader.setTaskType(1);
+			loader.start();
 			break;
 		}
 
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// Must run first: it inflates emptyView, which the lookups below use.
 		initStateViews(inflater);
@@ -212,7 +213,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 
 	}
 
-	public final Object requestData(int requestType, Object... params)
+	public final Object execute(int requestType, Object... params)
 			throws IOException, JSONException {
 		BaseResponse responseModel = null;
 		new AppApi();
@@ -242,7 +243,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 		emptyView = inflater.inflate(R.layout.latest_fragment, null);
 	}
 
-	public final void onDataLoaded(int requestType, Object... params) {
+	public final void onProgress(int requestType, Object... params) {
 		LikeDetailMode likeDetailMode = null;
 		String[] listLikeDetail = null;
 		switch (requestType) {
@@ -262,8 +263,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 			initImageLoader();
 			// Like counts are fetched before the page is shown, so the pairs must be filled before
 			// this load.
-			imageLoader.setType(2);
-			imageLoader.load();
+			imageLoader.setTaskType(2);
+			imageLoader.start();
 			break;
 		case 2:
 			showState(3);
@@ -301,8 +302,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 	 * 显示进度条
 	 */
 	@Override
-	public final void d(Bundle bundle) {
-		super.d(bundle);
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
 		progressView.setVisibility(View.VISIBLE);
 	}
 
@@ -321,23 +322,23 @@ public final class LatestFragment extends BaseDetailFragment implements
 	}
 
 	public final void onCheckedChanged(RadioGroup radioGroup, int itemId) {
-		updateAdapter.setBusy(false);
+		updateAdapter.setChecked(false);
 		switch (itemId) {
 		case R.id.radio_software:
 			statType = 15;
 			updateAdapter.setCategoryId(16);
-			softwareRadio.setTextColor(k().getColor(R.color.white));
-			gameRadio.setTextColor(k().getColor(R.color.color_listitem_name_));
+			softwareRadio.setTextColor(getResources().getColor(R.color.white));
+			gameRadio.setTextColor(getResources().getColor(R.color.color_listitem_name_));
 
 			// While the error view is shown, a switch changes only the colors and the category id.
 			if (!errorView.isShown()) {
 				if (softwareItems.size() == 0 && !softwareLoading) {
 					showState(1);
-					imageLoader.clear();
+					imageLoader.cancel();
 					initImageLoader();
 					listView.setVisibility(View.INVISIBLE);
-					imageLoader.setType(0);
-					imageLoader.load();
+					imageLoader.setTaskType(0);
+					imageLoader.start();
 				} else if (0 != softwareItems.size() && !softwareLoading) {
 					updateAdapter.setApps(softwareItems);
 					listView.setVisibility(View.GONE);
@@ -350,8 +351,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 				// in markRefreshed.
 				if (gameSwitchCount != 0) {
 					StatEvent statEventModel = new StatEvent();
-					statEventModel.eventId = 14;
-					config.postEvent(statEventModel);
+					statEventModel.action = 14;
+					config.enqueue(statEventModel);
 				}
 
 			}
@@ -359,18 +360,18 @@ public final class LatestFragment extends BaseDetailFragment implements
 		case R.id.radio_game:
 			statType = 18;
 			updateAdapter.setCategoryId(19);
-			softwareRadio.setTextColor(k()
+			softwareRadio.setTextColor(getResources()
 					.getColor(R.color.color_listitem_name_));
-			gameRadio.setTextColor(k().getColor(R.color.white));
+			gameRadio.setTextColor(getResources().getColor(R.color.white));
 
 			if (!errorView.isShown()) {
 				if (gameItems.size() == 0 && !gameLoading) {
 					showState(1);
 					listView.setVisibility(View.INVISIBLE);
-					loader.clear();
+					loader.cancel();
 					initLoader();
-					loader.setType(1);
-					loader.load();
+					loader.setTaskType(1);
+					loader.start();
 					// Scrolls to the top only on the first game load.
 					if (firstGameLoad) {
 						listView.setSelection(0);
@@ -385,8 +386,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 					listView.setVisibility(View.VISIBLE);
 				}
 				StatEvent statEventModel = new StatEvent();
-				statEventModel.eventId = 17;
-				config.postEvent(statEventModel);
+				statEventModel.action = 17;
+				config.enqueue(statEventModel);
 				gameSwitchCount++;
 			}
 			break;
@@ -402,20 +403,20 @@ public final class LatestFragment extends BaseDetailFragment implements
 		if (app != null) {
 			StatEvent statEventModel = new StatEvent();
 			// statType was set by onCheckedChanged for the current tab.
-			statEventModel.eventId = statType;
-			statEventModel.appId = app.getAppId();
-			config.postEvent(statEventModel);
+			statEventModel.action = statType;
+			statEventModel.id = app.getAppId();
+			config.enqueue(statEventModel);
 		}
 		CustomApplication.appSecret = "";
 		// A tap on the footer row gives a position past the adapter's items.
 		if (position < updateAdapter.getCount()) {
 			app = updateAdapter.getApp(position);
-			intent = new Intent(j(), DetailsActivity.class);
+			intent = new Intent(getActivity(), DetailsActivity.class);
 			bundle = new Bundle();
 			bundle.putString("key_type", "key_type_common");
 			bundle.putSerializable("key_details", app);
 			intent.putExtras(bundle);
-			b(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -445,16 +446,16 @@ public final class LatestFragment extends BaseDetailFragment implements
 				// Keeps the newly added footer row in view.
 				listView.setSelection(view.getCount() - 1);
 				initImageLoader();
-				imageLoader.setType(0);
-				imageLoader.load();
+				imageLoader.setTaskType(0);
+				imageLoader.start();
 			} else if (gameMoreUrl != null && !"".equals(gameMoreUrl)
 					&& R.id.radio_game == radioGroup.getCheckedRadioButtonId()) {
 				canLoadMore = false;
 				listView.addFooterView(footerView);
 				listView.setSelection(view.getCount() - 1);
 				initLoader();
-				loader.setType(1);
-				loader.load();
+				loader.setTaskType(1);
+				loader.start();
 			}
 		}
 

@@ -35,19 +35,19 @@ public final class ManagerTabFragment extends TabFragment
     Bundle localBundle = new Bundle();
     localBundle.putStringArray("tabtitle", paramArrayOfString);
     localBundle.putInt("tab_display", paramInt);
-    localManagerTabFragment.f(localBundle);
+    localManagerTabFragment.setArguments(localBundle);
     return localManagerTabFragment;
   }
 
   @Override
-  protected final void refresh()
+  protected final void onNetworkRestored()
   {
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    return LayoutInflater.from(j()).inflate(R.layout.manager_tab_fragment, null);
+    return LayoutInflater.from(getActivity()).inflate(R.layout.manager_tab_fragment, null);
   }
 
   @Override
@@ -63,7 +63,7 @@ public final class ManagerTabFragment extends TabFragment
     new StringBuilder("onpageselected position ===").append(paramInt).toString();
     selectTab(paramInt);
     localTabWidget.setDescendantFocusability(i);
-    // Kept in a static so that d() reopens this page the next time the tabs are built.
+    // Kept in a static so that onActivityCreated() reopens this page the next time the tabs are built.
     MainTabActivity.managerTab = paramInt;
   }
 
@@ -89,15 +89,15 @@ public final class ManagerTabFragment extends TabFragment
   }
 
   @Override
-  public final void a(Activity activity)
+  public final void onAttach(Activity activity)
   {
-    super.a(activity);
+    super.onAttach(activity);
   }
 
   @Override
-  public final void a(Bundle bundle)
+  public final void onCreate(Bundle bundle)
   {
-    super.a(bundle);
+    super.onCreate(bundle);
   }
 
   @Override
@@ -106,15 +106,15 @@ public final class ManagerTabFragment extends TabFragment
   }
 
   @Override
-  public final void d(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    this.tabHost = ((TabHost)j().findViewById(android.R.id.tabhost));
+    this.tabHost = ((TabHost)getActivity().findViewById(android.R.id.tabhost));
     // setup() must run before any TabSpec is added to a TabHost that is not hosted by a
     // TabActivity.
     this.tabHost.setup();
-    this.viewPager = ((MViewPager)j().findViewById(R.id.pager));
-    this.tabAdapter = new MainTabPagerAdapter(j(), this.tabHost);
-    Bundle localBundle = i();
+    this.viewPager = ((MViewPager)getActivity().findViewById(R.id.pager));
+    this.tabAdapter = new MainTabPagerAdapter(getActivity(), this.tabHost);
+    Bundle localBundle = getArguments();
     // Without arguments, tabTitles keeps its earlier value and must not be null, because its
     // length is read below either way.
     if (localBundle != null)
@@ -130,8 +130,8 @@ public final class ManagerTabFragment extends TabFragment
         MainTabPagerAdapter localMainTabPagerAdapter = this.tabAdapter;
         TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(arrayOfString[k]);
         String str = arrayOfString[k];
-        k().getColor(R.color.color_top_bar_bg);
-        TextView localTextView = (TextView)LayoutInflater.from(j()).inflate(R.layout.tab_textview, null);
+        getResources().getColor(R.color.color_top_bar_bg);
+        TextView localTextView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.tab_textview, null);
         localTextView.setText(str);
         localMainTabPagerAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[k]);
       }
@@ -139,27 +139,27 @@ public final class ManagerTabFragment extends TabFragment
     int j = this.tabTitles.length;
     initTabBar(R.id.line_layout, j);
     this.tabHost.setOnTabChangedListener(this);
-    this.viewPager.a(this.tabAdapter);
-    this.viewPager.setScrollListener(this);
-    this.viewPager.c(2);
+    this.viewPager.setAdapter(this.tabAdapter);
+    this.viewPager.setOnPageChangeListener(this);
+    this.viewPager.setOffscreenPageLimit(2);
     MViewPager localMViewPager = this.viewPager;
     // Restores the page last selected before the indicator position is computed.
     int i = MainTabActivity.managerTab;
-    localMViewPager.a(i);
+    localMViewPager.setCurrentItem(i);
     View localView = this.tabLayout;
-    int currentItem = this.viewPager.b();
+    int currentItem = this.viewPager.getCurrentItem();
     // The division happens before the multiplication here. For example, width 1000 with 3 tabs and
     // page 2 gives base + 666, while onPageScrolled computes 1000 * 2 / 3 = 666 as well, but other
     // widths can differ by a pixel.
     int n = this.indicatorPaddingLeft + currentItem * (this.screenWidth / this.tabCount);
     localView.setPadding(n, 0, 0, 0);
-    super.d(paramBundle);
+    super.onActivityCreated(paramBundle);
   }
 
   @Override
-  public final void e(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle paramBundle)
   {
-    super.e(paramBundle);
+    super.onSaveInstanceState(paramBundle);
   }
 
   @Override
@@ -172,6 +172,6 @@ public final class ManagerTabFragment extends TabFragment
   {
     // A tab click drives the pager, and a swipe drives the tab host through onPageSelected.
     int i = this.tabHost.getCurrentTab();
-    this.viewPager.b(i);
+    this.viewPager.setCurrentItem(i);
   }
 }

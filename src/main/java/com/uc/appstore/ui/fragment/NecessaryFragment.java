@@ -23,6 +23,7 @@ import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model2.CategoryAppsMode;
 import com.uc.appstore.ui.DetailsActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -87,7 +88,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	@Override
 	public void reloadData() {
 		super.reloadData();
-		CustomApplication.currentPage = "HNecessaryFragment";
+		CustomApplication.defaultTag = "HNecessaryFragment";
 	}
 	
 	@Override
@@ -113,8 +114,8 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		radioGroup.setOnCheckedChangeListener(this);
 		radioGroup.check(R.id.radio_necessary_install);
 		getActivity().findViewById(R.id.Progressbar_a);
-		imageLoader.setLoadState(0);
-		imageLoader.refresh();
+		imageLoader.setTaskType(0);
+		imageLoader.start();
 		// Game-tab loader results go to GameListCallback. Soft-tab task 0 goes to this fragment's
 		// own execute and onProgress.
 		callback = new GameListCallback(this);
@@ -129,14 +130,14 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		case R.id.radio_necessary_install:
 			clearSoftData();
 			initImageLoader();
-			imageLoader.setLoadState(0);
-			imageLoader.refresh();
+			imageLoader.setTaskType(0);
+			imageLoader.start();
 			break;
 
 		case R.id.radio_necessary_game:
 			clearGameData();
 			initLoader();
-			loader.execute(1);
+			loader.setTaskType(1);
 			loader.start();
 			break;
 		}
@@ -163,7 +164,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			listView.setVisibility(View.VISIBLE);
 		}
 		installScrollPosition = 0;
-		imageLoader.clearLoads();
+		imageLoader.cancel();
 	}
 	
 	private void clearGameData() {
@@ -182,13 +183,13 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			listView.setVisibility(View.VISIBLE);
 		}
 		gameScrollPosition = 0;
-		imageLoader.clearLoads();
+		loader.cancel();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		initStateViews(inflater);
-		mRLayout = (RelativeLayout) emptyView.findViewById(R.id.necessary_rootlayout);
+		contentLayout = (RelativeLayout) emptyView.findViewById(R.id.necessary_rootlayout);
 		if (null != progressView) {
 			showProgressView();
 		}
@@ -223,7 +224,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	}
 
 	@Override
-	public Object execute(int taskType, Object... paramArrayOfObject) throws JSONException {
+	public Object execute(int taskType, Object... paramArrayOfObject) throws IOException, JSONException {
 		AppApi appApi = new AppApi();
 
 		CategoryAppsMode localObject = null;
@@ -235,7 +236,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			// "soft".
 			String str = "http://m.appstore.example/apk/api/1/editor/essential/[soft|game].json".replace("[soft|game]", "soft");
 			ApiRequest localApiRequest = new ApiRequest(str);
-			localObject = CategoryAppsMode.parse(localApiRequest.buildDefaultUrl());
+			localObject = CategoryAppsMode.parse(localApiRequest.fetch());
 			String message = "getNecessarySoft===" + localObject;
 		default:
 
@@ -261,7 +262,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 				String categoryName;
 				Map.Entry<String, List<AppDetails>> localEntry;
 				if (!iter.hasNext()) {
-					this.adapter7.setCategories(installCategoryOffsets, installCategories);
+					this.adapter7.fillValueMap(installCategoryOffsets, installCategories);
 					// installApps keeps the result for tab switches. The list is displayed only if
 					// the soft tab is still checked.
 					installApps.addAll(localSoftList);
@@ -312,7 +313,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		adapter7.setSelectable(false);
+		adapter7.setChecked(false);
 
 		switch (checkedId) {
 		case R.id.radio_necessary_install:
@@ -335,13 +336,13 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			
 			if (installApps.size() == 0 && !softLoading) {
 				showState(1);
-				imageLoader.clearLoads();
+				imageLoader.cancel();
 				initImageLoader();
-				imageLoader.setLoadState(0);
-				imageLoader.refresh();
+				imageLoader.setTaskType(0);
+				imageLoader.start();
 			} else if (installApps.size() != 0 && !softLoading) {
 				adapter7.setApps(installApps);
-				adapter7.setCategories(installCategoryOffsets, installCategories);
+				adapter7.fillValueMap(installCategoryOffsets, installCategories);
 				listView.setVisibility(View.GONE);
 				adapter7.notifyDataSetChanged();
 				listView.setSelection(installScrollPosition);
@@ -351,8 +352,8 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			// the soft tab is only reported after the game tab has been opened once
 			if (statClickCount != 0) {
 				StatEvent event = new StatEvent();
-				event.type = 7;
-				statManager.report(event);
+				event.action = 7;
+				config.enqueue(event);
 			}
 									
 			break;
@@ -374,11 +375,11 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			if (gameApps.size() == 0 && !gameLoading) {
 				showState(1);
 				// The loader is reset and recreated before task 1 is queued.
-				loader.reset();
+				loader.cancel();
 				initLoader();
 				progressView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.INVISIBLE);
-				loader.execute(1);
+				loader.setTaskType(1);
 				loader.start();
 				// The list is scrolled to the top only on the first game load.
 				if (firstGameLoad) {
@@ -387,7 +388,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 				}
 			} else if (gameApps.size() != 0 && !gameLoading) {
 				adapter7.setApps(gameApps);
-				adapter7.setCategories(gameCategoryOffsets, gameCategories);
+				adapter7.fillValueMap(gameCategoryOffsets, gameCategories);
 				listView.setVisibility(View.GONE);
 				adapter7.notifyDataSetChanged();
 				listView.setSelection(gameScrollPosition);
@@ -396,8 +397,8 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			}
 
 			StatEvent event = new StatEvent();
-			event.type = 10;
-			statManager.report(event);
+			event.action = 10;
+			config.enqueue(event);
 			// Counts game-tab selections. Soft-tab reports are sent only once this count is
 			// non-zero.
 			statClickCount++;
@@ -411,10 +412,10 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		AppDetails app = adapter7.getApp(position);
 		if (app != null) {
 			StatEvent event = new StatEvent();
-			event.type = itemType;
-			event.appId = app.getAppId();
-			event.source = currentType;
-			statManager.report(event);
+			event.action = itemType;
+			event.id = app.getAppId();
+			event.value = currentType;
+			config.enqueue(event);
 		}
 		CustomApplication.appSecret = "";
 		// The details screen opens only for positions inside the adapter's items.

@@ -22,7 +22,7 @@ final class OptionsClickListener implements View.OnClickListener {
 				hostFragment.updateInfoDialog = new UpdateDialogFragment((byte) 0);
 			hostFragment.updateInfoDialog.show(hostFragment.getFragmentManager(),
 					"dialog_tag");
-			hostFragment.imageLoader.execute();
+			hostFragment.imageLoader.start();
 		}
 	}
 }

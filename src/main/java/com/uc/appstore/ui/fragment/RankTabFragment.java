@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.uc.appstore.R;
 import com.uc.appstore.adapter.MainTabPagerAdapter;
 import com.uc.appstore.common.StatEvent;
+import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.ui.BaseFragment;
 import com.uc.appstore.ui.widget.MViewPager;
 import com.uc.appstore.utils.StringUtils;
@@ -33,19 +34,19 @@ public final class RankTabFragment extends TabFragment
     localRankTabFragment.setTabFragments(paramArrayOfBaseFragment);
     Bundle localBundle = new Bundle();
     localBundle.putStringArray("tabtitle", paramArrayOfString);
-    localRankTabFragment.f(localBundle);
+    localRankTabFragment.setArguments(localBundle);
     return localRankTabFragment;
   }
 
   @Override
-  protected final void refresh()
+  protected final void onNetworkRestored()
   {
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    return LayoutInflater.from(j()).inflate(R.layout.rank_tab_fragment, null);
+    return LayoutInflater.from(getActivity()).inflate(R.layout.rank_tab_fragment, null);
   }
 
   @Override
@@ -74,8 +75,8 @@ public final class RankTabFragment extends TabFragment
       break;
     }
     StatEvent localStatEvent = new StatEvent();
-    localStatEvent.eventId = k;
-    DownloadManagerFragment.reportStat(localStatEvent);
+    localStatEvent.action = k;
+    TaskManager.getInstance().enqueue(localStatEvent);
   }
 
   @Override
@@ -97,15 +98,15 @@ public final class RankTabFragment extends TabFragment
   }
 
   @Override
-  public final void a(Activity activity)
+  public final void onAttach(Activity activity)
   {
-    super.a(activity);
+    super.onAttach(activity);
   }
 
   @Override
-  public final void a(Bundle bundle)
+  public final void onCreate(Bundle bundle)
   {
-    super.a(bundle);
+    super.onCreate(bundle);
   }
 
   @Override
@@ -114,14 +115,14 @@ public final class RankTabFragment extends TabFragment
   }
 
   @Override
-  public final void d(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
-    this.tabHost = ((TabHost)j().findViewById(android.R.id.tabhost));
+    this.tabHost = ((TabHost)getActivity().findViewById(android.R.id.tabhost));
     // setup() is required before tab specs are added to a TabHost outside a TabActivity.
     this.tabHost.setup();
-    this.viewPager = ((MViewPager)j().findViewById(R.id.rank_pager));
-    this.tabAdapter = new MainTabPagerAdapter(j(), this.tabHost);
-    Bundle localBundle = i();
+    this.viewPager = ((MViewPager)getActivity().findViewById(R.id.rank_pager));
+    this.tabAdapter = new MainTabPagerAdapter(getActivity(), this.tabHost);
+    Bundle localBundle = getArguments();
     // Without arguments, tabTitles must already be set, since its length is read unconditionally
     // below.
     if (localBundle != null)
@@ -137,8 +138,8 @@ public final class RankTabFragment extends TabFragment
         MainTabPagerAdapter localMainTabPagerAdapter = this.tabAdapter;
         TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(arrayOfString[j]);
         String str = arrayOfString[j];
-        k().getColor(R.color.color_top_bar_bg);
-        TextView localTextView = (TextView)LayoutInflater.from(j()).inflate(R.layout.tab_textview, null);
+        getResources().getColor(R.color.color_top_bar_bg);
+        TextView localTextView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.tab_textview, null);
         localTextView.setText(str);
         localMainTabPagerAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[j]);
       }
@@ -147,15 +148,15 @@ public final class RankTabFragment extends TabFragment
     initTabBar(R.id.rank_line_layout, i);
     this.tabHost.setOnTabChangedListener(this);
     // No starting page is restored here, unlike the manager tabs.
-    this.viewPager.a(this.tabAdapter);
-    this.viewPager.setScrollListener(this);
-    super.d(paramBundle);
+    this.viewPager.setAdapter(this.tabAdapter);
+    this.viewPager.setOnPageChangeListener(this);
+    super.onActivityCreated(paramBundle);
   }
 
   @Override
-  public final void e(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle paramBundle)
   {
-    super.e(paramBundle);
+    super.onSaveInstanceState(paramBundle);
   }
 
   @Override
@@ -168,6 +169,6 @@ public final class RankTabFragment extends TabFragment
   {
     // A tab click moves the pager, and swiping moves the tab host back through onPageSelected.
     int i = this.tabHost.getCurrentTab();
-    this.viewPager.b(i);
+    this.viewPager.setCurrentItem(i);
   }
 }

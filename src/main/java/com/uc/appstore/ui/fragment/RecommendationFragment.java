@@ -100,7 +100,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 
 	Handler handler = new Handler();
 
-	Handler scrollHandler = new RecommendationHandler(this);
+	Handler scrollHandler = new PagerAutoScrollHandler(this);
 
 	private void showContentAndMenu() {
 		((MainTabActivity) getActivity().getParent()).showContent();
@@ -123,6 +123,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 
 		// A cancelled TimerTask cannot be scheduled again, so a new AutoScrollTask is made each
 		// time; it first runs after 5 s, then every 5 s.
+		if (refreshTask != null) refreshTask.cancel();
 		if (timer == null) {
 			timer = new Timer();
 			refreshTask = new AutoScrollTask(this);
@@ -145,7 +146,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			loadedApps.clear();
 		if (apps != null)
 			apps.clear();
-		imageLoader.setTaskTag(2);
+		imageLoader.setTaskType(2);
 		imageLoader.start();
 
 	}
@@ -168,7 +169,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 					.replace("<SIZE>", String.valueOf(size))
 					.replace("<PAGE>", String.valueOf(page));
 
-			String response = new ApiRequest(url).buildDefaultUrl();
+			String response = new ApiRequest(url).fetch();
 			Object jsonResult = AppListMode.parse(response);
 
 			String hotestLog = "getHotest===" + jsonResult;
@@ -181,7 +182,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 
 			AppClassifyMode result;
 			url = "http://m.appstore.example/apk/api/1/editor/recommended.json";
-			response = new ApiRequest(url).buildDefaultUrl();
+			response = new ApiRequest(url).fetch();
 
 			result = new AppClassifyMode();
 			// Each element of data.apps becomes one AppDetails, in order; only the list is
@@ -243,7 +244,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			}
 			initImageLoader();
 			// Next link in the chain: fetch like counts for these apps.
-			imageLoader.setTaskTag(4);
+			imageLoader.setTaskType(4);
 			imageLoader.start();
 			break;
 		case 2:
@@ -258,14 +259,14 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 				galleryAdapter.setBanners(galleryItems);
 
 				recommendPager.setVisibility(View.GONE);
-				galleryAdapter.refreshBanners();
+				galleryAdapter.notifyDataSetChanged();
 				recommendPager.setVisibility(View.VISIBLE);
 			}
 			// The loader is stopped and re-initialised before being reused for the
 			// recommended-apps request.
-			imageLoader.stop();
+			imageLoader.cancel();
 			initImageLoader();
-			imageLoader.setTaskTag(1);
+			imageLoader.setTaskType(1);
 			imageLoader.start();
 			break;
 		case 4:
@@ -322,8 +323,8 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	}
 
 	@Override
-	public void onViewCreated(Bundle savedInstanceState) {
-		super.onViewCreated(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		progressView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
 
@@ -366,9 +367,9 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			timer.schedule(refreshTask, 5000L, 5000L);
 		}
 
-		imageLoader.setTaskTag(2);
+		imageLoader.setTaskType(2);
 		imageLoader.start();
-		super.onViewCreated(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	TouchStateListener pagerListener = new RecommendationPagerListener(this);
@@ -384,16 +385,16 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 					.getToppicUrl());
 			intent.putExtras(data);
 			startActivity(intent);
-		} else if (position < recommendAdapter.getCount()) {
+		} else if (position > 0 && position <= recommendAdapter.getCount()) {
 			// Position 0 is the gallery header, so list position n maps to app n-1. The access log
 			// is posted only for a non-null item, but the details screen opens either way.
 			AppDetails item = recommendAdapter.getApp(position - 1);
 			if (item != null) {
 				StatEvent stat = new StatEvent();
-				stat.eventType = 4;
-				stat.appId = item.getAppId();
-				stat.appType = item.getAppType();
-				config.postAccessLog(stat);
+				stat.action = 4;
+				stat.id = item.getAppId();
+				stat.value = item.getAppType();
+				config.enqueue(stat);
 			}
 			CustomApplication.appSecret = "";
 
@@ -402,7 +403,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			data.putString("key_type", "key_type_common");
 			data.putSerializable("key_details", item);
 			intent.putExtras(data);
-			openActivity(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -435,7 +436,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			listView.addFooterView(footerView);
 			listView.setSelection(view.getCount() - 1);
 			initImageLoader();
-			imageLoader.setTaskTag(3);
+			imageLoader.setTaskType(3);
 			imageLoader.start();
 		}
 	}

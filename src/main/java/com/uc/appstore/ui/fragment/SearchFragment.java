@@ -139,15 +139,15 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	protected void markRefreshed() {
 		super.markRefreshed();
 		showState(1);
-		imageLoader.setTaskId(1);
-		imageLoader.execute();
+		imageLoader.setTaskType(1);
+		imageLoader.start();
 	}
 
 	@Override
 	protected void onNetworkRestored() {
 		searchEdit.setText("");
-		imageLoader.setTaskId(1);
-		imageLoader.execute();
+		imageLoader.setTaskType(1);
+		imageLoader.start();
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			String url1 = "http://store.example/apk"
 					+ "/api/1/app/search/<KEYWORD>/p<PAGE>.json".replace("<KEYWORD>", keyword.trim())
 							.replace("<PAGE>", String.valueOf(currentPage)).replace("<SIZE>", String.valueOf(pageSize));
-			SearchMode searchMode = SearchMode.parse(new ApiRequest(url1).getResponse());
+			SearchMode searchMode = SearchMode.parse(new ApiRequest(url1).fetch());
 			String log = "getSearchResult===" + searchMode;
 			return searchMode;
 		case 1:
@@ -172,12 +172,12 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				return suggestionResult;
 			String url = "http://store.example/apk"
 					+ "/api/1/integration/suggestion/daily.json".replace("<SIZE>", String.valueOf(pageSize));
-			TagMode suggestionMode = TagMode.parse(new ApiRequest(url).getResponse());
+			TagMode suggestionMode = TagMode.parse(new ApiRequest(url).fetch());
 			String log1 = "getSuggestionMode===" + suggestionMode;
 			suggestionResult = suggestionMode;
 			return suggestionResult;
 		case 2:
-			return AppApi.getLikeDetail(keywordPairs);
+			return AppApi.setLikeDetail(keywordPairs);
 		}
 		return null;
 	}
@@ -187,6 +187,9 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 		super.onError(taskId, errorMsg);
 		switch (taskId) {
 		case 0:
+			searching = false;
+			canLoadMore = true;
+			resultList.removeFooterView(footerView);
 			noResultText.setText(R.string.search_no_result);
 			break;
 		case 1:
@@ -228,14 +231,14 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 
 			// Chains task 2 so like counts are fetched for exactly the ids collected above.
 			initImageLoader();
-			imageLoader.setTaskId(2);
-			imageLoader.execute();
+			imageLoader.setTaskType(2);
+			imageLoader.start();
 			if (currentPage == 2) {
 				StatEvent stat = new StatEvent();
-				stat.keyword = keyword;
-				stat.type = searchType;
-				stat.count = searchResult.getSearchCount();
-				config.addEvent(stat);
+				stat.group = keyword;
+				stat.action = searchType;
+				stat.extra = searchResult.getSearchCount();
+				config.enqueue(stat);
 			}
 			break;
 		case 1:// 获取所有关键字数据
@@ -309,8 +312,8 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	}
 
 	@Override
-	public void onViewCreated(Bundle savedInstanceState) {
-		super.onViewCreated(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		searchEdit = (EditText) emptyView.findViewById(R.id.search_edittext);
 		searchButton = (ImageView) emptyView.findViewById(R.id.search_imageview);
 		searchEdit.setTextColor(Color.BLACK);
@@ -392,9 +395,9 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				if (imageLoader.isRunning())
 					imageLoader.cancel();
 				initImageLoader();
-				imageLoader.setTaskId(0);
+				imageLoader.setTaskType(0);
 				try {
-					imageLoader.execute(new Object[] { keyword });
+					imageLoader.startWith(new Object[] { keyword });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -413,8 +416,8 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			if (imageLoader.isRunning())
 				imageLoader.cancel();
 			initImageLoader();
-			imageLoader.setTaskId(1);
-			imageLoader.execute();
+			imageLoader.setTaskType(1);
+			imageLoader.start();
 			break;
 		default:
 			// Any other TextView clicked is a keyword from the cloud. It becomes the query and
@@ -438,9 +441,9 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				if (imageLoader.isRunning())
 					imageLoader.cancel();
 				initImageLoader();
-				imageLoader.setTaskId(0);
+				imageLoader.setTaskType(0);
 				try {
-					imageLoader.execute(new Object[] { keyword });
+					imageLoader.startWith(new Object[] { keyword });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -466,10 +469,10 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			// Exceptions in this handler are ignored.
 			if (details != null) {
 				StatEvent stat = new StatEvent();
-				stat.type = 52;
-				stat.appId = details.getAppId();
-				stat.appType = details.getAppType();
-				config.addEvent(stat);
+				stat.action = 52;
+				stat.id = details.getAppId();
+				stat.value = details.getAppType();
+				config.enqueue(stat);
 			}
 		} catch (Exception e) {
 		}
@@ -495,9 +498,9 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				resultList.addFooterView(footerView);
 				// Selecting the last row keeps the progress footer in view.
 				resultList.setSelection(view.getCount() - 1);
-				imageLoader.setTaskId(0);
+				imageLoader.setTaskType(0);
 				try {
-					imageLoader.execute(new Object[] { keyword });
+					imageLoader.startWith(new Object[] { keyword });
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -33,7 +33,7 @@ final class SoftListCallback implements TaskCallback {
 			case 1:
 				// Set before the request and cleared only at the end of onProgress case 2, after
 				// the page has been merged into gameItems.
-				fragment.loading = true;
+				fragment.gameLoading = true;
 				localBaseResponse = appApi.getLastestGame(0, fragment.gamePage, fragment.pageSize);
 				break;
 			case 2:
@@ -48,7 +48,7 @@ final class SoftListCallback implements TaskCallback {
 
 	@Override
 	public void onError(int paramInt, String paramString) {
-		LatestFragment.hideLoading(fragment);
+		fragment.dataLoaded = false;
 		if (fragment.errorView != null && !fragment.errorView.isShown()) {
 			fragment.showState(2);
 		}
@@ -63,23 +63,23 @@ final class SoftListCallback implements TaskCallback {
 				}
 				// The result is read from index 1 of the progress arguments; index 0 is not used
 				// here.
-				fragment.result = ((LatestAppsMode) paramArrayOfObject[1]);
-				fragment.apps = fragment.result.getData();
-				fragment.moreURL = fragment.result.getMoreURL();
+				fragment.gameAppsMode = ((LatestAppsMode) paramArrayOfObject[1]);
+				fragment.extraItems = fragment.gameAppsMode.getData();
+				fragment.gameMoreUrl = fragment.gameAppsMode.getMoreURL();
 				// One row per app, holding {appId, appType}, in the same order as apps. Task 2
 				// sends these rows, so the returned values line up with apps by index.
-				fragment.pairs = new String[fragment.apps.size()][2];
+				fragment.pairs = new String[fragment.extraItems.size()][2];
 				// The loop exits only by starting task 2, so task 2 always runs after pairs is
 				// completely filled, even when the page is empty.
 				for (int i = 0;; i++) {
-					if (i >= fragment.apps.size()) {
+					if (i >= fragment.extraItems.size()) {
 						fragment.initLoader();
-						fragment.loader.execute(2);
+						fragment.loader.setTaskType(2);
 						fragment.loader.start();
 						break;
 					}
-					fragment.pairs[i][0] = fragment.apps.get(i).getAppId();
-					fragment.pairs[i][1] = fragment.apps.get(i).getAppType();
+					fragment.pairs[i][0] = fragment.extraItems.get(i).getAppId();
+					fragment.pairs[i][1] = fragment.extraItems.get(i).getAppType();
 				}
 				break;
 			case 2:
@@ -88,28 +88,28 @@ final class SoftListCallback implements TaskCallback {
 				// becomes {"3","0","12"}, and value j is given to app j.
 				String[] arrayOfString = ((LikeDetailMode) paramArrayOfObject[1]).getDing()
 						.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
-				LatestFragment.resetState(fragment);
+				fragment.canLoadMore = true;
 				for (int j = 0;; j++) {
-					if (j >= fragment.apps.size()) {
+					if (j >= fragment.extraItems.size()) {
 						// Apps join gameItems only after every one of them has its ding value.
-						fragment.gameItems.addAll(fragment.apps);
+						fragment.gameItems.addAll(fragment.extraItems);
 						// The list is refreshed only while the game radio is checked. Otherwise
 						// the data waits in gameItems.
 						if (fragment.gameItems != null && fragment.gameItems.size() != 0
 								&& R.id.radio_game == fragment.radioGroup.getCheckedRadioButtonId()) {
-							fragment.adapter6.setApps(fragment.gameItems);
+							fragment.updateAdapter.setApps(fragment.gameItems);
 							fragment.listView.setVisibility(View.GONE);
-							fragment.adapter6.notifyDataSetChanged();
+							fragment.updateAdapter.notifyDataSetChanged();
 							fragment.listView.setVisibility(View.VISIBLE);
 							fragment.listView.setSelection(fragment.gameScrollPos);
 						}
 						// gamePage advances only after a successful merge. After an error the same
 						// page number is requested again.
 						fragment.gamePage = (1 + fragment.gamePage);
-						fragment.loading = false;
+						fragment.gameLoading = false;
 						break;
 					}
-					fragment.apps.get(j).setDing(arrayOfString[j]);
+					fragment.extraItems.get(j).setDing(arrayOfString[j]);
 				}
 				break;
 			default:

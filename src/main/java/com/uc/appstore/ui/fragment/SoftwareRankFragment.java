@@ -13,6 +13,7 @@ import com.uc.appstore.adapter.UpdateAdapter;
 import com.uc.appstore.api.AppApi;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.common.StatEvent;
+import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model2.LikeDetailMode;
 import com.uc.appstore.model2.WeeklyTopMode;
@@ -27,7 +28,7 @@ import org.json.JSONException;
 
 /**
  * Same two-request paging as the game ranking, using getWeeklyTopSoft. Here the views are built in
- * d() from emptyView.
+ * onActivityCreated() from emptyView.
  */
 public final class SoftwareRankFragment extends BaseDetailFragment
   implements AdapterView.OnItemClickListener
@@ -56,7 +57,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
   }
 
   @Override
-  protected final void refresh()
+  protected final void onNetworkRestored()
   {
     // Resets the page and the list only; hasMore and nextUrl are left as they are.
     this.page = 1;
@@ -68,7 +69,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final Object graySafe(int paramInt, Object[] paramArrayOfObject)
+  public final Object execute(int paramInt, Object[] paramArrayOfObject)
     throws IOException, JSONException
   {
     new AppApi();
@@ -86,15 +87,15 @@ public final class SoftwareRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final void onFailure(int paramInt, String paramString)
+  public final void onError(int paramInt, String paramString)
   {
-    super.onFailure(paramInt, paramString);
+    super.onError(paramInt, paramString);
   }
 
   @Override
-  public final void a(Bundle paramBundle)
+  public final void onCreate(Bundle paramBundle)
   {
-    super.a(paramBundle);
+    super.onCreate(paramBundle);
   }
 
   @Override
@@ -116,7 +117,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
         this.listView.removeFooterView(this.footerView);
       this.result = ((WeeklyTopMode)paramArrayOfObject[1]);
       this.items = this.result.getData();
-      // Holds one [appId, detailsUrl] row per item for request 1.
+      // Holds one [appId, appType] row per item for request 1.
       this.pairs = ((String[][])Array.newInstance(String.class, new int[] { this.items.size(), 2 }));
       for (int m = 0; ; m++)
       {
@@ -133,7 +134,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
         String str2 = ((AppDetails)this.items.get(m)).getAppId();
         arrayOfString1[0] = str2;
         String[] arrayOfString2 = this.pairs[m];
-        String str3 = ((AppDetails)this.items.get(m)).getDetailsUrl();
+        String str3 = ((AppDetails)this.items.get(m)).getAppType();
         arrayOfString2[1] = str3;
       }
     case 1:
@@ -175,14 +176,14 @@ public final class SoftwareRankFragment extends BaseDetailFragment
   }
 
   @Override
-  public final void d(Bundle paramBundle)
+  public final void onActivityCreated(Bundle paramBundle)
   {
     this.progressView.setVisibility(0);
     // The list lives inside emptyView, so initStateViews must have inflated it before this runs.
     this.listView = ((ListView)this.emptyView.findViewById(R.id.software_rank_listview));
-    this.rankAdapter = new UpdateAdapter(j(), this.listView, "RSoftwareRankFragment");
+    this.rankAdapter = new UpdateAdapter(getActivity(), this.listView, "RSoftwareRankFragment");
     this.rankAdapter.setCategoryId(35);
-    this.footerView = LayoutInflater.from(j()).inflate(R.layout.footer_progressbar_latest, null);
+    this.footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_progressbar_latest, null);
     this.adapter = this.rankAdapter;
     // the footer is added before setAdapter so that it can be added again later
     this.listView.addFooterView(this.footerView);
@@ -194,7 +195,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
     this.emptyView.setVisibility(4);
     this.imageLoader.setTaskType(0);
     this.imageLoader.start();
-    super.d(paramBundle);
+    super.onActivityCreated(paramBundle);
   }
 
   @Override
@@ -205,18 +206,18 @@ public final class SoftwareRankFragment extends BaseDetailFragment
     {
       AppDetails localAppDetails = this.rankAdapter.getApp(paramInt);
       CustomApplication.appSecret = "";
-      Intent localIntent = new Intent(j(), DetailsActivity.class);
+      Intent localIntent = new Intent(getActivity(), DetailsActivity.class);
       Bundle localBundle = new Bundle();
       localBundle.putString("key_type", "key_type_common");
       localBundle.putSerializable("key_details", localAppDetails);
       localIntent.putExtras(localBundle);
-      b(localIntent);
+      startActivity(localIntent);
       if (localAppDetails != null)
       {
         StatEvent localStatEvent = new StatEvent();
-        localStatEvent.eventId = 34;
-        localStatEvent.appId = localAppDetails.getAppId();
-        DownloadManagerFragment.reportStat(localStatEvent);
+        localStatEvent.action = 34;
+        localStatEvent.id = localAppDetails.getAppId();
+        TaskManager.getInstance().enqueue(localStatEvent);
       }
     }
   }

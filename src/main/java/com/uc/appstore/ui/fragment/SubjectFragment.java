@@ -111,8 +111,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		subjectListView.setOnItemClickListener(this);
 		detailListView.setOnItemClickListener(new SubjectItemClickListener(
 				this));
-		imageLoader.setType(topicsRequest);
-		imageLoader.load();
+		imageLoader.setTaskType(topicsRequest);
+		imageLoader.start();
 	}
 
 	/**
@@ -141,12 +141,12 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		}
 		SubjectListAdapter subjectListAdapter = subjectAdapter;
 		currentPage = 1;
-		imageLoader.setType(topicsRequest);
-		imageLoader.load();
+		imageLoader.setTaskType(topicsRequest);
+		imageLoader.start();
 	}
 
 	@Override
-	public final Object requestData(int requestType, Object... params)
+	public final Object execute(int requestType, Object... params)
 			throws IOException, JSONException {
 		new AppApi();
 		switch (requestType) {
@@ -160,7 +160,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 							.replace("<SIZE>", String.valueOf(pageSize))
 							.replace("<PAGE>", String.valueOf(pageNo));
 			ApiRequest request = new ApiRequest(urlstring);
-			String url = request.buildDefaultUrl();
+			String url = request.fetch();
 			BaseResponse topicsMode = TopicsMode.parse(url);
 			String message = "getTopics===" + topicsMode;
 			return topicsMode;
@@ -181,8 +181,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	}
 
 	@Override
-	public final void a(Bundle bundle) {
-		super.a(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	 * java.lang.Object[])
 	 */
 	@Override
-	public final void onDataLoaded(int requestType, Object... params) {
+	public final void onProgress(int requestType, Object... params) {
 
 		switch (requestType) {
 		case topicDetailRequest: {
@@ -215,8 +215,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			// The like-count load must start after topicNames is filled, because requestData reads
 			// it.
 			initImageLoader();
-			imageLoader.setType(likeDetailRequest);
-			imageLoader.load();
+			imageLoader.setTaskType(likeDetailRequest);
+			imageLoader.start();
 			break;
 		}
 		case topicsRequest: {
@@ -263,29 +263,29 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	}
 
 	@Override
-	public final void d(Bundle bundle) {
+	public final void onActivityCreated(Bundle bundle) {
 		progressView.setVisibility(View.VISIBLE);
 		try {
 			// The host must be a ClassifyActivity; otherwise the cast throws and the rest of this
 			// block is skipped.
-			ClassifyActivity detailActivity = (ClassifyActivity) j();
+			ClassifyActivity detailActivity = (ClassifyActivity) getActivity();
 			parentController = detailActivity.getTabFragment();
 			subjectListView = (ListView) emptyView
 					.findViewById(R.id.software_listview);
 			detailListView = (ListView) emptyView
 					.findViewById(R.id.software_detail_listview);
-			headerView = (LinearLayout) LayoutInflater.from(j()).inflate(
+			headerView = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
 					R.layout.item_subject, null);
 			detailListView.setVisibility(View.GONE);
 			subjectListView.setVisibility(View.VISIBLE);
-			footerView = LayoutInflater.from(j()).inflate(
+			footerView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.footer_progressbar_latest, null);
 			// On older Android a footer must be added before setAdapter. Adding it and then
 			// removing it lets onScroll add it again later.
 			subjectListView.addFooterView(footerView);
-			detailFooterView = LayoutInflater.from(j()).inflate(
+			detailFooterView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.footer_progressbar_latest, null);
-			subjectAdapter = new SubjectListAdapter(j(), subjectListView,
+			subjectAdapter = new SubjectListAdapter(getActivity(), subjectListView,
 					"CsubjectFrament");
 			subjectListView.setAdapter(subjectAdapter);
 			this.adapter = subjectAdapter;
@@ -296,7 +296,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		} catch (Exception e) {
 
 		}
-		super.d(bundle);
+		super.onActivityCreated(bundle);
 
 	}
 
@@ -310,9 +310,9 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			parentController.netsLayout.setVisibility(View.VISIBLE);
 			parentController.showSubject(topics);
 			StatEvent statEventModel = new StatEvent();
-			statEventModel.eventId = 29;
-			statEventModel.topicId = topics.getTopicId();
-			config.postEvent(statEventModel);
+			statEventModel.action = 29;
+			statEventModel.pkg = topics.getTopicId();
+			config.enqueue(statEventModel);
 		} catch (Exception e) {
 			Log.v("", e.getMessage());
 		}
@@ -333,8 +333,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 				}
 				// The footer serves as a progress row; this selection keeps it in view.
 				subjectListView.setSelection(view.getCount() - 1);
-				imageLoader.setType(topicsRequest);
-				imageLoader.load();
+				imageLoader.setTaskType(topicsRequest);
+				imageLoader.start();
 			}
 		}
 
@@ -344,7 +344,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		super.onScrollStateChanged(view, scrollState);
 		// The parent list adapter is marked busy on every scroll state change.
-		parentController.listAdapter.setBusy(true);
+		parentController.listAdapter.setChecked(true);
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getCount() == lastVisibleCount) {

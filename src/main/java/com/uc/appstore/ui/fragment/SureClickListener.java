@@ -13,11 +13,11 @@ final class SureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DownloadManager dm = DownloadManager.getInstance(dialog.j());
+        DownloadManager dm = DownloadManager.getInstance(dialog.getActivity());
        dm.download(dialog.updateInfo);
        // Must be true before the dismiss listener runs, so that confirming stores no dismiss time.
        dialog.ignored = true;
-       dialog.b();
+       dialog.dismiss();
        
     }
 }

@@ -41,20 +41,20 @@ abstract public class TabFragment extends BaseFragment {
      */
     protected final void initTabBar(int layout, int fragmentCount) {
         tabCount = fragmentCount;
-        tabLayout = (LinearLayout) j().findViewById(layout);
-        indicatorView = new View(j());
-        screenWidth = AppUtils.getScreenSize(j())[0];
-        indicatorWidth = k().getDimensionPixelSize(
+        tabLayout = (LinearLayout) getActivity().findViewById(layout);
+        indicatorView = new View(getActivity());
+        screenWidth = AppUtils.getScreenSize(getActivity())[0];
+        indicatorWidth = getResources().getDimensionPixelSize(
                 R.dimen.top_orange_line);
         // Centers the indicator within the width of one tab.
         indicatorPaddingLeft = (screenWidth / tabCount - indicatorWidth) / 2;
         // The indicator is always 3 px tall.
         indicatorView.setLayoutParams(new ViewGroup.LayoutParams(indicatorWidth, 3));
-        indicatorView.setBackgroundColor(k().getColor(R.color.orange));
+        indicatorView.setBackgroundColor(getResources().getColor(R.color.orange));
         tabLayout.addView(indicatorView);
         // The padding goes on the whole tabLayout, so it shifts the indicator added above.
         tabLayout.setPadding(indicatorPaddingLeft, 0, 0, 0);
-        tabLayout.setBackgroundColor(k().getColor(
+        tabLayout.setBackgroundColor(getResources().getColor(
                 R.color.color_top_bar_bg));
     }
 
@@ -62,8 +62,8 @@ abstract public class TabFragment extends BaseFragment {
         this.tabFragments = tabFragments;
     }
     @Override
-    public void d(Bundle savedInstanceState){
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Reloads the selected tab and pauses all the others.
@@ -82,18 +82,18 @@ abstract public class TabFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         reloadData();
     }
     @Override
-    public final void t() {
-        super.t();
+    public final void onPause() {
+        super.onPause();
         pauseLoading();
     }
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
     
 }

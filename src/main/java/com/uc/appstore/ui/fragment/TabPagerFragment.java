@@ -16,10 +16,11 @@ import com.uc.appstore.R;
 import com.uc.appstore.adapter.MainTabPagerAdapter;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.common.StatEvent;
+import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.ui.BaseFragment;
 import com.uc.appstore.ui.TempRestartActivity;
 import com.uc.appstore.ui.widget.MViewPager;
-import com.uc.appstore.utils.ArrayUtils;
+import com.uc.appstore.utils.StringUtils;
 
 public final class TabPagerFragment extends TabFragment implements ViewPager.OnPageChangeListener,
 		View.OnClickListener, OnTabChangeListener{
@@ -121,8 +122,8 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 			break;
 		}
 		StatEvent clickevent = new StatEvent();
-		clickevent.eventId = id;
-		DownloadManagerFragment.sendStatEvent(clickevent);	
+		clickevent.action = id;
+		TaskManager.getInstance().enqueue(clickevent);	
 	}
 
 	@Override
@@ -157,7 +158,7 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 		String str = "set tab:" + tabTitles.length;
 		// Tabs are added only when both titles and fragments are present. tabFragment needs at
 		// least as many entries as tabTitles.
-		if (ArrayUtils.isNotEmpty(tabTitles) && tabFragment != null) {
+		if (StringUtils.isNotEmpty(tabTitles) && tabFragment != null) {
 			for (int i = 0; i < tabTitles.length; i++) {
 				TabHost.TabSpec spec = tabHost.newTabSpec(tabTitles[i]);
 				String title = tabTitles[i];
@@ -198,8 +199,8 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 	}
 	
 	@Override
-	public void u(){
-		super.u();
+	public void onDestroy(){
+		super.onDestroy();
 		
 		// The flag is cleared before TempRestartActivity starts, so it starts only once each time
 		// the flag is set.
@@ -210,7 +211,7 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 	}
 
 	@Override
-	public void w(){
-		super.w();
+	public void onDetach(){
+		super.onDetach();
 	}
 }

@@ -1,6 +1,7 @@
 package com.uc.appstore.ui.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = null;
         // Each mode sets width and height from its own dimension resources and inflates its own
@@ -55,18 +56,18 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
         if (progressMode) {
             progressView = inflater.inflate(R.layout.about_progress, null);
             width = 250;
-            width = k()
+            width = getResources()
                     .getDimensionPixelSize(R.dimen.about_progress_width);
             height = 84;
-            height = k()
+            height = getResources()
                     .getDimensionPixelSize(R.dimen.about_progress_height);
             v = progressView;
         } else {
             width = 430;
-            width = k().getDimensionPixelSize(
+            width = getResources().getDimensionPixelSize(
                     R.dimen.about_new_version_width);
             height = 382;
-            height = k().getDimensionPixelSize(
+            height = getResources().getDimensionPixelSize(
                     R.dimen.about_old_version_height);
             dialogView = inflater.inflate(R.layout.about_check_dialog, null);
             v = dialogView;
@@ -76,22 +77,22 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public final void setUpdateInfo(AppDetails updateInfo){
         this.updateInfo=updateInfo;
     }
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        Dialog d = super.c(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog d = super.onCreateDialog(savedInstanceState);
         return d;
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // dialogView exists only outside progress mode, so this block must stay behind this check.
         if (!progressMode) {
             versionText = (TextView) dialogView
@@ -109,7 +110,7 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
             try {
                 // Every "a" and "b" in the template is replaced, so the template may use those
                 // letters only as placeholders.
-                versionText.setText(b(R.string.update_version_size)
+                versionText.setText(getString(R.string.update_version_size)
                         .replace("a", updateInfo.getVersionName())
                         .replace("b", updateInfo.getSize()));
                 String updateinfo = updateInfo.getUpdateInfo();
@@ -117,10 +118,16 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
                 infoText.setText(updateinfo.replace(";", ";\n"));
             } catch (Exception e) {
             }
-
-            // The listener reads ignored, which only the confirm button sets to true.
-            dialog.setOnDismissListener(new DialogDismissListener(this));
         }
+    }
+
+    // DialogFragment's own dismiss handling runs first. The listener reads ignored, which only the
+    // confirm button sets to true.
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (!progressMode)
+            new DialogDismissListener(this).onDismiss(dialogInterface);
     }
 
 }

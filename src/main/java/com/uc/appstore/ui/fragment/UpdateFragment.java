@@ -18,6 +18,7 @@ import com.uc.appstore.R;
 import com.uc.appstore.adapter.UpdateAdapter;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.common.StatEvent;
+import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.ui.MainTabActivity;
 
 public final class UpdateFragment extends BaseDetailFragment implements
@@ -151,14 +152,12 @@ OnItemClickListener,OnCheckedChangeListener {
 		tabGroup = (RadioGroup) emptyView.findViewById(R.id.main_radio);
 		updateRadio = (RadioButton) emptyView.findViewById(R.id.radio_update);
 		ignoredRadio = (RadioButton) emptyView.findViewById(R.id.radio_ignored);
+		listView = (ListView) emptyView.findViewById(R.id.update_listview);
+		updateCountView = (TextView) emptyView.findViewById(R.id.update_num);
 		tabGroup.setOnCheckedChangeListener(this);
 		tabGroup.check(R.id.radio_update);
 		ignoredRadio
 		.setTextColor(getResources().getColor(R.color.color_listitem_name_));
-
-		listView = (ListView) emptyView.findViewById(R.id.update_listview);
-
-		updateCountView = (TextView) emptyView.findViewById(R.id.update_num);
 
 		setupAdapter();
 		
@@ -200,8 +199,8 @@ OnItemClickListener,OnCheckedChangeListener {
 			// opened at least once. Event 46 is sent on every visit to the ignored tab.
 			if(ignoredTabVisits != 0) {
 				StatEvent clickevent = new StatEvent();
-				clickevent.eventId = 43;
-				DownloadManagerFragment.sendStatEvent(clickevent);
+				clickevent.action = 43;
+				TaskManager.getInstance().enqueue(clickevent);
 			}
 			if(noResultText != null)noResultText.setText(R.string.no_update_log);
 			break;
@@ -216,8 +215,8 @@ OnItemClickListener,OnCheckedChangeListener {
 			listMode = updateAdapter.setIgnoreMode(1);
 			
 			StatEvent clickevent = new StatEvent();
-			clickevent.eventId = 46;
-			DownloadManagerFragment.sendStatEvent(clickevent);
+			clickevent.action = 46;
+			TaskManager.getInstance().enqueue(clickevent);
 			ignoredTabVisits++;	
 			break;
 		}
@@ -264,12 +263,12 @@ OnItemClickListener,OnCheckedChangeListener {
 	}
 	
 	@Override
-	public void u() {
+	public void onDestroy() {
 		// The cursor is closed before the base call.
 		if(updateAdapter != null){
 			updateAdapter.closeCursor();
 		}
-		super.u();
+		super.onDestroy();
 	}
 
 }

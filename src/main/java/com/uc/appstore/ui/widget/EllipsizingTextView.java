@@ -105,7 +105,7 @@ public class EllipsizingTextView extends TextView {
 							+ availableLineCount);
 					// Cuts 12 characters before the end of the last allowed line, e.g. end 120
 					// keeps the first 108 characters, leaving room for "...".
-					String workingText = fullText.substring(0, l.getLineEnd(availableLineCount - 1) - 12).trim();
+					String workingText = fullText.substring(0, Math.max(0, l.getLineEnd(availableLineCount - 1) - 12)).trim();
 					Layout l2;
 					// Drops trailing words until the text plus "..." fits; a text with no space
 					// left stops the loop even if it still overflows.

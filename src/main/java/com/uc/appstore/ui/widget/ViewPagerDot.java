@@ -46,7 +46,8 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 	 * Rebuilds every dot from scratch. pageCount is read once here, and dot 0 starts out selected.
 	 */
 	private final void buildDots() {
-		pageCount = viewPager.a().b();
+		pageCount = viewPager.getAdapter().getCount();
+		currentPage = 0;
 		dots = new ArrayList();
 		removeAllViews();
 		for (int i = 0; i < pageCount; i++) {
@@ -67,12 +68,12 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 		}
 	}
 	public final void setViewPager(ViewPager viewpager) {
-		// Throws before registering or building anything when viewpager.a() returns null.
-		if (viewpager.a() == null) {
+		// Throws before registering or building anything when viewpager.getAdapter() returns null.
+		if (viewpager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
 		this.viewPager = viewpager;
-		this.viewPager.a(this);
+		this.viewPager.setOnPageChangeListener(this);
 
 		buildDots();
 		invalidate();
@@ -86,8 +87,8 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 	 * because the old index picks the dot to clear.
 	 */
 	@Override
-	public final void a(int position) {
-		// Redraws only while scrollState, which a_ stores, is idle.
+	public final void onPageSelected(int position) {
+		// Redraws only while scrollState, which onPageScrollStateChanged stores, is idle.
 		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			invalidate();
 		}
@@ -99,7 +100,7 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 
 	}
 	@Override
-	public final void a_(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		scrollState = state;
 	}
 }

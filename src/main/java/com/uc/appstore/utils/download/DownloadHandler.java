@@ -55,10 +55,10 @@ final class DownloadHandler extends Handler {
 
                     manager.context.getContentResolver().insert(DownloadLogColumns.downloadLogUri,
                             DownloadManager.toAppValues(info));
-                    boolean hasAutoInstall = AppUtils.getBoolean(manager.context, "auto_install");
+                    boolean hasAutoInstall = AppUtils.getBooleanPref(manager.context, "auto_install");
                     String autoInstall = "KEY_AUTO_INSTALL:" + !hasAutoInstall;
 
-                    hasAutoInstall = AppUtils.getBoolean(manager.context, "auto_install");
+                    hasAutoInstall = AppUtils.getBooleanPref(manager.context, "auto_install");
                     if (hasAutoInstall
                             && !info.appVersion.equals(manager.context.getPackageName())) {
                         return;

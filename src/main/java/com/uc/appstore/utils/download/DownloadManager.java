@@ -43,7 +43,7 @@ public final class DownloadManager {
 	 */
 	int maxThreads;
 	String downloadDir;
-	List threads;
+	List<DownloadWorker> threads;
 	private final int stateWaiting = 0;
 	private final int stateDownloading = 1;
 	private final int statePaused = 2;
@@ -55,7 +55,7 @@ public final class DownloadManager {
 	 * The download queue
 	 */
 	BlockingQueue taskQueue = new LinkedBlockingQueue();
-	Hashtable pendingMap = new Hashtable();
+	Hashtable<String, Object> pendingMap = new Hashtable<String, Object>();
 	private final boolean autoRetry = true;
 	private int retryCount = -1;
 	Handler uiHandler = null;
@@ -150,6 +150,7 @@ public final class DownloadManager {
 		try {
 			taskQueue.put(task);
 			log("mThreadQueue.size()=" + threads.size());
+			threads.removeIf(w -> !w.isAlive());
 			if (maxThreads > threads.size()) {
 				DownloadWorker worker = new DownloadWorker(this);
 				threads.add(worker);
@@ -162,7 +163,7 @@ public final class DownloadManager {
 
 	}
 
-	void startDownload(AppDetails appDetails) {
+	public void startDownload(AppDetails appDetails) {
 		if (StringUtils.isEmpty(downloadDir)) {
 
 			uiHandler.sendEmptyMessage(3);
@@ -235,9 +236,9 @@ public final class DownloadManager {
 					DownloadInfo info2 = new DownloadInfo(appDetails);
 					queueInfo(info2);
 
-					int downloadCount = AppUtils.getInt(context, "ke_download_count");
+					int downloadCount = AppUtils.getPrefInt(context, "ke_download_count");
 					downloadCount++;
-					AppUtils.putInt(context, "ke_download_count", downloadCount);
+					AppUtils.putPref(context, "ke_download_count", downloadCount);
 				}
 			}
 		} else {
@@ -407,7 +408,6 @@ public final class DownloadManager {
 						.setMessage(R.string.download_redownload)
 						.setPositiveButton(R.string.download_sure, new RedownloadConfirmListener(this, appDetails, adapter))
 						.setNegativeButton(R.string.download_cancle, new CancelClickListener(this))
-						.setMessage("")
 						.create().show();
 				return;
 			}
@@ -434,7 +434,7 @@ public final class DownloadManager {
 
 	public final void checkSignatureAndInstall(String installedFileName, String curSignature, final File downloadFile, final Context activity) {
 		String origSignature;
-		origSignature = SignatureUtils.readSignature(context, installedFileName);
+		origSignature = SignatureUtils.getSignature(context, installedFileName);
 
 		if (StringUtils.isEmpty(curSignature) || StringUtils.isEmpty(origSignature)) {
 
@@ -470,7 +470,7 @@ public final class DownloadManager {
 
 	public final boolean isSignatureValid(String packageNameOfOriginalVersion, String sigNatureOfUpgradeVersion) {
 		String origSignature;
-		origSignature = SignatureUtils.readSignature(context, packageNameOfOriginalVersion);
+		origSignature = SignatureUtils.getSignature(context, packageNameOfOriginalVersion);
 
 		if (StringUtils.isEmpty(sigNatureOfUpgradeVersion) || StringUtils.isEmpty(origSignature)) {
 			return true;

@@ -225,7 +225,7 @@ public final class DownloadNotifier {
      * Show Update Notification
      */
     public final synchronized void showUpdateNotification() {
-        if (AppUtils.isNetworkAvailable(context) && AppUtils.getNetworkStatus(context) != -100) {
+        if (AppUtils.isNetworkAvailable(context) && AppUtils.getNetworkType(context) != -100) {
             if (!CustomApplication.appReady) {
                 return;
             }

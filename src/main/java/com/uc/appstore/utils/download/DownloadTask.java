@@ -25,7 +25,7 @@ final class DownloadTask implements Runnable {
         if (appId.equals(taskInfo.appId)) {
             currentAppId = appId;
             taskInfo.status = 3;
-            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
         }
     }
 
@@ -41,7 +41,7 @@ final class DownloadTask implements Runnable {
         HttpURLConnection urlConnection = null;
         try {
             taskInfo.status = 5;
-            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
             downloader.recordStore.refreshDownloadNotification();
             URL url = new URL(taskInfo.downloadUrl);
             RandomAccessFile downloadFile = new RandomAccessFile(downloader.getTaskFile(taskInfo.appId), "rw");
@@ -87,7 +87,7 @@ final class DownloadTask implements Runnable {
                     }
                     if (currentAppId.equals(taskInfo.appId) || downloader.cancelled) {
                         taskInfo.status = 3;
-                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                         break;
                     }
                     Cursor cur = downloader.context.getContentResolver().query(DownloadingColumns.downloadingUri, null, "file_app_id = " + taskInfo.appId, null, null);
@@ -97,10 +97,13 @@ final class DownloadTask implements Runnable {
                     cur.close();
                     bytesRead = inputStream.read(buffer);
                     downloadFile.seek(taskInfo.downloadedSize);
+                    if (bytesRead == -1 && taskInfo.totalSize > 0 && taskInfo.downloadedSize < taskInfo.totalSize) {
+                        throw new IOException("connection closed before the whole file arrived");
+                    }
                     if (bytesRead == -1 || taskInfo.downloadedSize >= taskInfo.totalSize) {
                         //finished
                         taskInfo.status = 2;
-                        downloader.context.getContentResolver().insert(DownloadingColumns.downloadedUri, DownloadManager.dispatchState(taskInfo));
+                        downloader.context.getContentResolver().insert(DownloadingColumns.downloadedUri, DownloadManager.toContentValues(taskInfo));
                         downloader.context.getContentResolver().delete(DownloadingColumns.downloadingUri
                                         , "file_app_id = " + taskInfo.appId, null
                         );
@@ -131,12 +134,12 @@ final class DownloadTask implements Runnable {
                     updateCounter++;
                     if (updateCounter >= 10) {
                         updateCounter = 0;
-                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                        downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                     }
                 }
             } else {
                 taskInfo.status = 4;
-                downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+                downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = taskInfo;
@@ -145,11 +148,11 @@ final class DownloadTask implements Runnable {
         } catch (Exception e3) {
             e3.printStackTrace();
             taskInfo.status = 4;
-            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.dispatchState(taskInfo), "file_app_id = " + taskInfo.appId, null);
+            downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = taskInfo;
-            downloader.uiHandler.sendEmptyMessage(2);
+            downloader.uiHandler.sendMessage(msg);
         } finally {
             try {
                 if (inputStream != null) {

@@ -24,7 +24,7 @@ final class DownloadWorker extends Thread {
     @Override
 	public final void run() {
         while (!this.paused && !owner.isRunning()) {
-            if (AppUtils.getNetworkStatus(this.owner.context) == -100) {
+            if (AppUtils.getNetworkType(this.owner.context) == -100) {
                 return;
             }
             this.owner.maxThreads = owner.config.getDownloadCount();
@@ -53,7 +53,7 @@ final class DownloadWorker extends Thread {
                 currentTask = (DownloadTask) this.owner.taskQueue.take();
                 if (currentTask.taskInfo != null) {
                     String appId = "";
-                    for (Map.Entry<String, String> entry : this.owner.pendingMap.entrySet()) {
+                    for (Map.Entry<String, Object> entry : this.owner.pendingMap.entrySet()) {
                         String s = "entry.k:" + entry.getKey() + "entry.v:" + entry.getValue() + " task.downLoadTaskInfo.appid " + currentTask.taskInfo.appId;
                         if (entry.getKey().equals(currentTask.taskInfo.appId)) {
                             appId = entry.getKey();
@@ -62,7 +62,7 @@ final class DownloadWorker extends Thread {
                     }
                     if (!StringUtils.isEmpty(appId)) {
                         this.owner.pendingMap.remove(appId);
-                        return;
+                        continue;
                     }
                     DownloadManager.log("task run");
                     currentTask.run();

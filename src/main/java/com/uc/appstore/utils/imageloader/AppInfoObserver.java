@@ -21,7 +21,7 @@ public final class AppInfoObserver extends ContentObserver
 	{
 		// A missing flag is treated as false, so changes are ignored until app info has been
 		// inserted.
-		Boolean isDataInsertSuccess = AppUtils.getBooleanFlag(DownloadAdapter.context, "appinfo_insert_flag");
+		Boolean isDataInsertSuccess = AppUtils.getBooleanPref(DownloadAdapter.context, "appinfo_insert_flag");
 		if (isDataInsertSuccess != null && isDataInsertSuccess.booleanValue())
 		{
 			DownloadManager.getInstance(DownloadAdapter.context);

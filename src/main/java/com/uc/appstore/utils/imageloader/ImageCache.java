@@ -11,7 +11,7 @@ import java.io.File;
 public final class ImageCache
 {
 	private CacheCleaner diskCache;
-	private android.support.v4.c.c memoryCache;
+	private android.support.v4.util.LruCache memoryCache;
 
 	/**
 	 * The default {@link Bitmap.CompressFormat} to use when caching images.
@@ -80,7 +80,7 @@ public final class ImageCache
 	{
 		if (memoryCache != null)
 		{
-			final Bitmap memSource = (Bitmap)memoryCache.a(data);
+			final Bitmap memSource = (Bitmap)memoryCache.get(data);
 			if (memSource != null)
 			{
 				return memSource;
@@ -100,7 +100,7 @@ public final class ImageCache
 		}
 		if (memoryCache != null)
 		{
-			memoryCache.a();
+			memoryCache.evictAll();
 		}
 	}
 	
@@ -114,9 +114,9 @@ public final class ImageCache
 		if (data != null && bitmap != null)
 		{
 			// Add to memory cache
-			if (memoryCache != null && memoryCache.a(data) == null)
+			if (memoryCache != null && memoryCache.get(data) == null)
 			{
-				memoryCache.a(data, bitmap);
+				memoryCache.put(data, bitmap);
 			}
 			// Add to disk cache
 			if (diskCache != null && !diskCache.containsKey(data))

@@ -57,7 +57,7 @@ public final class ImageTask implements Runnable {
             bitmap = BitmapDiskCache.decodeFile(key);
         }
         // 从磁盘缓存中获取
-        if (loader.cache != null && imageView != null) {
+        if (bitmap == null && loader.cache != null && imageView != null) {
             bitmap = loader.cache.getFromDisk(key);
         }
         // Decoding from data runs only when nothing was found and there is a view to show it in.

@@ -83,8 +83,8 @@ public abstract class ImageWorker
 		final ImageTask task = new ImageTask(this);
 		task.data = data;
 		task.imageView = imageView;
-		task.isJXPhoto = ifBigImage;
-		task.returnsAdapterPos = 0;
+		task.width = ifBigImage;
+		task.height = 0;
 		// The task is queued before any thread starts; at most maxWorkers (5) threads are created,
 		// and the list only empties in shutdown.
 		pendingTasks.add(task);

@@ -105,9 +105,8 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 		File dataSource;
 		
 		// Downloads go to a separate "http" disk cache capped at 10485760 bytes (10 * 1024 *
-		// 1024). Its version is the width given to getInstance, so getInstance must have run
-		// before any download.
-		final CacheCleaner cleaner = CacheCleaner.open(context, CacheCleaner.getDiskCacheDir(context, "http"), 10485760L, cachedInstance.reqWidth);
+		// 1024). Its version is this fetcher's width.
+		final CacheCleaner cleaner = CacheCleaner.open(context, CacheCleaner.getDiskCacheDir(context, "http"), 10485760L, reqWidth);
 		if (cleaner == null)
 		{
 			dataSource = null;

@@ -3,9 +3,9 @@ package com.uc.appstore.utils.imageloader;
 import android.graphics.Bitmap;
 
 /**
- * The value passed to super is measured in the units b returns, here bytes.
+ * The value passed to super is measured in the units sizeOf returns, here bytes.
  */
-final class SizedLruCache extends android.support.v4.c.c
+final class SizedLruCache extends android.support.v4.util.LruCache
 {
 	final ImageCache owner;
 	 
@@ -17,7 +17,7 @@ final class SizedLruCache extends android.support.v4.c.c
 	
 	// Size of an entry in bytes
 	@Override
-	protected final int b(Object value)
+	protected final int sizeOf(Object key, Object value)
 	{
 		Bitmap bitmap = (Bitmap)value;
 		// For a 100x100 ARGB_8888 bitmap, 400 row bytes times 100 rows gives 40000.

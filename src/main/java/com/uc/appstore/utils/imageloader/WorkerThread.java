@@ -18,15 +18,15 @@ final class WorkerThread extends Thread {
         // interruption is only logged, and the loop goes back to waiting.
         while (true) {
             try {
-                loader.listener = (ImageTask) loader.pendingTasks.take();
-                if (loader.listener == null) {
+                ImageTask task = loader.listener = (ImageTask) loader.pendingTasks.take();
+                if (task == null) {
                     break;
                 }
                 Message msg = Message.obtain();
-                msg.obj = loader.listener;
+                msg.obj = task;
                 msg.what = 1;
                 loader.uiHandler.sendMessage(msg);
-                loader.listener.run();
+                task.run();
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
