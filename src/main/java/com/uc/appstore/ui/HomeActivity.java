@@ -28,11 +28,6 @@ public class HomeActivity extends BaseActivity implements SelectionListener {
 	}
 
 	@Override
-	public void onBackPressed() {
-		new QuitClickListener(this).onClick(null);
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.manager_activity);

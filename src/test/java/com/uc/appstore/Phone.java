@@ -1,0 +1,96 @@
+package com.uc.appstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.uc.appstore.ui.LoadingActivity;
+import com.uc.appstore.ui.MainTabActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Does the phone's part and no more: runs the main looper, starts the services and activities that
+ * the app asks for, and builds the selected tab's child activity with MainTabActivity as its parent.
+ */
+public final class Phone {
+	private Phone() {
+	}
+
+	public static ShadowApplication app() {
+		return shadowOf(RuntimeEnvironment.getApplication());
+	}
+
+	/** Idles the main looper, starting asked-for services, until done holds; false after the time ran out. */
+	public static boolean waitFor(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			startServices();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Creates each service the app has started and delivers its start command. */
+	@SuppressWarnings("unchecked")
+	public static void startServices() {
+		Intent intent;
+		while ((intent = app().getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Starts the activity the app asked for last, of the given type. */
+	public static <T extends Activity> T startNext(Class<T> type) {
+		Intent intent = app().getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The launcher, then the main screen it hands over to. */
+	public static MainTabActivity launch() {
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		if (!waitFor(() -> app().peekNextStartedActivity() != null, 10000)) {
+			throw new AssertionError("the launcher opened no screen");
+		}
+		return startNext(MainTabActivity.class);
+	}
+
+	/** Builds the child activity of the tab the TabHost has selected, as the TabHost would. */
+	@SuppressWarnings("unchecked")
+	public static Activity openSelectedTab(MainTabActivity main) {
+		TabHost.TabSpec spec = shadowOf(main.getTabHost()).getCurrentTabSpec();
+		Intent intent = shadowOf(spec).getContentAsIntent();
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> child = Robolectric.buildActivity(type, intent);
+			shadowOf(child.get()).setParent(main);
+			return child.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
