@@ -43,7 +43,7 @@ public final class StoreServer {
 	static final String FILE = "http://apk.store.example/apk/file/";
 
 	final List<String[]> categories = new ArrayList<>();
-	final List<Map<String, String>> apps = new ArrayList<>();
+	public final List<Map<String, String>> apps = new ArrayList<>();
 	final List<String[]> topics = new ArrayList<>();
 	final List<String[]> banners = new ArrayList<>();
 	final List<String[]> words = new ArrayList<>();

@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.uc.appstore.ui.LoadingActivity;
 import com.uc.appstore.ui.MainTabActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Does the phone's part and no more: runs the main looper, starts the services and activities that
@@ -34,7 +40,8 @@ public final class Phone {
 	public static boolean waitFor(BooleanSupplier done, long millis) {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			// The looper's clock moves with real time, so delayed messages and frames come due.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			startServices();
 			if (done.getAsBoolean()) {
 				return true;
@@ -92,5 +99,18 @@ public final class Phone {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The text of every TextView with the given id in the rows of the list. */
+	public static List<String> rowTexts(ListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			TextView text = (TextView) adapter.getView(i, null, list).findViewById(textId);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
 	}
 }
