@@ -37,7 +37,7 @@ final class RestartAppReceiver extends BroadcastReceiver {
 			// empty.
 			Intent launchIntent = new Intent(context,
 					MainTabActivity.class);
-			context.startActivity(launchIntent);
+			activity.startActivity(launchIntent);
 			activity.finish();
 		}
 	}

@@ -20,8 +20,8 @@ final class UpdateDismissChecker implements UpdateCallback {
 			long dismissTime = AppUtils.getLongPref(activity,
 					"update_dismiss_time");
 			// Example: dismissed 8 days ago gives 691200000 ms, which is above the 604800000 ms
-			// week.
-			long intervel = 0L != dismissTime ? currentTime - dismissTime : 0L;
+			// week. Never dismissed (0) counts as long ago.
+			long intervel = currentTime - dismissTime;
 			// show again at most once a week after being dismissed
 			if (intervel >= 604800000L) {
 				UpdateDialogFragment updateFragment = new UpdateDialogFragment();

@@ -23,8 +23,6 @@ import com.uc.appstore.utils.DigestUtils;
 import com.uc.appstore.utils.SignatureUtils;
 import com.uc.appstore.utils.download.ApkInfoColumns;
 
-import java.util.List;
-
 /**
  * 关于界面的实现类，分别记录各个按钮的点击事件，包括版本的更新处理
  */
@@ -75,8 +73,7 @@ public final class AboutFragment extends BaseDetailFragment{
 						PackageManager.GET_ACTIVITIES);
 				query.addItem(packageName, pi.versionCode + "",
 						SignatureUtils.getSignature(getActivity(), packageName));
-				List items = appApi.getUpinfoBox(query).getItems();
-				appInfo = items.isEmpty() ? null : items.get(0);
+				appInfo = appApi.getUpinfoBox(query).getData();
 			}
 		} catch (Exception e) {
 			// Any failure, such as a missing package or a failed request, is only printed and

@@ -1,0 +1,52 @@
+package com.uc.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.uc.appstore.Phone;
+import com.uc.appstore.common.AppstoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StoreServer;
+
+/** The restart of the UI: the open screens finish and the main screen starts again. */
+@RunWith(RobolectricTestRunner.class)
+public class TempRestartActivityTest {
+	private StoreServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StoreServer.startAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void restartFinishesTheOpenScreensAndStartsTheMainScreen() {
+		MainTabActivity main = Phone.launch();
+		HomeActivity home = (HomeActivity) Phone.openSelectedTab(main);
+		while (Phone.app().getNextStartedActivity() != null) {
+		}
+
+		TempRestartActivity restart = Robolectric.buildActivity(TempRestartActivity.class).setup().get();
+		assertTrue(Phone.waitFor(restart::isFinishing, 2000));
+		assertTrue(home.isFinishing());
+		assertTrue(main.isFinishing());
+		Intent next = Phone.app().getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		// a restart is not a quit: the background service keeps waiting for the app
+		assertFalse(AppstoreServer.activityFlag);
+	}
+}
