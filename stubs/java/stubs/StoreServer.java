@@ -127,7 +127,9 @@ public final class StoreServer {
 			} else if ((m = match(".*/app/search/(.+)/p(\\d+)\\.json", path)) != null) {
 				String keyword = URLDecoder.decode(m.group(1), "UTF-8").trim();
 				List<Map<String, String>> list = select(a -> a.get("title").contains(keyword));
-				json(ex, page(list, Integer.parseInt(m.group(2)), path, "\"searchCount\":" + q(list.size() + "")));
+				// No title matches: no result list at all, which the app shows as its no-result view.
+				if (list.isEmpty()) notFound(ex);
+				else json(ex, page(list, Integer.parseInt(m.group(2)), path, "\"searchCount\":" + q(list.size() + "")));
 			} else if (path.endsWith("/editor/headline.json")) {
 				StringBuilder sb = new StringBuilder();
 				for (String[] b : banners) {

@@ -133,6 +133,14 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 		CustomApplication.defaultTag = "SearchFragment";
 		CustomApplication.defaultTag = "SearchFragment";
 		String log = "r测试：" + CustomApplication.defaultTag;
+		((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).registerListener(this,
+				SensorManager.SENSOR_ACCELEROMETER);
+	}
+
+	@Override
+	public void pauseLoading() {
+		super.pauseLoading();
+		((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
 	}
 
 	@Override
