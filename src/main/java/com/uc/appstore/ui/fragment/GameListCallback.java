@@ -77,7 +77,6 @@ final class GameListCallback implements TaskCallback {
 				if (!iter.hasNext()) {
 					// The offsets and categories describe tempGames, so they must be set together
 					// with the apps below.
-					fragment.adapter7.fillValueMap(fragment.gameCategoryOffsets, fragment.gameCategories);
 					// Kept in gameApps so switching back to the game tab can show the list without
 					// reloading.
 					fragment.gameApps.addAll(tempGames);
@@ -85,6 +84,7 @@ final class GameListCallback implements TaskCallback {
 					// The list is shown only if the game tab is still selected when the data
 					// arrives.
 					if (R.id.radio_necessary_game == fragment.radioGroup.getCheckedRadioButtonId()) {
+						fragment.adapter7.fillValueMap(fragment.gameCategoryOffsets, fragment.gameCategories);
 						fragment.adapter7.setApps(tempGames);
 						fragment.adapter7.notifyDataSetChanged();
 						fragment.listView.setSelection(fragment.gameScrollPosition);

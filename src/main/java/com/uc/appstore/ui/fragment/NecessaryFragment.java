@@ -262,12 +262,12 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 				String categoryName;
 				Map.Entry<String, List<AppDetails>> localEntry;
 				if (!iter.hasNext()) {
-					this.adapter7.fillValueMap(installCategoryOffsets, installCategories);
 					// installApps keeps the result for tab switches. The list is displayed only if
 					// the soft tab is still checked.
 					installApps.addAll(localSoftList);
 					softLoading = false;
 					if (R.id.radio_necessary_install == radioGroup.getCheckedRadioButtonId()) {
+						this.adapter7.fillValueMap(installCategoryOffsets, installCategories);
 						this.adapter7.setApps(localSoftList);
 						listView.setVisibility(View.GONE);
 						this.adapter7.notifyDataSetChanged();
