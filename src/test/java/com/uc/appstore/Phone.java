@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -14,6 +17,9 @@ import android.widget.TextView;
 import com.uc.appstore.ui.LoadingActivity;
 import com.uc.appstore.ui.MainTabActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +107,26 @@ public final class Phone {
 		}
 	}
 
+	/** Installs (or updates) a package as the package installer would, with a 2 KB APK file. */
+	public static void install(String packageName, int versionCode, String versionName, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		info.versionName = versionName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		try {
+			File apk = File.createTempFile(packageName, ".apk");
+			Files.write(apk.toPath(), new byte[2048]);
+			info.applicationInfo.sourceDir = apk.getPath();
+			info.applicationInfo.publicSourceDir = apk.getPath();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
 	/** The text of every TextView with the given id in the rows of the list. */
 	public static List<String> rowTexts(ListView list, int textId) {
 		List<String> texts = new ArrayList<>();
@@ -112,5 +138,18 @@ public final class Phone {
 			}
 		}
 		return texts;
+	}
+
+	/** The row, built from the adapter, whose TextView with the given id shows the text; null if none. */
+	public static View rowWith(ListView list, int textId, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView view = (TextView) row.findViewById(textId);
+			if (view != null && view.getText().toString().equals(text)) {
+				return row;
+			}
+		}
+		return null;
 	}
 }
