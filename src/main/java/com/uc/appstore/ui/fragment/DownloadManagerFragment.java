@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.uc.appstore.R;
 import com.uc.appstore.adapter.DownloadAdapter;
 import com.uc.appstore.common.CustomApplication;
+import com.uc.appstore.ui.MainTabActivity;
 
 public final class DownloadManagerFragment extends BaseDetailFragment implements OnItemClickListener {
 	private DownloadAdapter adapter2;
@@ -72,6 +73,11 @@ public final class DownloadManagerFragment extends BaseDetailFragment implements
 		// The progress view is made visible before the base class runs.
 		progressView.setVisibility(View.VISIBLE);
 		super.onActivityCreated(savedInstanceState);
+		// Opened straight on this page (e.g. from the download notification), the tabs selected it
+		// before the pager had added it, so the list is built here.
+		if (MainTabActivity.managerTab == 1) {
+			reloadData();
+		}
 	}
 
 	@Override

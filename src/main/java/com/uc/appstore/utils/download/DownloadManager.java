@@ -280,10 +280,12 @@ public final class DownloadManager {
 	}
 
 	public static void log(String someInfo) {
-		String clsName = Thread.currentThread().getStackTrace()[3].getClassName();
+		// [0] is getStackTrace itself and [1] this method, so [2] is the caller (a thread's run()
+		// has no frame above it, so [3] was out of range there).
+		String clsName = Thread.currentThread().getStackTrace()[2].getClassName();
 		String msg = "DLLog====" + clsName.substring(clsName.lastIndexOf(".") + 1) + "."
-				+ Thread.currentThread().getStackTrace()[3].getMethodName() + "():"
-				+ Thread.currentThread().getStackTrace()[3].getLineNumber() + someInfo;
+				+ Thread.currentThread().getStackTrace()[2].getMethodName() + "():"
+				+ Thread.currentThread().getStackTrace()[2].getLineNumber() + someInfo;
 
 	}
 

@@ -1,0 +1,174 @@
+package com.uc.appstore.utils.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.uc.appstore.Phone;
+import com.uc.appstore.R;
+import com.uc.appstore.model.AppDetails;
+import com.uc.appstore.ui.MainTabActivity;
+import com.uc.appstore.ui.SettingActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.StoreServer;
+
+/** Downloads started from a home row: the APK lands in the download folder and goes to the installer. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+	private StoreServer server;
+	private MainTabActivity main;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StoreServer.startAsProxy();
+		// Each test is a new phone: the download singletons of the last test's process go with it.
+		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aCompletedDownloadIsRecordedLoggedAndHandedToTheInstaller() throws Exception {
+		tapDownload(openHome(), "1016");
+		assertTrue(Phone.waitFor(() -> Phone.app().peekNextStartedActivity() != null, 20000));
+
+		File apk = new File(Environment.getExternalStorageDirectory(), "ucappstore/apk/1016");
+		assertApk(apk, server.app("1016"));
+		assertEquals(1, count(DownloadingColumns.downloadedUri, "file_app_id", "1016"));
+		assertEquals(0, count(DownloadingColumns.downloadingUri, "file_app_id", "1016"));
+		assertEquals(1, count(DownloadLogColumns.downloadLogUri, "app_download_state = 2 and app_package_name", server.app("1016").get("package")));
+		Intent install = Phone.app().getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aDownloadTheServerDoesNotHaveFailsWithItsToastAndIsLogged() throws Exception {
+		main = Phone.launch();
+		assertNull(server.app("4242"));
+		AppDetails unknown = new AppDetails();
+		unknown.populateFromJson(new JSONObject().put("appId", "4242").put("title", "未知应用").put("versionCode", "1")
+				.put("packageName", "com.example.unknown").put("packageUrl", "http://apk.store.example/apk/file/4242.apk"));
+		DownloadManager.getInstance(main).download(unknown);
+
+		assertTrue(Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertEquals("未知应用" + main.getString(R.string.download_error_toast), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(DownloadingColumns.downloadingUri, "filestate = 4 and file_app_id", "4242"));
+		assertEquals(1, count(DownloadLogColumns.downloadLogUri, "app_download_state = 4 and app_package_name", "com.example.unknown"));
+		assertNull(Phone.app().getNextStartedActivity());
+	}
+
+	@Test
+	public void withAutoInstallOffTheDownloadedFileIsKeptWithoutAskingTheInstaller() throws Exception {
+		ListView list = openHome();
+		CheckBox autoInstall = (CheckBox) Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.auto_install);
+		assertTrue(autoInstall.isChecked());
+		autoInstall.performClick();
+
+		tapDownload(list, "1016");
+		assertTrue(Phone.waitFor(() -> count(DownloadLogColumns.downloadLogUri, "app_download_state = 2 and app_package_name",
+				server.app("1016").get("package")) == 1, 20000));
+		assertApk(new File(Environment.getExternalStorageDirectory(), "ucappstore/apk/1016"), server.app("1016"));
+		assertNull(Phone.app().getNextStartedActivity());
+	}
+
+	@Test
+	public void installingOverAnAppWithAnotherSignatureAsksToUninstallItFirst() throws Exception {
+		String pkg = server.app("1016").get("package");
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = pkg;
+		installed.versionCode = 1;
+		installed.signatures = new Signature[] {new Signature("0a0b0c0d")};
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+		tapDownload(openHome(), "1016");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.update_message), shadowOf(ask).getMessage());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask, 20000));
+
+		AlertDialog signature = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.signature_message), shadowOf(signature).getMessage());
+		assertNull(Phone.app().getNextStartedActivity());
+		signature.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Phone.waitFor(() -> Phone.app().peekNextStartedActivity() != null, 2000));
+		Intent uninstall = Phone.app().getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals(Uri.parse("package:" + pkg), uninstall.getData());
+	}
+
+	private ListView openHome() {
+		main = Phone.launch();
+		main.findViewById(R.id.home_button).performClick();
+		ListView list = (ListView) Phone.openSelectedTab(main).findViewById(R.id.listView1);
+		assertTrue(Phone.waitFor(() -> Phone.rowWith(list, R.id.app_name, name("1016")) != null, 15000));
+		return list;
+	}
+
+	/** Taps the state button of the app's row once the row knows the app's state. */
+	private void tapDownload(ListView list, String appId) {
+		TextView state = (TextView) Phone.rowWith(list, R.id.app_name, name(appId)).findViewById(R.id.download_status_textview);
+		assertTrue(Phone.waitFor(() -> state.getTag(R.string.app_name) != null, 5000));
+		state.performClick();
+	}
+
+	private String name(String appId) {
+		String title = server.app(appId).get("title");
+		return title.substring(0, title.lastIndexOf(" v"));
+	}
+
+	private static int count(Uri uri, String column, String value) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, column + " = ?", new String[] {value}, null);
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	/** The file holds the server's bytes of the app, all of them. */
+	private static void assertApk(File file, Map<String, String> app) throws Exception {
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		assertEquals(Long.parseLong(app.get("bytes")), bytes.length);
+		int appId = Integer.parseInt(app.get("appid"));
+		for (int i = 0; i < bytes.length; i++) {
+			assertEquals("byte " + i, StoreServer.apkByte(appId, i), bytes[i]);
+		}
+	}
+}
