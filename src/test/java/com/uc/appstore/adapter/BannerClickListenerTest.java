@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.DetailsActivity;
 import com.uc.appstore.ui.MainTabActivity;
 
@@ -20,8 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubs.StoreServer;
-
 /** A tap on a home banner: a topic opens in the Kinds tab, an app in its details screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerClickListenerTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class BannerClickListenerTest extends StoreTestBase {
 	@Test
 	public void bannerTapOpensTheAppsDetailsOrTheTopicInTheKindsTab() throws Exception {
 		List<String[]> banners = new ArrayList<>();

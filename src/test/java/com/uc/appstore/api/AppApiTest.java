@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.model.AppItem;
 import com.uc.appstore.model.Slider;
@@ -19,29 +20,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The store's calls through AppApi, answered by the stand-in server from its catalogue. */
 @RunWith(RobolectricTestRunner.class)
-public class AppApiTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class AppApiTest extends StoreTestBase {
 	private Set<String> catalogueIds(String type, String category) {
 		Set<String> ids = new HashSet<>();
 		for (Map<String, String> app : server.apps) {

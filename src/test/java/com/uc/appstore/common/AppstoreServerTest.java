@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.MainTabActivity;
 
 import java.util.ArrayList;
@@ -25,30 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.StoreServer;
-
 /** The service's scan and update check, seen on the main screen's badge and the manager's update page. */
 @RunWith(RobolectricTestRunner.class)
-public class AppstoreServerTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class AppstoreServerTest extends StoreTestBase {
 	@Test
 	public void olderInstalledAppsMakeTheUpdateListTheBadgeAndTheNotification() throws Exception {
 		installOlder("com.example.soft1001");

@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.uc.appstore.Phone;
+import com.uc.appstore.StoreTestBase;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The statistics job: queued events reach the server one after another. */
 @RunWith(RobolectricTestRunner.class)
-public class TaskManagerTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class TaskManagerTest extends StoreTestBase {
 	@Test
 	public void queuedEventsArePostedWithTheirCodes() {
 		StatEvent tab = new StatEvent();

@@ -12,31 +12,16 @@ import android.view.View;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.StoreServer;
-
 /** The options menu on the MENU key: settings, feedback and quit. */
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class BaseActivityTest extends StoreTestBase {
 	private static KeyEvent menuKey() {
 		return new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU);
 	}

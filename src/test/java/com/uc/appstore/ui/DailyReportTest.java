@@ -4,33 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.uc.appstore.Phone;
+import com.uc.appstore.StoreTestBase;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The once-a-day usage report sent by the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyReportTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class DailyReportTest extends StoreTestBase {
 	private int reports() {
 		int n = 0;
 		for (Map<String, String> post : server.posts) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.common.CustomApplication;
 
 import java.io.File;
@@ -24,30 +25,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import stubs.StoreServer;
-
 /** The manager's update page (ignore and unignore) and installed page (list, uninstall, cleanup). */
 @RunWith(RobolectricTestRunner.class)
-public class ManagerActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class ManagerActivityTest extends StoreTestBase {
 	@Test
 	public void ignoreMovesAnAppToTheIgnoredListAndBack() {
 		install("com.example.soft1001", -1);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.utils.AppUtils;
 import com.uc.appstore.utils.download.DownloadSettings;
@@ -21,31 +22,15 @@ import com.uc.appstore.utils.download.SystemLogColumns;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StoreServer;
-
 /** The settings screen, opened from the options menu of the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class SettingActivityTest extends StoreTestBase {
 	private static int cached(SettingActivity s, String dir) {
 		String[] files = new File(s.getCacheDir(), dir).list((d, name) -> name.startsWith("cache_"));
 		return files == null ? 0 : files.length;

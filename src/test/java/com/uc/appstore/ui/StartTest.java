@@ -10,34 +10,19 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The start job: the launcher hands over to the main screen, whose buttons select the five tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class StartTest extends StoreTestBase {
 	@Test
 	public void launcherOpensHomeWithTheStoresBannersAndRecommendedApps() {
 		MainTabActivity main = Phone.launch();

@@ -16,12 +16,12 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.fragment.ManagerTabFragment;
 import com.uc.appstore.utils.download.DownloadNotifier;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +31,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubs.StoreServer;
-
 /** Tapping the download and update notifications, through TempDownloadActivity and TempUpdateActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class TempDownloadActivityTest {
-	private StoreServer server;
+public class TempDownloadActivityTest extends StoreTestBase {
 
 	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
+	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

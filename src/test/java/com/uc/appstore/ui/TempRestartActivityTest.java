@@ -7,32 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.uc.appstore.Phone;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.common.AppstoreServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The restart of the UI: the open screens finish and the main screen starts again. */
 @RunWith(RobolectricTestRunner.class)
-public class TempRestartActivityTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class TempRestartActivityTest extends StoreTestBase {
 	@Test
 	public void restartFinishesTheOpenScreensAndStartsTheMainScreen() {
 		MainTabActivity main = Phone.launch();

@@ -8,35 +8,20 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.utils.AppUtils;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The home tab's prompt to update this store, when the update check found a newer version of it. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateDismissCheckerTest {
+public class UpdateDismissCheckerTest extends StoreTestBase {
 	private static final long DAY = 24 * 3600 * 1000L;
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	private static DialogFragment prompt(HomeActivity home) {
 		return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog_tag");
 	}

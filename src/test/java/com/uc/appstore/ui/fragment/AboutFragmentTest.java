@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.AboutActivity;
 import com.uc.appstore.utils.AppUtils;
 import com.uc.appstore.utils.download.DownloadingColumns;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.StoreServer;
-
 /** The about screen, as opened from the settings screen: version and the check for a newer store. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class AboutFragmentTest extends StoreTestBase {
 	/** Presses "check update" and waits for the update dialog (not the progress one) to come up. */
 	private static UpdateDialogFragment checkForUpdate(AboutActivity about) {
 		about.findViewById(R.id.check_update_button).performClick();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 import com.uc.appstore.utils.download.DownloadInfo;
@@ -20,8 +21,6 @@ import com.uc.appstore.utils.download.DownloadingColumns;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +32,7 @@ import stubs.StoreServer;
  * download manager is a process-wide singleton that keeps the first screen's context.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppDetailButtonTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class AppDetailButtonTest extends StoreTestBase {
 	/** Records the download as the app does when one finishes: the file, then its downloaded row. */
 	private void recordDownloaded(Activity home, AppDetails app) throws Exception {
 		long size = Long.parseLong(server.app(app.getAppId()).get("bytes"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.adapter.BannerPagerAdapter;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
@@ -20,30 +21,20 @@ import com.uc.appstore.ui.widget.EllipsizingTextView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StoreServer;
-
 /** The app details screen, opened as the home list and the banner open it. */
 @RunWith(RobolectricTestRunner.class)
-public class AppDetailFragmentTest {
-	private StoreServer server;
+public class AppDetailFragmentTest extends StoreTestBase {
 	private Activity home;
 
 	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
+	public void setUp() {
 		home = Phone.openSelectedTab(Phone.launch());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Taps the first recommended app of the home list and opens the screen it asks for. */

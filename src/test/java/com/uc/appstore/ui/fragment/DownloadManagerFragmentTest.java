@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.MainTabActivity;
 import com.uc.appstore.utils.download.DownloadManager;
 import com.uc.appstore.utils.download.DownloadNotifier;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,23 +41,16 @@ import stubs.StoreServer;
 
 /** The manager's download page: pause and resume a download, delete a downloaded one. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerFragmentTest {
-	private StoreServer server;
+public class DownloadManagerFragmentTest extends StoreTestBase {
 	private MainTabActivity main;
 	private FragmentActivity manager;
 
 	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
+	public void setUp() {
 		// Each test is a new phone: the download singletons of the last test's process go with it.
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test

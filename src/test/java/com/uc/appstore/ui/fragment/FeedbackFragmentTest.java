@@ -11,12 +11,11 @@ import android.widget.EditText;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.ui.SuggestionFeedback;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StoreServer;
-
 /** The feedback form of SuggestionFeedback, as opened from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class FeedbackFragmentTest extends StoreTestBase {
 	private static Activity submit(String suggestion, String contact) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuggestionFeedback.class).putExtra("key_fromwhere", "setting");
 		Activity form = Robolectric.buildActivity(SuggestionFeedback.class, intent).setup().get();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 
@@ -18,29 +19,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The home tab's Latest page. */
 @RunWith(RobolectricTestRunner.class)
-public class LatestFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class LatestFragmentTest extends StoreTestBase {
 	@Test
 	public void gameRadioShowsLatestGamesWithLikesLoadsTheSecondPageOnScrollAndARowOpensDetails() {
 		List<Map<String, String>> games = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 
@@ -19,29 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The home tab's Essential page. */
 @RunWith(RobolectricTestRunner.class)
-public class NecessaryFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class NecessaryFragmentTest extends StoreTestBase {
 	@Test
 	public void gameRadioShowsTheEssentialGamesUnderTheirCategoryHeadersAndARowOpensDetails() throws Exception {
 		// Expected rows: per game category of the catalogue, its essential games, the first under the category's name.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 import com.uc.appstore.ui.MainTabActivity;
@@ -18,29 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The rank tab: the weekly top software and games, 20 at a time with their like counts. */
 @RunWith(RobolectricTestRunner.class)
-public class RankTabFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class RankTabFragmentTest extends StoreTestBase {
 	private RankActivity openRank(MainTabActivity main) {
 		main.findViewById(R.id.rank_button).performClick();
 		return (RankActivity) Phone.openSelectedTab(main);

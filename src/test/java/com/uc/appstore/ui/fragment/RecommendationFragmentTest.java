@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 
@@ -24,29 +25,13 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.StoreServer;
-
 /** The home tab's Recommended page: the banner, the recommended apps and the hottest list after them. */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendationFragmentTest {
-	private StoreServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class RecommendationFragmentTest extends StoreTestBase {
 	@Test
 	public void bannerShowsTheStubsSlidesAndAdvancesByItselfExceptWhileHeld() {
 		Activity home = Phone.openSelectedTab(Phone.launch());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.MainTabActivity;
 import com.uc.appstore.ui.SettingActivity;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +44,15 @@ import stubs.StoreServer;
 
 /** Downloads started from a home row: the APK lands in the download folder and goes to the installer. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
-	private StoreServer server;
+public class DownloadManagerTest extends StoreTestBase {
 	private MainTabActivity main;
 
 	@Before
-	public void startServer() throws Exception {
-		server = StoreServer.startAsProxy();
+	public void setUp() {
 		// Each test is a new phone: the download singletons of the last test's process go with it.
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test
