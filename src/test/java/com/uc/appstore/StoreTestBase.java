@@ -1,5 +1,7 @@
 package com.uc.appstore;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -17,5 +19,20 @@ public abstract class StoreTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The catalogue's app with this package name, or null. */
+	protected Map<String, String> catalogued(String packageName) {
+		for (Map<String, String> app : server.apps) {
+			if (app.get("package").equals(packageName)) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	/** The title the app's lists show for a catalogue app: without its " v<version>" tail. */
+	public static String title(Map<String, String> app) {
+		return app.get("title").substring(0, app.get("title").lastIndexOf(" v"));
 	}
 }

@@ -52,7 +52,7 @@ public class BannerClickListenerTest extends StoreTestBase {
 		assertEquals(DetailsActivity.class.getName(), intent.getComponent().getClassName());
 		Activity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
 		Map<String, String> shown = server.app(banners.get(app)[2]);
-		String title = shown.get("title").substring(0, shown.get("title").lastIndexOf(" v"));
+		String title = title(shown);
 		TextView name = (TextView) details.findViewById(R.id.app_name);
 		assertTrue(Phone.waitFor(() -> name.getText().toString().equals(title), 15000));
 

@@ -83,19 +83,6 @@ public class AppstoreServerTest extends StoreTestBase {
 		assertTrue(Phone.waitFor(() -> new HashSet<>(names(list)).equals(left) && names(list).size() == 2, 10000));
 	}
 
-	private Map<String, String> catalogued(String packageName) {
-		for (Map<String, String> a : server.apps) {
-			if (a.get("package").equals(packageName)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
-	private static String title(Map<String, String> a) {
-		return a.get("title").substring(0, a.get("title").lastIndexOf(" v"));
-	}
-
 	private void installOlder(String packageName) {
 		Map<String, String> a = catalogued(packageName);
 		Phone.install(packageName, Integer.parseInt(a.get("versioncode")) - 1, "0.1", title(a));

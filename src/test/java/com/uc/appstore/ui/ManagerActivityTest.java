@@ -106,19 +106,6 @@ public class ManagerActivityTest extends StoreTestBase {
 		assertTrue(Phone.waitFor(() -> names(list).equals(left) && list.getAdapter().getCount() == 2, 10000));
 	}
 
-	private Map<String, String> catalogued(String packageName) {
-		for (Map<String, String> a : server.apps) {
-			if (a.get("package").equals(packageName)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
-	private static String title(Map<String, String> a) {
-		return a.get("title").substring(0, a.get("title").lastIndexOf(" v"));
-	}
-
 	/** Installs the catalogue's package at its catalogue version plus age (-1: one version older). */
 	private void install(String packageName, int age) {
 		Map<String, String> a = catalogued(packageName);

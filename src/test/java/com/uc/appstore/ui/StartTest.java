@@ -35,7 +35,7 @@ public class StartTest extends StoreTestBase {
 		List<String> recommended = new ArrayList<>();
 		for (Map<String, String> app : server.apps) {
 			if (app.get("flags").contains("R")) {
-				recommended.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+				recommended.add(title(app));
 			}
 		}
 		assertTrue(Phone.waitFor(() -> Phone.rowTexts(list, R.id.app_name).equals(recommended), 15000));

@@ -45,8 +45,7 @@ public class TempDownloadActivityTest extends StoreTestBase {
 		MainTabActivity main = Phone.launch();
 		main.findViewById(R.id.home_button).performClick();
 		ListView home = (ListView) Phone.openSelectedTab(main).findViewById(R.id.listView1);
-		String title = server.app("1016").get("title");
-		String name = title.substring(0, title.lastIndexOf(" v"));
+		String name = title(server.app("1016"));
 		assertTrue(Phone.waitFor(() -> Phone.rowWith(home, R.id.app_name, name) != null, 15000));
 		View state = Phone.rowWith(home, R.id.app_name, name).findViewById(R.id.download_status_textview);
 		assertTrue(Phone.waitFor(() -> state.getTag(R.string.app_name) != null, 5000));

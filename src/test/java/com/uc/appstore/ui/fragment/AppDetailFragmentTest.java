@@ -55,17 +55,13 @@ public class AppDetailFragmentTest extends StoreTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String displayTitle(Map<String, String> app) {
-		return app.get("title").substring(0, app.get("title").lastIndexOf(" v"));
-	}
-
 	@Test
 	public void detailsFromAListItemShowTheAppFromTheStore() {
 		DetailsActivity details = openFirstRecommended();
 		AppDetails sent = (AppDetails) details.getIntent().getSerializableExtra("key_details");
 		Map<String, String> app = server.app(sent.getAppId());
 
-		assertEquals(displayTitle(app), text(details, R.id.app_name));
+		assertEquals(title(app), text(details, R.id.app_name));
 		assertTrue(text(details, R.id.app_details).endsWith(" | " + app.get("ding") + details.getString(R.string.ding)));
 		assertEquals(details.getString(R.string.details_version) + app.get("versionname"), text(details, R.id.details_version));
 		assertEquals(details.getString(R.string.details_date) + app.get("updatetime"), text(details, R.id.details_data));
@@ -104,7 +100,7 @@ public class AppDetailFragmentTest extends StoreTestBase {
 		AppDetails sent = (AppDetails) details.getIntent().getSerializableExtra("key_details");
 		assertNull(sent.getAppId());
 		Map<String, String> app = server.app(sent.getDetailsUrl().replaceAll(".*/(\\d+)\\.json$", "$1"));
-		assertEquals(displayTitle(app), text(details, R.id.app_name));
+		assertEquals(title(app), text(details, R.id.app_name));
 		// The banner sent no like count, so the screen asks the store for it.
 		assertTrue(Phone.waitFor(() -> text(details, R.id.app_details).endsWith(" | " + app.get("ding") + details.getString(R.string.ding)), 5000));
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.uc.appstore.Phone;
 import com.uc.appstore.R;
+import com.uc.appstore.StoreTestBase;
 import com.uc.appstore.adapter.AppListAdapter;
 import com.uc.appstore.adapter.SubjectListAdapter;
 import com.uc.appstore.model.AppDetails;
@@ -237,7 +238,7 @@ public class ClassifyFragmentTest {
 		List<String> likes = new ArrayList<>();
 		String ding = RuntimeEnvironment.getApplication().getString(R.string.ding);
 		for (Map<String, String> app : apps) {
-			titles.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+			titles.add(StoreTestBase.title(app));
 			likes.add(" | " + app.get("ding") + ding);
 		}
 		assertTrue(Phone.waitFor(() -> Phone.rowTexts(list, R.id.app_name).equals(titles), 15000));

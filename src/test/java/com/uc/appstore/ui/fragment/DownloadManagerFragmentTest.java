@@ -145,8 +145,7 @@ public class DownloadManagerFragmentTest extends StoreTestBase {
 	}
 
 	private String name(String appId) {
-		String title = server.app(appId).get("title");
-		return title.substring(0, title.lastIndexOf(" v"));
+		return title(server.app(appId));
 	}
 
 	private static File apkFile(String appId) {

@@ -39,7 +39,7 @@ public class LatestFragmentTest extends StoreTestBase {
 		List<String> likes = new ArrayList<>();
 		Activity home = Phone.openSelectedTab(Phone.launch());
 		for (Map<String, String> app : games) {
-			titles.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+			titles.add(title(app));
 			likes.add("| " + app.get("ding") + home.getString(R.string.ding));
 		}
 

@@ -41,7 +41,7 @@ public class NecessaryFragmentTest extends StoreTestBase {
 			String header = category[3];
 			for (Map<String, String> app : server.apps) {
 				if (app.get("category").equals(category[2]) && app.get("flags").contains("E")) {
-					titles.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+					titles.add(title(app));
 					headers.add(header);
 					ids.add(app.get("appid"));
 					header = "";

@@ -47,7 +47,7 @@ public class RankTabFragmentTest extends StoreTestBase {
 	private static List<String> rows(List<Map<String, String>> apps) {
 		List<String> rows = new ArrayList<>();
 		for (Map<String, String> app : apps) {
-			rows.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")) + ": "
+			rows.add(title(app) + ": "
 					+ String.format("%.1fM", Long.parseLong(app.get("bytes")) / 1048576.0) + " | " + app.get("ding") + "人顶");
 		}
 		return rows;

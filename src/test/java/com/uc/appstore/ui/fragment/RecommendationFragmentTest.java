@@ -113,7 +113,7 @@ public class RecommendationFragmentTest extends StoreTestBase {
 	private static List<String> titles(List<Map<String, String>> apps) {
 		List<String> titles = new ArrayList<>();
 		for (Map<String, String> app : apps) {
-			titles.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+			titles.add(title(app));
 		}
 		return titles;
 	}

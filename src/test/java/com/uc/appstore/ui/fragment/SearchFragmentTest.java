@@ -96,7 +96,7 @@ public class SearchFragmentTest extends StoreTestBase {
 		for (Map<String, String> app : server.apps) {
 			if (app.get("title").contains("助手")) {
 				matches.add(app);
-				titles.add(app.get("title").substring(0, app.get("title").lastIndexOf(" v")));
+				titles.add(title(app));
 			}
 		}
 		assertEquals(22, matches.size());

@@ -144,8 +144,7 @@ public class DownloadManagerTest extends StoreTestBase {
 	}
 
 	private String name(String appId) {
-		String title = server.app(appId).get("title");
-		return title.substring(0, title.lastIndexOf(" v"));
+		return title(server.app(appId));
 	}
 
 	private static int count(Uri uri, String column, String value) {
