@@ -37,7 +37,7 @@ public final class CategoryFragment extends BaseDetailFragment implements
 
 	public final void reloadData() {
 		super.reloadData();
-		// Same tag the adapter is created with in d().
+		// Same tag the adapter is created with in onActivityCreated().
 		CustomApplication.defaultTag = "CswclassifyFrament";
 	}
 
@@ -126,7 +126,7 @@ public final class CategoryFragment extends BaseDetailFragment implements
 			// again.
 			mParentController.listAdapter.setChecked(false);
 
-			// "soft" matches the category type requested in requestData.
+			// "soft" matches the category type requested in execute.
 			mParentController.showCategory(category, "soft");
 			StatEvent statEventModel = new StatEvent();
 			statEventModel.action = 21;

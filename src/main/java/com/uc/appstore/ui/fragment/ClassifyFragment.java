@@ -387,7 +387,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 
                 this.initImageLoader();
                 this.imageLoader.setTaskType(2);
-                // Type 2 runs loadData category 2 for the page just received.
+                // Type 2 runs execute category 2 for the page just received.
                 this.imageLoader.start();
 
             } catch (Exception e) {
@@ -614,7 +614,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			imageLoader.setTaskType(3);
 
 			try {
-				// The URL becomes params[0] of loadData category 3.
+				// The URL becomes params[0] of execute category 3.
 				imageLoader.startWith(new Object[] {subject.getApplistUrl()});
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -671,7 +671,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         this.adapter = new UpdateAdapter(getActivity(), updateListView, "ClassifyTabFragment");
         this.listAdapter = adapter;
         updateListView.setAdapter(adapter);
-        // One adapter serves both lists; setListView and setApps choose which data it shows.
+        // One adapter serves both lists; setAdapterView and setApps choose which data it shows.
         subjectListView.setAdapter(adapter);
         
 		viewprogress = emptyView.findViewById(R.id.classfy_progress);
@@ -722,7 +722,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         this.viewPager.setOnPageChangeListener(this);
         
         // Results for the ignored radio go through this callback; the update radio uses
-        // loadData/onProgress here.
+        // execute/onProgress here.
         callback = new ClassifyDataCallback(this);
             
             if (tabFragments != null) {

@@ -109,7 +109,7 @@ public final class GameCategoryFragment extends BaseDetailFragment
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         this.progressView.setVisibility(View.VISIBLE);
-        // The result of j() must be a ClassifyActivity or the cast throws. Clicks and scrolls need
+        // The result of getActivity() must be a ClassifyActivity or the cast throws. Clicks and scrolls need
         // classifyPanel, which is set only here.
         classifyPanel = ((ClassifyActivity) this.getActivity()).getTabFragment();
         listView = (ListView) this.emptyView

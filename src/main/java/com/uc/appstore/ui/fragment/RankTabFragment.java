@@ -61,7 +61,7 @@ public final class RankTabFragment extends TabFragment
     this.tabHost.setCurrentTab(paramInt);
     selectTab(paramInt);
     localTabWidget.setDescendantFocusability(i);
-    // Each page reports its own stat event. Pages other than 0 and 1 report eventId -1.
+    // Each page reports its own stat event. Pages other than 0 and 1 report action -1.
     int k = -1;
     switch (paramInt)
     {

@@ -78,7 +78,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	int lastVisibleCount = 0;
 
 	/**
-	 * Request types passed to imageLoader.setType and matched in requestData and onDataLoaded.
+	 * Request types passed to imageLoader.setTaskType and matched in execute and onProgress.
 	 */
 	final int topicsRequest = 0;
 	final int topicDetailRequest = 1;
@@ -95,7 +95,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		if (adapter != null) {
 			adapter.initFetcher();
 		}
-		// Same tag the topic adapter is created with in d().
+		// Same tag the topic adapter is created with in onActivityCreated().
 		CustomApplication.defaultTag = "CsubjectFrament";
 	}
 
@@ -194,7 +194,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	/*
 	 * (non-Javadoc)
 	 * @see
-	 * com.uc.appstore.ui.fragment.BaseDetailFragment#onDataLoaded(int,
+	 * com.uc.appstore.ui.fragment.BaseDetailFragment#onProgress(int,
 	 * java.lang.Object[])
 	 */
 	@Override
@@ -212,7 +212,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 				topicNames[i][0] = ((AppDetails) appItems.get(i)).getAppId();
 				topicNames[i][1] = ((AppDetails) appItems.get(i)).getAppType();
 			}
-			// The like-count load must start after topicNames is filled, because requestData reads
+			// The like-count load must start after topicNames is filled, because execute reads
 			// it.
 			initImageLoader();
 			imageLoader.setTaskType(likeDetailRequest);
