@@ -1,5 +1,9 @@
 package com.uc.appstore;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -34,5 +38,15 @@ public abstract class StoreTestBase {
 	/** The title the app's lists show for a catalogue app: without its " v<version>" tail. */
 	public static String title(Map<String, String> app) {
 		return app.get("title").substring(0, app.get("title").lastIndexOf(" v"));
+	}
+
+	/** The file holds the server's bytes of the app, all of them. */
+	protected static void assertApk(File file, Map<String, String> app) throws Exception {
+		byte[] bytes = Files.readAllBytes(file.toPath());
+		assertEquals(Long.parseLong(app.get("bytes")), bytes.length);
+		int appId = Integer.parseInt(app.get("appid"));
+		for (int i = 0; i < bytes.length; i++) {
+			assertEquals("byte " + i, StoreServer.apkByte(appId, i), bytes[i]);
+		}
 	}
 }

@@ -25,7 +25,6 @@ import com.uc.appstore.utils.download.DownloadNotifier;
 import com.uc.appstore.utils.download.DownloadingColumns;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -36,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.StoreServer;
 
 /** The manager's download page: pause and resume a download, delete a downloaded one. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,15 +164,5 @@ public class DownloadManagerFragmentTest extends StoreTestBase {
 		long value = cursor.moveToFirst() ? cursor.getLong(column) : -1;
 		cursor.close();
 		return value;
-	}
-
-	/** The file holds the server's bytes of the app, all of them. */
-	private static void assertApk(File file, Map<String, String> app) throws Exception {
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		assertEquals(Long.parseLong(app.get("bytes")), bytes.length);
-		int appId = Integer.parseInt(app.get("appid"));
-		for (int i = 0; i < bytes.length; i++) {
-			assertEquals("byte " + i, StoreServer.apkByte(appId, i), bytes[i]);
-		}
 	}
 }

@@ -25,7 +25,6 @@ import com.uc.appstore.ui.MainTabActivity;
 import com.uc.appstore.ui.SettingActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -39,8 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.StoreServer;
 
 /** Downloads started from a home row: the APK lands in the download folder and goes to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,15 +149,5 @@ public class DownloadManagerTest extends StoreTestBase {
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
-	}
-
-	/** The file holds the server's bytes of the app, all of them. */
-	private static void assertApk(File file, Map<String, String> app) throws Exception {
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		assertEquals(Long.parseLong(app.get("bytes")), bytes.length);
-		int appId = Integer.parseInt(app.get("appid"));
-		for (int i = 0; i < bytes.length; i++) {
-			assertEquals("byte " + i, StoreServer.apkByte(appId, i), bytes[i]);
-		}
 	}
 }
