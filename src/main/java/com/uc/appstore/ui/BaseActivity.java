@@ -1,6 +1,7 @@
 package com.uc.appstore.ui;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,8 @@ import android.widget.PopupWindow;
 import com.uc.appstore.R;
 import com.uc.appstore.common.AppstoreServer;
 import com.uc.appstore.common.CustomApplication;
+import com.uc.appstore.utils.AppUtils;
+import com.uc.appstore.utils.download.SystemLogColumns;
 
 /**
  * 除Tab宿主外所有界面的基类：MENU键弹出菜单（设置、意见反馈、退出），并响应退出广播。
@@ -63,11 +66,15 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 关闭所有已登记的界面。exit为true时是退出应用，后台服务恢复定时检查。
+	 * 关闭所有已登记的界面。exit为true时是退出应用：不再重启界面，记下退出时间，后台服务恢复定时检查。
 	 */
 	final void exitApp(boolean exit) {
 		if (exit) {
 			AppstoreServer.activityFlag = true;
+			CustomApplication.autoCheck = false;
+			ContentValues values = new ContentValues();
+			values.put("system_lastest_quit", String.valueOf(System.currentTimeMillis()));
+			getContentResolver().update(SystemLogColumns.systemLogUri, values, "system_uid = ?", new String[] { AppUtils.getUid(this) });
 		}
 		for (Object activity : ((CustomApplication) getApplication()).getListeners().toArray()) {
 			((Activity) activity).finish();
