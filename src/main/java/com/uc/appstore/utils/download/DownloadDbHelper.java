@@ -110,12 +110,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
          db.execSQL("drop table if exists " + DownLoadDataBase.DOWNLOADED_TABEL_NAME);
          db.execSQL("drop table if exists " + DownLoadDataBase.DOWNLOADLOG_TABLE_NAME);
          db.execSQL("drop table if exists " + DownLoadDataBase.APPINFO_TABEL_NAME);
-         db.execSQL("drop table if exists CREATE TABLE " + DownLoadDataBase.SYSTEMLOG_TABLE_NAME + " ("
- 				+ "_id INTEGER PRIMARY KEY,"
- 				+ "system_lastest_quit TEXT," //最近一次退出时间
- 				+ "system_auto_update TEXT," //自动更新
- 				+ "system_uid TEXT" // 设备uid
- 				+ ")");
+         db.execSQL("drop table if exists " + DownLoadDataBase.SYSTEMLOG_TABLE_NAME);
          // onCreate must follow the drops, since its CREATE TABLE statements fail on a table that
          // still exists.
          onCreate(db);

@@ -90,15 +90,18 @@ final class DownloadHandler extends Handler {
                 }
                 return;
             case 4:
-                // only the first worker in the list is checked
+                // every worker in the list that has ended is removed
                 Iterator iter = manager.threads.iterator();
-                if (iter.hasNext() && !((DownloadWorker) iter.next()).isAlive()) {
-                    iter.remove();
+                while (iter.hasNext()) {
+                    if (!((DownloadWorker) iter.next()).isAlive()) {
+                        iter.remove();
+                    }
                 }
                 return;
             case 5:
                 String file_exists = manager.context
                         .getString(R.string.download_file_exists);
+                Toast.makeText(manager.context, file_exists, Toast.LENGTH_LONG).show();
 
                 if (info != null) {
                     manager.recordStore.cancelNotification(info.appId);

@@ -43,8 +43,8 @@ public final class DownloadInfo {
                 info.appName = cur.getString(1);
                 info.fileType = cur.getString(7);
                 info.speed = 0;
-                info.downloadedSize = cur.getInt(5);
-                info.totalSize = cur.getInt(4);
+                info.downloadedSize = cur.getLong(5);
+                info.totalSize = cur.getLong(4);
                 info.category = cur.getString(9);
                 info.appKey = cur.getString(12);
                 info.appVersion = cur.getString(10);

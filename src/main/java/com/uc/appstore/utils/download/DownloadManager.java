@@ -173,6 +173,7 @@ public final class DownloadManager {
 		if (appDetails != null) {
 			cur = context.getContentResolver().query(DownloadingColumns.downloadedUri, null, buildAppIdWhere(appDetails), null, null);
 			if (!cur.moveToFirst()) {
+				cur.close();
 				cur = null;
 			}
 
@@ -183,6 +184,7 @@ public final class DownloadManager {
 			if (appDetails != null) {
 				downloadingCursor = context.getContentResolver().query(DownloadingColumns.downloadingUri, null, buildAppIdWhere(appDetails), null, null);
 				if (!downloadingCursor.moveToFirst()) {
+					downloadingCursor.close();
 					downloadingCursor = null;
 				}
 
@@ -190,8 +192,8 @@ public final class DownloadManager {
 			// file being downloaded ?
 			if (downloadingCursor != null) {
 				DownloadInfo info = new DownloadInfo(appDetails);
-				info.downloadedSize = downloadingCursor.getInt(5);
-				info.totalSize = downloadingCursor.getInt(4);
+				info.downloadedSize = downloadingCursor.getLong(5);
+				info.totalSize = downloadingCursor.getLong(4);
 				info.speed = downloadingCursor.getInt(6);
 				info.status = 0;
 				context.getContentResolver().update(DownloadingColumns.downloadingUri, toContentValues(info), buildAppIdWhere(appDetails), null);
@@ -217,9 +219,11 @@ public final class DownloadManager {
 
 				if (!existPendingKey) {
 					if (isUpToDate(downloadingCursor, appDetails)) {
+						downloadingCursor.close();
 						queueInfo(info);
 						return;
 					} else {
+						downloadingCursor.close();
 						// remove the existing downloadInfo first
 						removeAppRecord(appDetails);
 						if (insertRecord(appDetails)) {
@@ -230,6 +234,7 @@ public final class DownloadManager {
 					}
 				}
 
+				downloadingCursor.close();
 				return;
 			} else {
 				if (insertRecord(appDetails)) {
@@ -276,6 +281,7 @@ public final class DownloadManager {
 					queueInfo(info2);
 				}
 			}
+			cur.close();
 		}
 	}
 
@@ -360,7 +366,7 @@ public final class DownloadManager {
 		if (!tempFile.exists()) {
 			try {
 				fis = new FileInputStream(file);
-				fos = context.openFileOutput(appId + "TEMP", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				fos = context.openFileOutput(appId + "TEMP", Context.MODE_WORLD_READABLE);
 				byte[] temp = new byte[1024];
 				int len;
 				while ((len = fis.read(temp)) != -1) {
@@ -394,7 +400,7 @@ public final class DownloadManager {
 		String msg = "laughing:mAppDetails==" + appDetails;
 		try {
 			String pathToSave = this.downloadDir;
-			int cur_totalSize = cur.getInt(5);
+			long cur_totalSize = cur.getLong(5);
 			boolean isUptoDate = isUpToDate(cur, appDetails);
 			File file = getTaskFile(appDetails.getAppId());
 			File temp;
@@ -570,10 +576,12 @@ public final class DownloadManager {
 		Cursor cur = context.getContentResolver().query(uri, null, "file_app_id" + " = \"" + appDetail.getAppId() + "\"",
 				null, null);
 		if (!cur.moveToFirst()) {
+			cur.close();
 			uri = DownloadingColumns.downloadedUri;
 			cur = context.getContentResolver().query(uri, null, "file_app_id" + " = \"" + appDetail.getAppId() + "\"",
 					null, null);
 			if (!cur.moveToFirst()) {
+				cur.close();
 				return;
 			}
 		}

@@ -144,7 +144,7 @@ public final class DownloadNotifier {
         notification.contentIntent = pi;
         notificationManager.notify(currentNotifyId, notification);
 
-        if (mode == 1 || mode == TYPE_SUCCESS) {
+        if (mode == 1) {
             notificationManager.cancel(currentNotifyId);
         }
         notifications.put(currentNotifyId, notification);
@@ -212,13 +212,13 @@ public final class DownloadNotifier {
         if (cursor.moveToFirst()) {
             appName = cursor.getString(1);
             intent.setClass(context, TempDownloadActivity.class);
-            cursor.close();
             showNotification(
                     R.drawable.n_download_icon,
                     AppDetails.trimTitle(appName) + context.getString(R.string.notification_start_download),
                     context.getString(R.string.notification_download), context.getString(R.string.notification_download_content),
                     34, intent, TYPE_UPLOAD);
         }
+        cursor.close();
     }
 
     /**

@@ -39,12 +39,13 @@ final class DownloadTask implements Runnable {
         }
         InputStream inputStream = null;
         HttpURLConnection urlConnection = null;
+        RandomAccessFile downloadFile = null;
         try {
             taskInfo.status = 5;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
             downloader.recordStore.refreshDownloadNotification();
             URL url = new URL(taskInfo.downloadUrl);
-            RandomAccessFile downloadFile = new RandomAccessFile(downloader.getTaskFile(taskInfo.appId), "rw");
+            downloadFile = new RandomAccessFile(downloader.getTaskFile(taskInfo.appId), "rw");
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setConnectTimeout(30000);
@@ -58,22 +59,24 @@ final class DownloadTask implements Runnable {
                 if (urlConnection.getResponseCode() == 200) {
                     taskInfo.downloadedSize = 0L;
                     if (existingSize == 0L) {
-                        taskInfo.totalSize = urlConnection.getContentLength();
+                        taskInfo.totalSize = urlConnection.getContentLengthLong();
                         try {
                             downloadFile.setLength(taskInfo.totalSize);
                         } catch (IOException e) {
                             downloader.uiHandler.sendEmptyMessage(0);
                             downloadFile.close();
+                            throw e;
                         }
                     }
                 } else if (existingSize == 0L) {
                     taskInfo.downloadedSize = 0L;
-                    taskInfo.totalSize = urlConnection.getContentLength();
+                    taskInfo.totalSize = urlConnection.getContentLengthLong();
                     try {
                         downloadFile.setLength(taskInfo.totalSize);
                     } catch (IOException e2) {
                         downloader.uiHandler.sendEmptyMessage(0);
                         downloadFile.close();
+                        throw e2;
                     }
                 }
                 inputStream = urlConnection.getInputStream();
@@ -92,6 +95,7 @@ final class DownloadTask implements Runnable {
                     }
                     Cursor cur = downloader.context.getContentResolver().query(DownloadingColumns.downloadingUri, null, "file_app_id = " + taskInfo.appId, null, null);
                     if (cur.getCount() == 0) {
+                        cur.close();
                         break;
                     }
                     cur.close();
@@ -155,6 +159,9 @@ final class DownloadTask implements Runnable {
             downloader.uiHandler.sendMessage(msg);
         } finally {
             try {
+                if (downloadFile != null) {
+                    downloadFile.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,23 @@ public class DownLoadDataBaseTest {
 		assertEquals("1002", downloaded.getString(11));
 		assertEquals(2, downloaded.getInt(3));
 		downloaded.close();
+	}
+
+	@Test
+	public void anUpgradeEmptiesEveryTableIncludingTheSystemLog() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.insert(DownloadingColumns.downloadingUri, row("1001", 1, 400));
+		ContentValues quit = new ContentValues();
+		quit.put("system_lastest_quit", "1700000000000");
+		resolver.insert(SystemLogColumns.systemLogUri, quit);
+
+		DownloadDbHelper helper = new DownloadDbHelper(null, RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.onUpgrade(db, 1, 2);
+		for (String table : new String[] {"downloading", "systemlog"}) {
+			Cursor rows = db.query(table, null, null, null, null, null, null);
+			assertEquals(table, 0, rows.getCount());
+			rows.close();
+		}
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -25,6 +27,8 @@ import com.uc.appstore.ui.MainTabActivity;
 import com.uc.appstore.ui.SettingActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -66,6 +70,10 @@ public class DownloadManagerTest extends StoreTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		// The completion notification stays up, and the task let go of the file it wrote.
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(install.getData(), shadowOf(shadowOf(notifications).getNotification(1016).contentIntent).getSavedIntent().getData());
+		assertTrue(Phone.waitFor(() -> !isOpen(apk), 2000));
 	}
 
 	@Test
@@ -82,6 +90,29 @@ public class DownloadManagerTest extends StoreTestBase {
 		assertEquals(1, count(DownloadingColumns.downloadingUri, "filestate = 4 and file_app_id", "4242"));
 		assertEquals(1, count(DownloadLogColumns.downloadLogUri, "app_download_state = 4 and app_package_name", "com.example.unknown"));
 		assertNull(Phone.app().getNextStartedActivity());
+	}
+
+	@Test
+	public void aDownloadWhenTheStoreCannotBeReachedFailsWithItsToast() throws Exception {
+		ListView list = openHome();
+		server.stop();
+		tapDownload(list, "1016");
+		String failed = server.app("1016").get("title") + main.getString(R.string.download_error_toast);
+		assertTrue(Phone.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, count(DownloadingColumns.downloadingUri, "filestate = 4 and file_app_id", "1016"));
+	}
+
+	@Test
+	public void pausingQueuedDownloadsLeavesTheWorkersForTheNextOne() throws Exception {
+		ListView list = openHome();
+		for (String appId : new String[] {"1010", "2004", "1004", "2027", "1016"}) {
+			tapDownload(list, appId);
+		}
+		// Both workers are busy with the first two, so a tap on a queued row pauses it.
+		tapDownload(list, "1004");
+		tapDownload(list, "2027");
+		assertTrue(Phone.waitFor(() -> count(DownloadingColumns.downloadedUri, "file_app_id", "1016") == 1, 30000));
+		assertEquals(1, count(DownloadingColumns.downloadingUri, "filestate = 3 and file_app_id", "1004"));
 	}
 
 	@Test
@@ -142,6 +173,20 @@ public class DownloadManagerTest extends StoreTestBase {
 
 	private String name(String appId) {
 		return title(server.app(appId));
+	}
+
+	/** Whether this process holds the file open, by its descriptors in /proc. */
+	private static boolean isOpen(File file) {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
+					return true;
+				}
+			} catch (IOException e) {
+				// the descriptor closed while the list was read
+			}
+		}
+		return false;
 	}
 
 	private static int count(Uri uri, String column, String value) {
