@@ -38,9 +38,9 @@ final class RightButtonListener implements View.OnClickListener {
 								.append("file_app_id")
 								.append(" = ?").toString(), new String[] { s },
 						null);
-		cursor.moveToFirst();
-		AppDetails appDetails = new AppDetails(cursor, true);
 		try {
+			cursor.moveToFirst();
+			AppDetails appDetails = new AppDetails(cursor, true);
 			int state = cursor.getInt(3);
 			String filename = cursor.getString(11);
 

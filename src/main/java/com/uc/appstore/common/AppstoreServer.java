@@ -57,6 +57,7 @@ public class AppstoreServer extends BaseService {
 	 * 应用安装/卸载广播
 	 */
 	private IntentFilter packageFilter;
+	private InstallAndUninstallListener packageListener;
 
 	public AppstoreServer() {
 		// The worker thread is only created here; onCreate starts it.
@@ -103,14 +104,14 @@ public class AppstoreServer extends BaseService {
 			ContentValues apkInfo = AppItem.fromLocalInfo(appInfo, systemAppsFlag);
 			if (apkInfo != null) {
 				// With no row yet, the app is inserted. Otherwise the row is rewritten only when
-				// the stored version code in column 6 differs, and only the row with
-				// app_from_where 0 is rewritten.
+				// the stored version code in column 6 differs, and the same non-update row found
+				// above is rewritten.
 				if (c.getCount() == 0) {
 					getContentResolver().insert(ApkInfoColumns.contentUri, apkInfo);
 				} else {
 					c.moveToFirst();
 					if (appInfo.versionCode != c.getInt(6)) {//当有应用版本号发生变化时,更新数据库
-						getContentResolver().update(ApkInfoColumns.contentUri, apkInfo, "app_package= ? AND app_from_where = 0", new String[] { packageName });
+						getContentResolver().update(ApkInfoColumns.contentUri, apkInfo, "app_package= ? AND app_from_where !=1", new String[] { packageName });
 					}
 				}
 
@@ -272,13 +273,20 @@ public class AppstoreServer extends BaseService {
 		packageFilter.addAction("android.intent.action.PACKAGE_REPLACED");
 
 		//注册应用安装、卸载广播接收器
-		this.registerReceiver(new InstallAndUninstallListener(this), packageFilter);
+		packageListener = new InstallAndUninstallListener(this);
+		this.registerReceiver(packageListener, packageFilter);
 
 		// Started before super.onCreate, which creates the updater. onStart runs after onCreate,
 		// so the updater exists by then.
 		workerThread.start();
 
 		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(packageListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -328,7 +336,7 @@ public class AppstoreServer extends BaseService {
 					String where = "file_package_name=?";
 					String[] whereArgs = new String[] { packageName };
 					Cursor c = server.getContentResolver().query(DownloadingColumns.downloadedUri, null, where, whereArgs, null);
-					if (c.moveToFirst()) {
+					while (c.moveToNext()) {
 						// Column 11 is used as the download key for both the finished file and the
 						// temp file.
 						File file = DownloadManager.getInstance(server).getTaskFile(c.getString(11));
@@ -347,6 +355,7 @@ public class AppstoreServer extends BaseService {
 						//删除程序在下载任务管理数据库中存储的数据
 						server.getContentResolver().delete(DownloadingColumns.downloadedUri, where, whereArgs);
 					}
+					c.close();
 				} catch (Exception e) {
 					String errorInfo = packageName + " not a downloaded app.";
 				}

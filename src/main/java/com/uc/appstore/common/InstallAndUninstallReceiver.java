@@ -49,7 +49,7 @@ public class InstallAndUninstallReceiver extends BroadcastReceiver {
 				Log.w("Test", "SSSSSSSSSS" + where);
 				Cursor cursor = context.getContentResolver().query(
 						DownloadingColumns.downloadedUri, null, where, whereArgs, null);
-				if(cursor.moveToFirst()) {
+				while(cursor.moveToNext()) {
 					// column 11 holds the download URI
 					File downloadFile = DownloadManager.getInstance(
 							context).getTaskFile(cursor.getString(11));
@@ -60,8 +60,8 @@ public class InstallAndUninstallReceiver extends BroadcastReceiver {
 						downloadFile.delete();
 					if (tempDownloadFile.exists())
 						tempDownloadFile.delete();
-					// This removes every download row for the package, while only the first row's
-					// files are cleaned up above.
+					// This removes every download row for the package; each row's files are cleaned
+					// up above.
 					context.getContentResolver().delete(
 							DownloadingColumns.downloadedUri,
 							where, whereArgs);

@@ -58,6 +58,7 @@ final class ServiceHandler extends Handler
                         }
                         AppUtils.installFile(service, file);
                     }
+                    cursor.close();
                 }
             }
             catch(Exception exception)

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
@@ -68,19 +69,22 @@ public class AppstoreServerTest extends StoreTestBase {
 	@Test
 	public void packageAddedBroadcastRemovesThatPackagesUpdateRow() throws Exception {
 		installOlder("com.example.soft1001");
-		installOlder("com.example.game2001");
+		installSystem("com.example.game2001", 2, "0.1");
 		MainTabActivity main = Phone.launch();
 		assertTrue(Phone.waitFor(() -> CustomApplication.appReady, 15000));
 		ListView list = openUpdatePage(main);
 		assertTrue(Phone.waitFor(() -> names(list).contains(title(catalogued("com.example.soft1001"))), 5000));
 
-		// The phone installs the catalogue's version and tells the app.
+		// The phone installs the catalogue's version and tells the app; meanwhile the system app came,
+		// unannounced, to a newer but still older version, which the rescan that follows stores.
 		installCurrent("com.example.soft1001");
+		installSystem("com.example.game2001", 1, "0.2");
 		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.soft1001")));
 		Set<String> left = new HashSet<>();
 		left.add(title(catalogued(main.getPackageName())));
 		left.add(title(catalogued("com.example.game2001")));
-		assertTrue(Phone.waitFor(() -> new HashSet<>(names(list)).equals(left) && names(list).size() == 2, 10000));
+		assertTrue(Phone.waitFor(() -> new HashSet<>(names(list)).equals(left) && names(list).size() == 2
+				&& Phone.rowTexts(list, R.id.app_local_version).contains("当前版本：0.2"), 10000));
 	}
 
 	private void installOlder(String packageName) {
@@ -91,6 +95,14 @@ public class AppstoreServerTest extends StoreTestBase {
 	private void installCurrent(String packageName) {
 		Map<String, String> a = catalogued(packageName);
 		Phone.install(packageName, Integer.parseInt(a.get("versioncode")), a.get("versionname"), title(a));
+	}
+
+	/** A system app of the catalogue, age versions older than the catalogue's. */
+	private void installSystem(String packageName, int age, String versionName) {
+		Map<String, String> a = catalogued(packageName);
+		Phone.install(packageName, Integer.parseInt(a.get("versioncode")) - age, versionName, title(a));
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName)
+				.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
 	}
 
 	private static ListView openUpdatePage(MainTabActivity main) {

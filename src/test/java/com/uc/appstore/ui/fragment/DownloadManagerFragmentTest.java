@@ -81,6 +81,10 @@ public class DownloadManagerFragmentTest extends StoreTestBase {
 		// Resumed with a Range request: the count never went back below the paused bytes.
 		assertTrue(least[0] >= paused);
 		assertApk(apkFile("1010"), server.app("1010"));
+
+		// The row still on the screen is tapped after the download finished.
+		row.findViewById(R.id.listitem_button_right).performClick();
+		assertEquals(main.getString(R.string.download_open), text(list.getAdapter().getView(0, null, list), R.id.download_status_textview));
 	}
 
 	@Test
