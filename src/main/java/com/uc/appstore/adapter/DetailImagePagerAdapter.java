@@ -2,6 +2,7 @@ package com.uc.appstore.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +38,7 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
     private boolean grouped;
     private ImageWorker imageLoader;
     private Handler handler;
+    private ContentObserver[] observers;
     RefreshListener listener;
 
     public DetailImagePagerAdapter(Context context) {
@@ -58,10 +60,11 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
         this.imageLoader.setCache(ImageCache.getInstance(fragmentActivity, str, 0));
         // new Handler() binds to the constructing thread's Looper, so onChange runs there and that
         // thread needs a Looper. Downloaded and APK-info changes share AppInsertObserver;
-        // downloading changes only set refreshed.
-        this.context.getContentResolver().registerContentObserver(DownloadingColumns.downloadedUri, true, new AppInsertObserver(this, new Handler()));
-        this.context.getContentResolver().registerContentObserver(DownloadingColumns.downloadingUri, true, new DownloadingObserver(this, new Handler()));
-        this.context.getContentResolver().registerContentObserver(ApkInfoColumns.contentUri, true, new AppInsertObserver(this, new Handler()));
+        // downloading changes only set refreshed. release() unregisters all three.
+        this.observers = new ContentObserver[] { new AppInsertObserver(this, new Handler()), new DownloadingObserver(this, new Handler()), new AppInsertObserver(this, new Handler()) };
+        this.context.getContentResolver().registerContentObserver(DownloadingColumns.downloadedUri, true, this.observers[0]);
+        this.context.getContentResolver().registerContentObserver(DownloadingColumns.downloadingUri, true, this.observers[1]);
+        this.context.getContentResolver().registerContentObserver(ApkInfoColumns.contentUri, true, this.observers[2]);
         this.handler = new RefreshHandler(this);
         instances.add(this);
     }
@@ -147,11 +150,15 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Unlinks from instances, so shared lookups no longer see this adapter.
+     * Unlinks from instances, so shared lookups no longer see this adapter, and unregisters its
+     * observers.
      */
     public final void release() {
         if (this.imageLoader != null) {
             this.imageLoader.shutdown();
+        }
+        for (ContentObserver observer : this.observers) {
+            this.context.getContentResolver().unregisterContentObserver(observer);
         }
         if (instances != null) {
             instances.remove(this);

@@ -138,8 +138,8 @@ public final class AppApi {
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
 		List slider = new ArrayList();
-		JSONObject data = jsonObj.optJSONObject("data");
-		JSONArray sliders = data.optJSONArray("slider");
+		JSONObject data = jsonObj.getJSONObject("data");
+		JSONArray sliders = data.getJSONArray("slider");
 		for (int i = 0; i < sliders.length(); i++) {
 			JSONObject slid =  sliders.optJSONObject(i);
 			Slider sld = new Slider();
@@ -171,8 +171,8 @@ public final class AppApi {
 			topic.fillFromJson(context.optJSONObject("topic"));
 			mode.setTopic(topic);
 		}
-		JSONObject data = jsonObj.optJSONObject("data");
-		JSONArray appItems = data.optJSONArray("apps");
+		JSONObject data = jsonObj.getJSONObject("data");
+		JSONArray appItems = data.getJSONArray("apps");
 		
 		List<AppDetails> apps = new ArrayList<AppDetails>();
 		for (int i = 0; i < appItems.length(); i++) {
@@ -322,7 +322,7 @@ public final class AppApi {
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
 		JSONObject context = jsonObj.optJSONObject("context");
-		JSONObject data = jsonObj.optJSONObject("data");
+		JSONObject data = jsonObj.getJSONObject("data");
 		mode.setDing(data.optString("ding"));
 		return mode;
 	}
@@ -1169,7 +1169,7 @@ public final class AppApi {
         statisticlog.setSiteType("041");
         statisticlog.setLogType("10006");
         statisticlog.setSid(channelId);
-        return postDownloadLog(statisticlog);
+        return postAccessLog(statisticlog);
     }
 
     // 排行TAB按钮

@@ -170,7 +170,7 @@ public final class AppDetails implements Serializable
 	 */
 	public void populateFrom(JsonMode data)
 	{
-		if (data != null)
+		if (data != null && data.size() > 0)
 		{
 			// Keys match in any case, and unknown keys are ignored. A field whose key is absent
 			// keeps its previous value. "version" and "versionName" both set versionName, so
@@ -274,9 +274,9 @@ public final class AppDetails implements Serializable
 	 */
 	public void populateFromJson(JSONObject data)
 	{
-		if (data != null)
+		if (data != null && data.length() > 0)
 		{
-			// Follows the same key rules as populateFrom. A null object changes nothing.
+			// Follows the same key rules as populateFrom. A null or empty object changes nothing.
 			for (int i = 0; i < data.names().length(); i++)
 			{
 				String name = data.names().optString(i);
@@ -375,6 +375,10 @@ public final class AppDetails implements Serializable
 		return appType;
 	}
 
+	/**
+	 * Returns the icon URL, which the lists, the details screen and DownloadInfo read through this
+	 * name; the brief text is getBriefValue().
+	 */
 	public String getBrief()
 	{
 		return icon;

@@ -15,7 +15,7 @@ extends BaseResponse {
     private String moreURL;
 
     /**
-     * context is optional, but data.apps must be present or a NullPointerException follows.
+     * context is optional, but data.apps must be present or a JSONException follows.
      */
     public static AppListMode parse(String responseString)
     throws JSONException {
@@ -27,7 +27,7 @@ extends BaseResponse {
             mode.moreURL = cObj.optString("moreURL");
         }
         List apps = new ArrayList();
-        JSONArray dataObj = obj.optJSONObject("data").optJSONArray(
+        JSONArray dataObj = obj.getJSONObject("data").getJSONArray(
                 "apps");
         for (int i = 0; i < dataObj.length(); i++) {
             // An entry that is not an object comes back as null and is still passed on.

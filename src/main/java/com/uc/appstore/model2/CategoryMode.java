@@ -31,8 +31,8 @@ extends BaseResponse {
             model.moreURL = contextObject.optString("moreURL");
         }
         List categories = new ArrayList();
-        // data.category is required. If either level is missing, this throws NullPointerException.
-        JSONArray dataObject = jsonObject.optJSONObject("data").optJSONArray(
+        // data.category is required. If either level is missing, this throws JSONException.
+        JSONArray dataObject = jsonObject.getJSONObject("data").getJSONArray(
                 "category");
         for (int i = 0; i < dataObject.length(); i++) {
             JSONObject temp = dataObject.optJSONObject(i);

@@ -18,7 +18,7 @@ extends BaseResponse {
 
     /**
      * context and its three fields are optional. data.apps is required, or this throws
-     * NullPointerException.
+     * JSONException.
      */
     public static LatestAppsMode parse(String responseString)
     throws JSONException {
@@ -33,7 +33,7 @@ extends BaseResponse {
             model.topic = contextObject.optString("topic");
         }
         List apps = new ArrayList();
-        JSONArray dataObject = jsonObject.optJSONObject("data").optJSONArray(
+        JSONArray dataObject = jsonObject.getJSONObject("data").getJSONArray(
                 "apps");
         for (int i = 0; i < dataObject.length(); i++) {
             // An entry that is not an object comes back as null and is still passed on.

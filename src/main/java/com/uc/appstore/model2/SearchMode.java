@@ -28,13 +28,13 @@ extends BaseResponse {
         SearchMode model = new SearchMode();
         JSONObject jsonObject = new JSONObject(responseString);
         model.setCode(jsonObject.optString("code"));
-        JSONObject contextObject = jsonObject.optJSONObject("context");
-        // A missing context throws NullPointerException here.
+        JSONObject contextObject = jsonObject.getJSONObject("context");
+        // A missing context throws JSONException here.
         model.moreURL = contextObject.optString("moreURL");
         model.searchCount = contextObject.optString("searchCount");
 
         List apps = new ArrayList();
-        JSONArray dataObject = jsonObject.optJSONObject("data").optJSONArray(
+        JSONArray dataObject = jsonObject.getJSONObject("data").getJSONArray(
                 "apps");
         for (int i = 0; i < dataObject.length(); i++) {
             // An entry that is not an object comes back as null and is still passed on.

@@ -16,7 +16,7 @@ extends BaseResponse {
 
     /**
      * Requires data.tag with both the soft and game arrays. A missing one throws
-     * NullPointerException.
+     * JSONException.
      */
     public static TagMode parse(String responseString)
     throws JSONException {
@@ -25,10 +25,10 @@ extends BaseResponse {
         model.setCode(obj.optString("code"));
         // The result is ignored, so context is never read.
         obj.optJSONObject("context");
-        JSONObject dataObj = obj.optJSONObject("data");
-        JSONObject tagObj = dataObj.optJSONObject("tag");
-        JSONArray softObj = tagObj.optJSONArray("soft");
-        JSONArray gameObj = tagObj.optJSONArray("game");
+        JSONObject dataObj = obj.getJSONObject("data");
+        JSONObject tagObj = dataObj.getJSONObject("tag");
+        JSONArray softObj = tagObj.getJSONArray("soft");
+        JSONArray gameObj = tagObj.getJSONArray("game");
 
         List gameApps = new ArrayList();
         List softApps = new ArrayList();

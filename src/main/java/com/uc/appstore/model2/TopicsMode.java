@@ -27,8 +27,8 @@ extends BaseResponse {
             model.moreURL = contextObject.optString("moreURL");
         }
         List topics = new ArrayList();
-        // A missing data array throws NullPointerException in the loop.
-        JSONArray dataObject = jsonObject.optJSONArray("data");
+        // A missing data array throws JSONException.
+        JSONArray dataObject = jsonObject.getJSONArray("data");
         for (int i = 0; i < dataObject.length(); i++) {
             JSONObject temp = dataObject.optJSONObject(i);
             Topics topic = new Topics();

@@ -18,7 +18,7 @@ extends BaseResponse {
     private String moreURL;
 
     /**
-     * context is optional. data.apps is required, or this throws NullPointerException.
+     * context is optional. data.apps is required, or this throws JSONException.
      */
     public static WeeklyTopMode parse(String responseString)
     throws JSONException {
@@ -36,7 +36,7 @@ extends BaseResponse {
             model.moreURL = contextObject.optString("moreURL");
         }
         List apps = new ArrayList();
-        JSONArray dataObject = jsonObject.optJSONObject("data").optJSONArray(
+        JSONArray dataObject = jsonObject.getJSONObject("data").getJSONArray(
                 "apps");
         for (int i = 0; i < dataObject.length(); i++) {
             // An entry that is not an object comes back as null and is still passed on.

@@ -2,6 +2,7 @@ package com.uc.appstore.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.uc.appstore.StoreTestBase;
@@ -10,8 +11,13 @@ import com.uc.appstore.model.AppItem;
 import com.uc.appstore.model.Slider;
 import com.uc.appstore.model.UpremindRequest;
 import com.uc.appstore.model2.AdviceMode;
+import com.uc.appstore.model2.AppListMode;
+import com.uc.appstore.model2.CategoryMode;
 import com.uc.appstore.model2.LatestAppsMode;
+import com.uc.appstore.model2.SearchMode;
+import com.uc.appstore.model2.TagMode;
 import com.uc.appstore.model2.TopicDetailMode;
+import com.uc.appstore.model2.TopicsMode;
 import com.uc.appstore.model2.WeeklyTopMode;
 
 import java.util.ArrayList;
@@ -20,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,5 +117,17 @@ public class AppApiTest extends StoreTestBase {
 		AppItem item = (AppItem) items.get(0);
 		assertEquals("com.example.soft1001", item.getPackageName());
 		assertTrue(item.toString().contains("version=" + server.app("1001").get("versioncode") + ","));
+	}
+
+	@Test
+	public void aReplyWithOnlyACodeFailsAsAJsonError() {
+		String reply = "{\"code\":\"910\"}";
+		assertThrows(JSONException.class, () -> AppListMode.parse(reply));
+		assertThrows(JSONException.class, () -> TopicsMode.parse(reply));
+		assertThrows(JSONException.class, () -> WeeklyTopMode.parse(reply));
+		assertThrows(JSONException.class, () -> LatestAppsMode.parse(reply));
+		assertThrows(JSONException.class, () -> SearchMode.parse(reply));
+		assertThrows(JSONException.class, () -> CategoryMode.parse(reply));
+		assertThrows(JSONException.class, () -> TagMode.parse(reply));
 	}
 }

@@ -33,6 +33,7 @@ public abstract class DownloadAdapter extends BaseAdapter
 	public NetworkImageFetcher imageFetcher;
 	protected boolean downloading;
 	public static List adapters = new ArrayList();
+	private List observers = new ArrayList();
 	
 	/**
 	 * The context must be a FragmentActivity, and it is stored in a static field read by every
@@ -65,12 +66,17 @@ public abstract class DownloadAdapter extends BaseAdapter
 	
 	/**
 	 * shutdown clears the shared fetcher's pending tasks and the application-wide image cache, so
-	 * every other adapter loses them too.
+	 * every other adapter loses them too. The observers this adapter registered are unregistered.
 	 */
 	public final void destroy()
 	{
 		clearFetcher();
 		adapters.remove(this);
+		for (int i = 0; i < observers.size(); i++)
+		{
+			context.getContentResolver().unregisterContentObserver((ContentObserver)observers.get(i));
+		}
+		observers.clear();
 	}
 	
 	public final void registerFetcher()
@@ -136,10 +142,13 @@ public abstract class DownloadAdapter extends BaseAdapter
 		ContentResolver contentResolver = context.getContentResolver();
 		ContentObserver observer = new AppInfoObserver(this, new Handler());
 		contentResolver.registerContentObserver(DownloadingColumns.downloadedUri, true, observer);
+		observers.add(observer);
 		observer = new DownloadingObserver(this, new Handler());
 		contentResolver.registerContentObserver(DownloadingColumns.downloadingUri, true, observer);
+		observers.add(observer);
 		observer = new AppInfoObserver(this, new Handler());
 		contentResolver.registerContentObserver(ApkInfoColumns.contentUri, true, observer);
+		observers.add(observer);
 	}
 
 	public void cancelLoads()

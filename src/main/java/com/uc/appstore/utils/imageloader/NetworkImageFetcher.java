@@ -140,14 +140,14 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 						appContext = ImageWorker.context;
 						boolean argbConversion;
 						argbConversion = this.argbConversion;
+						FileOutputStream out = null;
 						try 
 						{
-							FileOutputStream out;
 							// The image is decoded and re-encoded as PNG, so the cache file is a
 							// PNG whatever the server sent.
 							final Bitmap finalBitmap = (argbConversion) ? BitmapDiskCache.copyWithConfig(downloadedBitmap, Bitmap.Config.ARGB_8888) : downloadedBitmap;
 							out = new FileOutputStream(dataSource);
-							finalBitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+							flagDownloaded = finalBitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
 							out.flush();
 							out.close();
 						} 
@@ -157,8 +157,20 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 						} catch (IOException e) 
 						{
 							e.printStackTrace();
+							flagDownloaded = false;
+							try 
+							{
+								out.close();
+							} 
+							catch (IOException closeError) 
+							{
+							}
 						}
-						flagDownloaded = true;
+						// A failed write leaves no partial file behind to be taken as cached.
+						if (!flagDownloaded)
+						{
+							dataSource.delete();
+						}
 					}
 				} 
 				catch (final IOException e) 
@@ -172,8 +184,8 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 						urlConnection.disconnect();
 					}
 				}
-				// Any IOException or an undecodable response ends here with null, so callers only
-				// get a file after a successful decode.
+				// Any IOException, an undecodable response or a failed write ends here with null, so
+				// callers only get a file after a successful decode and write.
 				if (flagDownloaded)
 				{
 					return dataSource;

@@ -3,6 +3,7 @@ package com.uc.appstore.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.uc.appstore.adapter.BannerPagerAdapter;
 import com.uc.appstore.model.AppDetails;
 import com.uc.appstore.ui.DetailsActivity;
 import com.uc.appstore.ui.widget.EllipsizingTextView;
+import com.uc.appstore.utils.download.DownloadingColumns;
 
 import java.util.Map;
 
@@ -25,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app details screen, opened as the home list and the banner open it. */
@@ -123,5 +127,23 @@ public class AppDetailFragmentTest extends StoreTestBase {
 		details.findViewById(R.id.details_left).performClick();
 		assertTrue(Phone.waitFor(() -> details.getString(R.string.dinged).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(text(details, R.id.app_details).endsWith(raised));
+	}
+
+	/** The app's own observers of the downloading list (an open cursor's observer is not one). */
+	private long watchers() {
+		ShadowContentResolver resolver = shadowOf(home.getContentResolver());
+		return resolver.getContentObservers(DownloadingColumns.downloadingUri).stream()
+				.filter(o -> o.getClass().getName().startsWith("com.uc.appstore")).count();
+	}
+
+	@Test
+	public void closedScreensStopWatchingTheDownloads() {
+		long homeOnly = watchers();
+		DetailsActivity details = openFirstRecommended();
+		assertEquals(homeOnly + 1, watchers());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(details);
+		assertEquals(homeOnly, watchers());
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(home);
+		assertEquals(0, watchers());
 	}
 }
