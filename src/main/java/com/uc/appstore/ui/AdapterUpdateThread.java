@@ -16,12 +16,13 @@ final class AdapterUpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Posts what 0 to statsHandler about once a second, forever. Interruption is only logged.
+		// Posts what 0 to statsHandler about once a second, until MainTabActivity.onDestroy
+		// interrupts it.
 		while (true) {
 			try {
 				sleep(1000L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
 			String launchLog = "AdapterUpdateThread run time:"
 				+ System.currentTimeMillis();

@@ -59,6 +59,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	public UpdateCallback updateDialog;
 	private DownloadNotifier downloadController;
 	private Cursor downloadCursor;
+	private Thread adapterUpdater;
 	private TaskManager appstoreSession;
 	/**
 	 * Only onClick sets this, so selectTab queues a stat event for user taps but not for switches
@@ -372,7 +373,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		tabHost.addTab(createTabSpec("search", R.string.main_search, R.drawable.tab_search, searchIntent));
 		tabHost.addTab(createTabSpec("manager", R.string.main_manager, R.drawable.tab_manager, managerIntent));
 
-		new AdapterUpdateThread(this, (byte) 0).start();
+		adapterUpdater = new AdapterUpdateThread(this, (byte) 0);
+		adapterUpdater.start();
 		// Must run after the tabs and buttons exist, because selectTab uses both.
 		handleIntent(getIntent());
 
@@ -415,6 +417,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		super.onDestroy();
 		// Pairs with the add in onCreate.
 		app.getListeners().remove(this);
+		adapterUpdater.interrupt();
+		downloadCursor.close();
 	}
 
 	@Override

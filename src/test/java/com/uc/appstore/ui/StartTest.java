@@ -15,10 +15,13 @@ import com.uc.appstore.StoreTestBase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start job: the launcher hands over to the main screen, whose buttons select the five tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,30 @@ public class StartTest extends StoreTestBase {
 			assertEquals(screens[i], child.getClass());
 			assertSame(main, child.getParent());
 		}
+	}
+
+	@Test
+	public void theLaunchersTimerEndsAfterItsHandOverAndTheMainScreensWhenItIsDestroyed() throws InterruptedException {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		assertTrue(Phone.waitFor(() -> Phone.app().peekNextStartedActivity() != null, 10000));
+		assertTrue(ends(t -> t instanceof LoadingTimerThread && ((LoadingTimerThread) t).activity == loading));
+		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, Phone.app().getNextStartedActivity()).setup();
+		Predicate<Thread> updater = t -> t instanceof AdapterUpdateThread && ((AdapterUpdateThread) t).activity == main.get();
+		assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(updater));
+		main.pause().stop().destroy();
+		assertTrue(ends(updater));
+	}
+
+	/** Whether every live thread that matches ends within 3 s. */
+	private static boolean ends(Predicate<Thread> matches) throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (matches.test(t)) {
+				t.join(3000);
+				if (t.isAlive()) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

@@ -43,8 +43,8 @@ public class CustomGallery extends Gallery {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		// Actions 0 (down) and 2 (move) mark touch as active and 1 (up) as stopped; other actions,
-		// such as cancel, only report selection.
+		// Actions 0 (down) and 2 (move) mark touch as active and 1 (up) and 3 (cancel) as stopped;
+		// other actions only report selection.
 		switch (event.getAction()) {
 		default:
 			if (scrollCallback != null)
@@ -58,6 +58,7 @@ public class CustomGallery extends Gallery {
 				scrollCallback.onSelectedChanged(true);
 			break;
 		case 1: // '\001'
+		case 3: // '\003'
 			if (scrollCallback != null)
 				scrollCallback.onSelectedChanged(false);
 			if (touchListener != null)
@@ -69,5 +70,13 @@ public class CustomGallery extends Gallery {
 
 	private SelectionListener scrollCallback;
 	private TouchStateListener touchListener;
+
+	public final void setScrollListener(SelectionListener scrollCallback) {
+		this.scrollCallback = scrollCallback;
+	}
+
+	public final void setTouchStateListener(TouchStateListener touchListener) {
+		this.touchListener = touchListener;
+	}
 
 }

@@ -20,7 +20,9 @@ import java.util.List;
 public class EllipsizingTextView extends TextView {
 	private String fullText;
 	private boolean needsRecalc;
-	private int maxLines = -1;
+	// No initializer: one would run after TextView's constructor and undo the setMaxLines it makes
+	// for a layout's maxLines. 0 (never set) means no limit.
+	private int maxLines;
 	private float lineSpacingMult = 1.0F;
 	private float lineSpacingAdd = 0.0f;
 
@@ -85,8 +87,8 @@ public class EllipsizingTextView extends TextView {
 			String text = fullText;
 			int availableLineCount = maxLines;
 			boolean isEllipsized = false;
-			// maxLines -1 means no limit, so the full text is shown.
-			if (availableLineCount != -1) {
+			// maxLines 0 means no limit, so the full text is shown.
+			if (availableLineCount > 0) {
 				Layout l = buildLayout(text);
 				if (l.getLineCount() > availableLineCount) {
 					// On overflow toggleViews[0] is shown and toggleViews[1] hidden.

@@ -1,7 +1,7 @@
 package com.uc.appstore.ui.widget;
 
 /**
- * The shown callers pass true on ACTION_UP and false on ACTION_DOWN or ACTION_MOVE.
+ * The shown callers pass true on ACTION_UP or ACTION_CANCEL and false on ACTION_DOWN or ACTION_MOVE.
  */
 public interface TouchStateListener {
 	void onTouchStateChanged(boolean inactive);

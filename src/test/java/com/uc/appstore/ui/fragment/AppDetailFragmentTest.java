@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -83,6 +86,16 @@ public class AppDetailFragmentTest extends StoreTestBase {
 		assertTrue(description.getMaxLines() > 3);
 		description.performClick();
 		assertEquals(3, description.getMaxLines());
+	}
+
+	@Test
+	public void aDescriptionWhoseLayoutSetsMaxLinesIsCutToThem() {
+		EllipsizingTextView description = new EllipsizingTextView(home,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build());
+		description.setText("first line of it\nsecond line of it\nthird line of it");
+		description.layout(0, 0, 300, 100);
+		description.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+		assertEquals("first line of it\nsecond...", description.getText().toString());
 	}
 
 	@Test

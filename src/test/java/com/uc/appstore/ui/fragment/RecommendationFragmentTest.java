@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,6 +47,17 @@ public class RecommendationFragmentTest extends StoreTestBase {
 		assertEquals(1, banner.getCurrentItem());
 		banner.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
 		assertTrue(Phone.waitFor(() -> banner.getCurrentItem() == 2, 7000));
+
+		// A touch, on the pager or on a slide, that a parent takes over ends with a cancel, and the
+		// banner goes on by itself.
+		banner.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertTrue(Phone.waitFor(() -> banner.getCurrentItem() != 2, 7000));
+		int shown = banner.getCurrentItem();
+		View slide = banner.findViewWithTag(shown);
+		slide.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slide.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertTrue(Phone.waitFor(() -> banner.getCurrentItem() != shown, 7000));
 	}
 
 	@Test
