@@ -23,6 +23,8 @@ import com.uc.appstore.utils.DigestUtils;
 import com.uc.appstore.utils.SignatureUtils;
 import com.uc.appstore.utils.download.ApkInfoColumns;
 
+import java.io.IOException;
+
 /**
  * 关于界面的实现类，分别记录各个按钮的点击事件，包括版本的更新处理
  */
@@ -44,7 +46,7 @@ public final class AboutFragment extends BaseDetailFragment{
 	 * 商店版本更新信息的请求，并处理相关的更新逻辑
 	 */
 	@Override
-	public Object execute(int callbackHandle, Object... paramaters) {
+	public Object execute(int callbackHandle, Object... paramaters) throws IOException {
 		// Looks up this store's own package in the local APK table, limited to rows whose
 		// app_from_where is 1. Only when no row matches does it ask the server, sending the
 		// installed versionCode and the signature.
@@ -76,15 +78,17 @@ public final class AboutFragment extends BaseDetailFragment{
 				appInfo = appApi.getUpinfoBox(query).getData();
 			}
 		} catch (Exception e) {
-			// Any failure, such as a missing package or a failed request, is only printed and
-			// leaves appInfo null.
+			// Any failure, such as a missing package or a failed request, is printed and passed on,
+			// so onError closes the progress dialog instead of reporting the newest version.
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
 			// The cursor is closed on every path, including after an exception.
 			if (!cursor.isClosed())
 				cursor.close();
 		}
-		// Returns AppDetails built from the database row, the server result, or null.
+		// Returns AppDetails built from the database row, the server result, or null when the
+		// server offers no newer version.
 		return appInfo;
 	}
 

@@ -453,5 +453,8 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The timer's thread would otherwise keep running and hold this fragment.
+		if (timer != null)
+			timer.cancel();
 	}
 }

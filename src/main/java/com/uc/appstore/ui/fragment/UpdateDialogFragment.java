@@ -79,6 +79,19 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system recreates comes back through the no-argument constructor, so its
+        // mode and update info come from the saved state.
+        if (savedInstanceState != null) {
+            progressMode = savedInstanceState.getBoolean("progress_mode");
+            updateInfo = (AppDetails) savedInstanceState.getSerializable("update_info");
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("progress_mode", progressMode);
+        outState.putSerializable("update_info", updateInfo);
     }
 
     public final void setUpdateInfo(AppDetails updateInfo){
@@ -109,10 +122,11 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
             // setUpdateInfo must be called before this runs.
             try {
                 // Every "a" and "b" in the template is replaced, so the template may use those
-                // letters only as placeholders.
-                versionText.setText(getString(R.string.update_version_size)
-                        .replace("a", updateInfo.getVersionName())
-                        .replace("b", updateInfo.getSize()));
+                // letters only as placeholders. The values go in last, so a "b" in the version
+                // name stays as it is.
+                versionText.setText(String.format(getString(R.string.update_version_size)
+                        .replace("a", "%1$s").replace("b", "%2$s"),
+                        updateInfo.getVersionName(), updateInfo.getSize()));
                 String updateinfo = updateInfo.getUpdateInfo();
                 // Each ";" starts a new line, e.g. "Fixes;Speed" becomes "Fixes;\nSpeed".
                 infoText.setText(updateinfo.replace(";", ";\n"));

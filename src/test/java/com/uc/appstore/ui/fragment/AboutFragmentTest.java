@@ -2,6 +2,7 @@ package com.uc.appstore.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,17 @@ public class AboutFragmentTest extends StoreTestBase {
 		assertTrue(Phone.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog newest = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(about.getString(R.string.about_is_new_msg), shadowOf(newest).getMessage().toString());
+	}
+
+	@Test
+	public void aFailedCheckClosesTheProgressWithoutSayingTheVersionIsTheNewest() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class).putExtra("key_fromwhere", "setting");
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+		AboutFragment fragment = (AboutFragment) about.getSupportFragmentManager().findFragmentByTag("AboutFragment");
+		server.stop();
+		about.findViewById(R.id.check_update_button).performClick();
+		assertTrue(Phone.waitFor(() -> !fragment.imageLoader.isRunning(), 10000));
+		assertTrue(fragment.updateInfoDialog.getDialog() == null || !fragment.updateInfoDialog.getDialog().isShowing());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
