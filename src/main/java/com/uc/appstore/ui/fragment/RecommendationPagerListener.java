@@ -20,7 +20,8 @@ final class RecommendationPagerListener implements TouchStateListener {
 		if (!touchStopped) {
 			fragment.refreshTask.cancel();
 		} else {
-
+			// A cancelled slide and its pager can both report the release; only one task runs.
+			fragment.refreshTask.cancel();
 			fragment.refreshTask = new AutoScrollTask(fragment);
 			fragment.timer.schedule(fragment.refreshTask, 5000L, 5000L);
 		}
