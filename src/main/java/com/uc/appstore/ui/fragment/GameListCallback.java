@@ -38,7 +38,7 @@ final class GameListCallback implements TaskCallback {
 		switch (paramInt) {
 			case 1:
 				// While this is true, onCheckedChanged will not start a second game load. It is
-				// cleared at the end of onProgress.
+				// cleared at the end of onProgress and in onError.
 				fragment.gameLoading = true;
 				// This is the same URL template as the soft tab, with the placeholder filled with
 				// "game".
@@ -55,6 +55,7 @@ final class GameListCallback implements TaskCallback {
 	@Override
 	public void onError(int paramInt, String paramString) {
 		fragment.dataLoaded = false;
+		fragment.gameLoading = false;
 		if (fragment.errorView != null && !fragment.errorView.isShown()) {
 			fragment.showState(2);
 		}

@@ -40,8 +40,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 	UpdateAdapter updateAdapter;
 	ListView listView;
 	/**
-	 * True from the start of a software page request until its like counts are merged. While set,
-	 * a tab switch does not start a second load.
+	 * True from the start of a software page request until its like counts are merged or a request
+	 * fails. While set, a tab switch does not start a second load.
 	 */
 	private boolean softwareLoading = false;
 	RadioGroup radioGroup;
@@ -234,6 +234,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 
 	public final void onError(int requestType, String errorInfo) {
 		super.onError(requestType, errorInfo);
+		softwareLoading = false;
 
 	}
 

@@ -293,6 +293,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	@Override
 	public void onError(int taskType, String errorMsg) {
 		super.onError(taskType, errorMsg);
+		softLoading = false;
 	}
 
 	@Override

@@ -31,8 +31,8 @@ final class SoftListCallback implements TaskCallback {
 
 		switch (paramInt) {
 			case 1:
-				// Set before the request and cleared only at the end of onProgress case 2, after
-				// the page has been merged into gameItems.
+				// Set before the request and cleared at the end of onProgress case 2, after the
+				// page has been merged into gameItems, or in onError.
 				fragment.gameLoading = true;
 				localBaseResponse = appApi.getLastestGame(0, fragment.gamePage, fragment.pageSize);
 				break;
@@ -49,6 +49,7 @@ final class SoftListCallback implements TaskCallback {
 	@Override
 	public void onError(int paramInt, String paramString) {
 		fragment.dataLoaded = false;
+		fragment.gameLoading = false;
 		if (fragment.errorView != null && !fragment.errorView.isShown()) {
 			fragment.showState(2);
 		}

@@ -3,6 +3,8 @@ package com.uc.appstore.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -169,6 +171,16 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 				tabPagerAdapter.addTab(spec.setIndicator(indicator), tabFragment[i]);
 			}
 		}
+		// Pages restored with a recreated activity keep the adapter's tags, so the adapter would take
+		// them, with their views in the old pager, in place of tabFragment; they are removed.
+		FragmentTransaction stale = getFragmentManager().beginTransaction();
+		for (int i = 0; tabFragment != null && i < tabFragment.length; i++) {
+			Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			if (page != null && page != tabFragment[i]) {
+				stale.remove(page);
+			}
+		}
+		stale.commit();
 		initTabBar(R.id.line_layout, tabTitles.length);
 		tabHost.setOnTabChangedListener(this);
 
