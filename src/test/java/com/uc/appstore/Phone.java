@@ -63,6 +63,18 @@ public final class Phone {
 		}
 	}
 
+	/**
+	 * Ends what the app's process would take with it after a test: the main screen's refresh thread,
+	 * which would otherwise post to a screen of this test while the next one starts.
+	 */
+	public static void endProcess() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("com.uc.appstore.ui.AdapterUpdateThread")) {
+				thread.interrupt();
+			}
+		}
+	}
+
 	/** Creates each service the app has started and delivers its start command. */
 	@SuppressWarnings("unchecked")
 	public static void startServices() {

@@ -23,6 +23,7 @@ public abstract class StoreTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		Phone.endProcess();
 	}
 
 	/** The catalogue's app with this package name, or null. */

@@ -74,6 +74,7 @@ public class ClassifyFragmentTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		Phone.endProcess();
 	}
 
 	@Test
