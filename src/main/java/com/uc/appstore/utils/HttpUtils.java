@@ -5,11 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -61,16 +60,16 @@ public final class HttpUtils {
 	}
 
 	/**
-	 * The path is sent percent-encoded, as the phone's HTTP stack does, so raw keywords reach the server.
+	 * Spaces and non-ASCII characters in the path are sent percent-encoded, as the phone's HTTP stack
+	 * does; escapes already in the path are kept.
 	 */
 	public static String get(String url) throws IOException {
 		URL u = new URL(url);
-		try {
-			String path = new URI(null, null, u.getPath(), null).toASCIIString();
-			u = new URL(u.getProtocol() + "://" + u.getAuthority() + path + (u.getQuery() != null ? "?" + u.getQuery() : ""));
-		} catch (URISyntaxException e) {
-			throw new IOException(e);
+		StringBuilder path = new StringBuilder();
+		for (byte b : u.getPath().getBytes(StandardCharsets.UTF_8)) {
+			path.append(b > ' ' && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
 		}
+		u = new URL(u.getProtocol() + "://" + u.getAuthority() + path + (u.getQuery() != null ? "?" + u.getQuery() : ""));
 		return read((HttpURLConnection) u.openConnection());
 	}
 

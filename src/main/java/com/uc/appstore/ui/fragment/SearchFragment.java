@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.hardware.SensorListener;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextWatcher;
@@ -168,7 +169,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			// adapter source.
 			String keyword = params[0].toString();
 			String url1 = "http://store.example/apk"
-					+ "/api/1/app/search/<KEYWORD>/p<PAGE>.json".replace("<KEYWORD>", keyword.trim())
+					+ "/api/1/app/search/<KEYWORD>/p<PAGE>.json".replace("<KEYWORD>", Uri.encode(keyword.trim()))
 							.replace("<PAGE>", String.valueOf(currentPage)).replace("<SIZE>", String.valueOf(pageSize));
 			SearchMode searchMode = SearchMode.parse(new ApiRequest(url1).fetch());
 			String log = "getSearchResult===" + searchMode;

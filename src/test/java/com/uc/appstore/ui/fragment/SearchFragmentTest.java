@@ -28,6 +28,7 @@ import com.uc.appstore.ui.MainTabActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StoreServer;
 
 /** The search tab: keyword cloud, searches with paging, no result and the empty box. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +146,27 @@ public class SearchFragmentTest extends StoreTestBase {
 		assertTrue(Phone.waitFor(() -> fragment.noResultView.isShown(), 10000));
 		assertEquals(search.getString(R.string.search_no_result), fragment.noResultText.getText().toString());
 		assertFalse(search.findViewById(R.id.search_listview).isShown());
+	}
+
+	@Test
+	public void keywordWithAHashFindsTheAppWhoseTitleHoldsIt() throws Exception {
+		// The stub's catalogue with one more app, whose title holds a "#".
+		List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs", "catalogue.txt")));
+		lines.add("app|3001|soft|1|C#编程助手 v1.0|com.example.csharp|1|1.0|102400|2026-07-01|1|1|1||免费|C#编程助手");
+		Path file = Files.createTempFile("catalogue", ".txt");
+		file.toFile().deleteOnExit();
+		Files.write(file, lines);
+		server.stop();
+		server = new StoreServer(file);
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+
+		Activity search = openSearch();
+		EditText box = (EditText) search.findViewById(R.id.search_edittext);
+		box.setText("C#");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView list = (ListView) search.findViewById(R.id.search_listview);
+		assertTrue(Phone.waitFor(() -> list.isShown() && Phone.rowTexts(list, R.id.app_name).equals(List.of("C#编程助手")), 10000));
 	}
 
 	@Test
