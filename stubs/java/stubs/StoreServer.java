@@ -76,7 +76,12 @@ public final class StoreServer {
 
 	/** Starts the catalogue in stubs/ on a free loopback port and points this JVM's HTTP at it. */
 	public static StoreServer startAsProxy() throws IOException {
-		StoreServer s = new StoreServer(Paths.get("stubs", "catalogue.txt"));
+		return startAsProxy(Paths.get("stubs", "catalogue.txt"));
+	}
+
+	/** The same with another catalogue file. */
+	public static StoreServer startAsProxy(Path catalogue) throws IOException {
+		StoreServer s = new StoreServer(catalogue);
 		s.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(s.port()));

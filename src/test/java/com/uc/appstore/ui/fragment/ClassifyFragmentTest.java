@@ -65,10 +65,7 @@ public class ClassifyFragmentTest {
 		Path file = Files.createTempFile("catalogue", ".txt");
 		file.toFile().deleteOnExit();
 		Files.write(file, catalogue);
-		server = new StoreServer(file);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server = StoreServer.startAsProxy(file);
 	}
 
 	@After

@@ -157,9 +157,7 @@ public class SearchFragmentTest extends StoreTestBase {
 		file.toFile().deleteOnExit();
 		Files.write(file, lines);
 		server.stop();
-		server = new StoreServer(file);
-		server.start();
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		server = StoreServer.startAsProxy(file);
 
 		Activity search = openSearch();
 		EditText box = (EditText) search.findViewById(R.id.search_edittext);
