@@ -126,12 +126,12 @@ public final class AppDetails implements Serializable
 	{
 		appId = downloadFinish.appId;
 		packageUrl = downloadFinish.downloadUrl;
-		icon = downloadFinish.category;
-		packageName = downloadFinish.appVersion;
+		icon = downloadFinish.iconUrl;
+		packageName = downloadFinish.packageName;
 		size = downloadFinish.totalSize + "";
 		title = downloadFinish.appName;
-		versionCode = downloadFinish.appLabel;
-		signature = downloadFinish.appKey;
+		versionCode = downloadFinish.versionCode;
+		signature = downloadFinish.signature;
 	}
 
 	/**

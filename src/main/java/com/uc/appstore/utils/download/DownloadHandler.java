@@ -60,12 +60,12 @@ final class DownloadHandler extends Handler {
 
                     hasAutoInstall = AppUtils.getBooleanPref(manager.context, "auto_install");
                     if (hasAutoInstall
-                            && !info.appVersion.equals(manager.context.getPackageName())) {
+                            && !info.packageName.equals(manager.context.getPackageName())) {
                         return;
 
                     }
 
-                    manager.checkSignatureAndInstall(info.appVersion, info.appKey, file,
+                    manager.checkSignatureAndInstall(info.packageName, info.signature, file,
                             manager.context);
                 }
                 return;

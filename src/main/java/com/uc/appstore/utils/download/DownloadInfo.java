@@ -8,35 +8,35 @@ import com.uc.appstore.model.AppDetails;
 
 public final class DownloadInfo {
     public String appName;
-    public String category;
+    public String iconUrl;
     public long downloadedSize;
     public String downloadUrl;
     public String fileType;
     public String appId;
-    public String appVersion;
-    public String appKey;
+    public String packageName;
+    public String signature;
     public long totalSize;
     public int speed;
     public int status;
-    public String appLabel;
+    public String versionCode;
 
     public DownloadInfo() {
     }
 
-    public DownloadInfo(AppDetails tempApp) {
-        this.downloadUrl = tempApp.getPackageUrlCopy();
-        this.appName = tempApp.getTitle();
+    public DownloadInfo(AppDetails appDetails) {
+        this.downloadUrl = appDetails.getPackageUrlCopy();
+        this.appName = appDetails.getTitle();
         this.fileType = "apk";
-        this.category = tempApp.getBrief();
-        this.appVersion = tempApp.getPackageName();
-        this.appId = tempApp.getAppId();
-        this.appKey = tempApp.getSignature();
-        this.appLabel = tempApp.getVersionCode();
+        this.iconUrl = appDetails.getBrief();
+        this.packageName = appDetails.getPackageName();
+        this.appId = appDetails.getAppId();
+        this.signature = appDetails.getSignature();
+        this.versionCode = appDetails.getVersionCode();
     }
 
-    public static DownloadInfo loadFromCursor(Context downloadManager, Object appId, Uri uri) {
+    public static DownloadInfo loadFromCursor(Context context, Object appId, Uri uri) {
         DownloadInfo info = new DownloadInfo();
-        Cursor cur = downloadManager.getContentResolver().query(uri, null, "file_app_id = " + appId, null, null);
+        Cursor cur = context.getContentResolver().query(uri, null, "file_app_id = " + appId, null, null);
         try {
             if (cur.moveToFirst()) {
                 info.downloadUrl = cur.getString(2);
@@ -45,11 +45,11 @@ public final class DownloadInfo {
                 info.speed = 0;
                 info.downloadedSize = cur.getLong(5);
                 info.totalSize = cur.getLong(4);
-                info.category = cur.getString(9);
-                info.appKey = cur.getString(12);
-                info.appVersion = cur.getString(10);
+                info.iconUrl = cur.getString(9);
+                info.signature = cur.getString(12);
+                info.packageName = cur.getString(10);
                 info.appId = cur.getString(11);
-                info.appLabel = cur.getString(8);
+                info.versionCode = cur.getString(8);
                 return info;
             } else {
                 return null;

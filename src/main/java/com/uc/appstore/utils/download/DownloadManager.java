@@ -90,7 +90,7 @@ public final class DownloadManager {
 
 	static ContentValues toAppValues(DownloadInfo aoInfo) {
 		ContentValues loAppValues = new ContentValues();
-		loAppValues.put("app_package_name", aoInfo.appVersion);
+		loAppValues.put("app_package_name", aoInfo.packageName);
 		loAppValues.put("app_download_state", aoInfo.status);
 		loAppValues.put("app_download_url", aoInfo.downloadUrl);
 		return loAppValues;
@@ -136,11 +136,11 @@ public final class DownloadManager {
 		values.put("filedownloadsize", info.downloadedSize);
 		values.put("filedownloadspeed", info.speed);
 		values.put("filetype", info.fileType);
-		values.put("fileid", info.appLabel);
-		values.put("icon_url", info.category);
-		values.put("file_package_name", info.appVersion);
+		values.put("fileid", info.versionCode);
+		values.put("icon_url", info.iconUrl);
+		values.put("file_package_name", info.packageName);
 		values.put("file_app_id", info.appId);
-		values.put("file_signature", info.appKey);
+		values.put("file_signature", info.signature);
 
 		return values;
 	}
