@@ -46,10 +46,10 @@ public final class DownloadManager {
 	List<DownloadWorker> threads;
 	private final int stateWaiting = 0;
 	private final int stateDownloading = 1;
-	private final int statePaused = 2;
-	private final int stateFailed = 3;
-	private final int stateFinished = 4;
-	private final int stateInstalled = 5;
+	private final int stateFinished = 2;
+	private final int statePaused = 3;
+	private final int stateFailed = 4;
+	private final int stateConnecting = 5;
 	volatile boolean cancelled = false;
 	/**
 	 * The download queue
@@ -70,12 +70,12 @@ public final class DownloadManager {
 		maxThreads = config.getDownloadCount();
 		threads = new Vector();
 		ContentValues values2 = new ContentValues();
-		values2.put("filestate", stateFailed);
+		values2.put("filestate", statePaused);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
 				values2, "filestate=" + stateDownloading,
 				null);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
-				values2, "filestate=" + stateInstalled, null);
+				values2, "filestate=" + stateConnecting, null);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
 				values2, "filestate=" + stateWaiting, null);
 		uiHandler = new DownloadHandler(this);
@@ -195,7 +195,7 @@ public final class DownloadManager {
 				info.downloadedSize = downloadingCursor.getLong(5);
 				info.totalSize = downloadingCursor.getLong(4);
 				info.speed = downloadingCursor.getInt(6);
-				info.status = 0;
+				info.status = stateWaiting;
 				context.getContentResolver().update(DownloadingColumns.downloadingUri, toContentValues(info), buildAppIdWhere(appDetails), null);
 				String found = appDetails.getAppId();
 				boolean existPendingKey = false;
@@ -255,10 +255,9 @@ public final class DownloadManager {
 			if (downloadFile != null && downloadFile.exists()) {
 				if (isUpToDate(cur, appDetails)) {
 
-					int installState = 2;
 					DownloadInfo info = DownloadInfo.loadFromCursor(context, appDetails.getAppId(), DownloadingColumns.downloadedUri);
 
-					info.status = installState;
+					info.status = stateFinished;
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = info;
@@ -511,13 +510,13 @@ public final class DownloadManager {
 			msg = "laughing dstate==" + dstate + " childPositon==" + childPositon;
 			if (dstate == stateDownloading) {
 				notifyThreads(childPositon);
+			} else if (dstate == statePaused) {
+				startDownload(curAppDetails);
 			} else if (dstate == stateFailed) {
-				startDownload(curAppDetails);
-			} else if (dstate == stateFinished) {
 
 				startDownload(curAppDetails);
 
-			} else if (dstate == stateInstalled) {
+			} else if (dstate == stateConnecting) {
 
 				notifyThreads(childPositon);
 
@@ -550,7 +549,7 @@ public final class DownloadManager {
 
 		if (info != null) {
 			String msg = "stopWait====" + info.toString();
-			info.status = 3;
+			info.status = statePaused;
 			context.getContentResolver().update(DownloadingColumns.downloadingUri,
 					toContentValues(info), "file_app_id" + " = " + appId, null);
 		}
