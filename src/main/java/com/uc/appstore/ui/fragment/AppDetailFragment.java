@@ -267,7 +267,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             }
 
             case 6: {
-                downloadHelper.enqueueTask(appInfo);
+                downloadHelper.deleteDownload(appInfo);
                 break;
             }
 

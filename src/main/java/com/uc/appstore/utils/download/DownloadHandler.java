@@ -84,7 +84,7 @@ final class DownloadHandler extends Handler {
                             DownloadLogColumns.downloadLogUri,
                             DownloadManager.toAppValues(info));
                     if (info != null) {
-                        manager.recordStore.cancelNotification(info.appId);
+                        manager.notifier.cancelNotification(info.appId);
                     }
                     return;
                 }
@@ -104,7 +104,7 @@ final class DownloadHandler extends Handler {
                 Toast.makeText(manager.context, file_exists, Toast.LENGTH_LONG).show();
 
                 if (info != null) {
-                    manager.recordStore.cancelNotification(info.appId);
+                    manager.notifier.cancelNotification(info.appId);
                 }
                 return;
 
@@ -115,7 +115,7 @@ final class DownloadHandler extends Handler {
             Toast.makeText(manager.context, R.string.download_no_sdcard,
                     Toast.LENGTH_LONG).show();
             if (info != null) {
-                manager.recordStore.cancelNotification(info.appId);
+                manager.notifier.cancelNotification(info.appId);
             }
         }
 
@@ -124,7 +124,7 @@ final class DownloadHandler extends Handler {
             Toast.makeText(manager.context, R.string.download_no_space,
                     Toast.LENGTH_LONG).show();
             if (info != null) {
-                manager.recordStore.cancelNotification(info.appId);
+                manager.notifier.cancelNotification(info.appId);
             }
         }
 

@@ -35,7 +35,7 @@ public final class DownloadManager {
 	public static boolean allowInstall = true;
 	private final String logTag = "DownLoader";
 	Context context;
-	DownloadNotifier recordStore;
+	DownloadNotifier notifier;
 	DownloadSettings config;
 	private static DownloadManager instance;
 	/**
@@ -64,7 +64,7 @@ public final class DownloadManager {
 
 	private DownloadManager(Context ctx) {
 		context = ctx;
-		recordStore = DownloadNotifier.getInstance(context);
+		notifier = DownloadNotifier.getInstance(context);
 		config = new DownloadSettings(ctx);
 		downloadDir = config.getDownloadDir(ctx);
 		maxThreads = config.getDownloadCount();
@@ -305,7 +305,7 @@ public final class DownloadManager {
 			DownloadInfo info = new DownloadInfo(appDetails);
 			context.getContentResolver().insert(DownloadingColumns.downloadingUri,
 					toContentValues(info));
-			recordStore.showStartNotification("" + info.appId);
+			notifier.showStartNotification("" + info.appId);
 			success = true;
 		}
 
@@ -560,7 +560,7 @@ public final class DownloadManager {
 	 *
 	 * @return true if the downloader is cancelled.
 	 */
-	public final boolean isRunning() {
+	public final boolean isCancelled() {
 		return cancelled;
 	}
 
@@ -570,7 +570,7 @@ public final class DownloadManager {
 		return new File(config.getDownloadDir(context) + appId);
 	}
 
-	public final void enqueueTask(AppDetails appDetail) {
+	public final void deleteDownload(AppDetails appDetail) {
 		Uri uri = DownloadingColumns.downloadingUri;
 		Cursor cur = context.getContentResolver().query(uri, null, "file_app_id" + " = \"" + appDetail.getAppId() + "\"",
 				null, null);

@@ -43,7 +43,7 @@ final class DownloadTask implements Runnable {
         try {
             taskInfo.status = 5;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
-            downloader.recordStore.refreshDownloadNotification();
+            downloader.notifier.refreshDownloadNotification();
             URL url = new URL(taskInfo.downloadUrl);
             downloadFile = new RandomAccessFile(downloader.getTaskFile(taskInfo.appId), "rw");
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -111,8 +111,8 @@ final class DownloadTask implements Runnable {
                         downloader.context.getContentResolver().delete(DownloadingColumns.downloadingUri
                                         , "file_app_id = " + taskInfo.appId, null
                         );
-                        downloader.recordStore.refreshDownloadNotification();
-                        downloader.recordStore.showDownloadComplete("" + taskInfo.appId);
+                        downloader.notifier.refreshDownloadNotification();
+                        downloader.notifier.showDownloadComplete("" + taskInfo.appId);
                         Message msg = Message.obtain();
                         String s = "MESSAGE_SUCCESS" + taskInfo;
                         msg.what = 1;

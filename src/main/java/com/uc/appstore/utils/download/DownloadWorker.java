@@ -23,7 +23,7 @@ final class DownloadWorker extends Thread {
 
     @Override
 	public final void run() {
-        while (!this.paused && !owner.isRunning()) {
+        while (!this.paused && !owner.isCancelled()) {
             if (AppUtils.getNetworkType(this.owner.context) == -100) {
                 return;
             }
