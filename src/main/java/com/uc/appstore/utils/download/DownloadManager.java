@@ -69,15 +69,15 @@ public final class DownloadManager {
 		downloadDir = config.getDownloadDir(ctx);
 		maxThreads = config.getDownloadCount();
 		threads = new Vector();
-		ContentValues values2 = new ContentValues();
-		values2.put("filestate", statePaused);
+		ContentValues values = new ContentValues();
+		values.put("filestate", statePaused);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
-				values2, "filestate=" + stateDownloading,
+				values, "filestate=" + stateDownloading,
 				null);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
-				values2, "filestate=" + stateConnecting, null);
+				values, "filestate=" + stateConnecting, null);
 		ctx.getContentResolver().update(DownloadingColumns.downloadingUri,
-				values2, "filestate=" + stateWaiting, null);
+				values, "filestate=" + stateWaiting, null);
 		uiHandler = new DownloadHandler(this);
 	}
 
@@ -88,12 +88,12 @@ public final class DownloadManager {
 		return instance;
 	}
 
-	static ContentValues toAppValues(DownloadInfo aoInfo) {
-		ContentValues loAppValues = new ContentValues();
-		loAppValues.put("app_package_name", aoInfo.packageName);
-		loAppValues.put("app_download_state", aoInfo.status);
-		loAppValues.put("app_download_url", aoInfo.downloadUrl);
-		return loAppValues;
+	static ContentValues toAppValues(DownloadInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("app_package_name", info.packageName);
+		values.put("app_download_state", info.status);
+		values.put("app_download_url", info.downloadUrl);
+		return values;
 	}
 
 	/**
@@ -106,10 +106,10 @@ public final class DownloadManager {
 	private static boolean isUpToDate(Cursor cur, AppDetails appDetails) {
 		String fileversionCode = cur.getString(8);
 		String oldPackageUrl = cur.getString(2);
-		String ke_catId = appDetails.getPackageUrlCopy();
+		String packageUrl = appDetails.getPackageUrlCopy();
 		boolean isSameAfterUpdate = false;
-		if (!TextUtils.isEmpty(oldPackageUrl) && !TextUtils.isEmpty(ke_catId)) {
-			isSameAfterUpdate = oldPackageUrl.equals(ke_catId);
+		if (!TextUtils.isEmpty(oldPackageUrl) && !TextUtils.isEmpty(packageUrl)) {
+			isSameAfterUpdate = oldPackageUrl.equals(packageUrl);
 		}
 		boolean greaterThanLocalVersion = false;
 		try {
@@ -201,13 +201,13 @@ public final class DownloadManager {
 				boolean existPendingKey = false;
 
 				// an entry put by stopWaiting() keeps this task from being queued again
-				Iterator iter = pendingMap.entrySet().iterator();
+				Iterator<Map.Entry<String, Object>> iter = pendingMap.entrySet().iterator();
 				String foundPendingKey = "";
 				while (iter.hasNext()) {
-					Map.Entry entry = (Map.Entry) iter.next();
-					String key = (String) entry.getKey();
+					Map.Entry<String, Object> entry = iter.next();
+					String key = entry.getKey();
 					if (key.equals(found)) {
-						foundPendingKey = (String) entry.getKey();
+						foundPendingKey = entry.getKey();
 						break;
 					}
 				}
@@ -299,7 +299,6 @@ public final class DownloadManager {
 		/**
 		 * 显示开始时通知
 		 */
-		String log = "insertInfo:" + appDetails.toString();
 		if (StringUtils.allNotEmpty(appDetails.getAppId(), appDetails.getPackageUrl(),
 				appDetails.getVersionCode(), appDetails.getPackageName())) {
 			DownloadInfo info = new DownloadInfo(appDetails);
@@ -396,18 +395,15 @@ public final class DownloadManager {
 		Cursor cur = context.getContentResolver().query(DownloadingColumns.downloadedUri, null,
 				"file_app_id" + "=\"" + appDetails.getAppId() + "\"", null, null);
 		cur.moveToFirst();
-		String msg = "laughing:mAppDetails==" + appDetails;
 		try {
 			String pathToSave = this.downloadDir;
-			long cur_totalSize = cur.getLong(5);
+			long downloadedSize = cur.getLong(5);
 			boolean isUptoDate = isUpToDate(cur, appDetails);
 			File file = getTaskFile(appDetails.getAppId());
-			File temp;
 			if (pathToSave.contains(context.getCacheDir().toString())) {
-				temp = instance.copyToTemp(file, appDetails.getAppId());
-				file = temp;
+				file = instance.copyToTemp(file, appDetails.getAppId());
 			}
-			if (file == null || !file.exists() || (cur_totalSize != file.length()) || !isUptoDate) {
+			if (file == null || !file.exists() || (downloadedSize != file.length()) || !isUptoDate) {
 
 				context.getContentResolver().delete(DownloadingColumns.downloadedUri, "file_app_id" + "=\"" + appDetails.getAppId() + "\"", null);
 				new AlertDialog.Builder(activity)
@@ -422,7 +418,6 @@ public final class DownloadManager {
 
 
 		} catch (Exception e) {
-			msg = "laughing==" + e;
 		} finally {
 			if (cur != null) {
 
@@ -434,14 +429,13 @@ public final class DownloadManager {
 
 	public final void notifyThreads(String appid) {
 		for (int i = 0; i < threads.size(); i++) {
-			((DownloadWorker) threads.get(i)).pauseTask(appid);
+			threads.get(i).pauseTask(appid);
 
 		}
 	}
 
-	public final void checkSignatureAndInstall(String installedFileName, String curSignature, final File downloadFile, final Context activity) {
-		String origSignature;
-		origSignature = SignatureUtils.getSignature(context, installedFileName);
+	public final void checkSignatureAndInstall(String packageName, String curSignature, final File downloadFile, final Context activity) {
+		String origSignature = SignatureUtils.getSignature(context, packageName);
 
 		if (StringUtils.isEmpty(curSignature) || StringUtils.isEmpty(origSignature)) {
 
@@ -459,7 +453,7 @@ public final class DownloadManager {
 
 				new AlertDialog.Builder(activity)
 						.setMessage(R.string.signature_message)
-						.setPositiveButton(R.string.download_sure, new SignatureConfirmListener(this, activity, installedFileName))
+						.setPositiveButton(R.string.download_sure, new SignatureConfirmListener(this, activity, packageName))
 						.setNegativeButton(R.string.download_cancle, new IgnoreClickListener(this))
 						.create().show();
 			}
@@ -476,8 +470,7 @@ public final class DownloadManager {
 	}
 
 	public final boolean isSignatureValid(String packageNameOfOriginalVersion, String sigNatureOfUpgradeVersion) {
-		String origSignature;
-		origSignature = SignatureUtils.getSignature(context, packageNameOfOriginalVersion);
+		String origSignature = SignatureUtils.getSignature(context, packageNameOfOriginalVersion);
 
 		if (StringUtils.isEmpty(sigNatureOfUpgradeVersion) || StringUtils.isEmpty(origSignature)) {
 			return true;
@@ -499,33 +492,30 @@ public final class DownloadManager {
 	public final void dispatchState(AppDetails appDetails) {
 		Cursor cursor = context.getContentResolver().query(DownloadingColumns.downloadingUri,
 				null, "file_app_id" + "=\"" + appDetails.getAppId() + "\"", null, null);
-		String msg = appDetails.toString();
 		try {
 			cursor.moveToFirst();
-			int dstate = cursor
+			int state = cursor
 					.getInt(3);
 			AppDetails curAppDetails = new AppDetails(cursor, true);
 
-			String childPositon = cursor.getString(11);
-			msg = "laughing dstate==" + dstate + " childPositon==" + childPositon;
-			if (dstate == stateDownloading) {
-				notifyThreads(childPositon);
-			} else if (dstate == statePaused) {
+			String appId = cursor.getString(11);
+			if (state == stateDownloading) {
+				notifyThreads(appId);
+			} else if (state == statePaused) {
 				startDownload(curAppDetails);
-			} else if (dstate == stateFailed) {
+			} else if (state == stateFailed) {
 
 				startDownload(curAppDetails);
 
-			} else if (dstate == stateConnecting) {
+			} else if (state == stateConnecting) {
 
-				notifyThreads(childPositon);
+				notifyThreads(appId);
 
-			} else if (dstate == stateWaiting) {
+			} else if (state == stateWaiting) {
 				stopWaiting(appDetails.getAppId());
 				return;
 			}
 		} catch (Exception ex) {
-			msg = ex.toString();
 		} finally {
 			if (cursor != null) {
 
@@ -543,12 +533,10 @@ public final class DownloadManager {
 	 * @param appId the id of the task to stay pending
 	 */
 	public final void stopWaiting(String appId) {
-		Object o = new Object();
-		pendingMap.put(appId, o);
+		pendingMap.put(appId, new Object());
 		DownloadInfo info = DownloadInfo.loadFromCursor(context, appId, DownloadingColumns.downloadingUri);
 
 		if (info != null) {
-			String msg = "stopWait====" + info.toString();
 			info.status = statePaused;
 			context.getContentResolver().update(DownloadingColumns.downloadingUri,
 					toContentValues(info), "file_app_id" + " = " + appId, null);
