@@ -91,9 +91,9 @@ final class DownloadHandler extends Handler {
                 return;
             case 4:
                 // every worker in the list that has ended is removed
-                Iterator iter = manager.threads.iterator();
+                Iterator<DownloadWorker> iter = manager.threads.iterator();
                 while (iter.hasNext()) {
-                    if (!((DownloadWorker) iter.next()).isAlive()) {
+                    if (!iter.next().isAlive()) {
                         iter.remove();
                     }
                 }

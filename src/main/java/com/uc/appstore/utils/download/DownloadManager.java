@@ -54,7 +54,7 @@ public final class DownloadManager {
 	/**
 	 * The download queue
 	 */
-	BlockingQueue taskQueue = new LinkedBlockingQueue();
+	BlockingQueue<DownloadTask> taskQueue = new LinkedBlockingQueue<DownloadTask>();
 	Hashtable<String, Object> pendingMap = new Hashtable<String, Object>();
 	private final boolean autoRetry = true;
 	private int retryCount = -1;

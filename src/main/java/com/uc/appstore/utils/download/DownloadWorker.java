@@ -32,13 +32,13 @@ final class DownloadWorker extends Thread {
                 case 1:
                     if (this.owner.threads.size() > 1) {
                         for (int i = 1; i < this.owner.threads.size(); i++) {
-                            ((DownloadWorker) this.owner.threads.get(i)).paused = true;
+                            this.owner.threads.get(i).paused = true;
                         }
                     }
                     break;
                 case 2:
                     if (this.owner.threads.size() == 3) {
-                        ((DownloadWorker) this.owner.threads.get(2)).paused = true;
+                        this.owner.threads.get(2).paused = true;
                     }
                     break;
                 case 3:
@@ -50,11 +50,10 @@ final class DownloadWorker extends Thread {
             }
 
             try {
-                currentTask = (DownloadTask) this.owner.taskQueue.take();
+                currentTask = this.owner.taskQueue.take();
                 if (currentTask.taskInfo != null) {
                     String appId = "";
                     for (Map.Entry<String, Object> entry : this.owner.pendingMap.entrySet()) {
-                        String s = "entry.k:" + entry.getKey() + "entry.v:" + entry.getValue() + " task.downLoadTaskInfo.appid " + currentTask.taskInfo.appId;
                         if (entry.getKey().equals(currentTask.taskInfo.appId)) {
                             appId = entry.getKey();
                             break;
