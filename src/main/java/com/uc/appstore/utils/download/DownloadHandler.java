@@ -1,6 +1,5 @@
 package com.uc.appstore.utils.download;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -44,21 +43,15 @@ final class DownloadHandler extends Handler {
 
                     String pathToSave = manager.downloadDir;
                     File file = downloadFile;
-                    File temp;
                     if (pathToSave.contains(manager.context.getCacheDir().toString())) {
-                        temp = manager.copyToTemp(file, info.appId);
-                        file = temp;
+                        file = manager.copyToTemp(file, info.appId);
                     }
                     TaskManager.getInstance();
-                    Context context = manager.context;
                     TaskManager.resetState();
 
                     manager.context.getContentResolver().insert(DownloadLogColumns.downloadLogUri,
                             DownloadManager.toAppValues(info));
                     boolean hasAutoInstall = AppUtils.getBooleanPref(manager.context, "auto_install");
-                    String autoInstall = "KEY_AUTO_INSTALL:" + !hasAutoInstall;
-
-                    hasAutoInstall = AppUtils.getBooleanPref(manager.context, "auto_install");
                     if (hasAutoInstall
                             && !info.packageName.equals(manager.context.getPackageName())) {
                         return;
@@ -71,9 +64,9 @@ final class DownloadHandler extends Handler {
                 return;
             case 2:
                 if (info != null) {
-                    boolean hasInstall = manager.config.isPromptEnabled();
+                    boolean promptEnabled = manager.config.isPromptEnabled();
 
-                    if (hasInstall) {
+                    if (promptEnabled) {
                         String error_toast = info.appName.replace(".apk", "")
                                 + manager.context.getString(R.string.download_error_toast);
 
