@@ -13,17 +13,17 @@ import java.net.URL;
 final class DownloadTask implements Runnable {
     final DownloadManager downloader;
     DownloadInfo taskInfo;
-    private String currentAppId;
+    private String pausedAppId;
 
     public DownloadTask(DownloadManager downloader, DownloadInfo taskInfo) {
         this.downloader = downloader;
-        this.currentAppId = "-1";
+        this.pausedAppId = "-1";
         this.taskInfo = taskInfo;
     }
 
     public final void markPaused(String appId) {
         if (appId.equals(taskInfo.appId)) {
-            currentAppId = appId;
+            pausedAppId = appId;
             taskInfo.status = 3;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
         }
@@ -54,9 +54,9 @@ final class DownloadTask implements Runnable {
             urlConnection.setRequestProperty("User-Agent", "Ray-Downer");
             urlConnection.setRequestProperty("RANGE", "bytes=" + existingSize + "-");
             DownloadManager.log("response:" + urlConnection.getResponseCode());
-            if (urlConnection.getResponseCode() == 200 || urlConnection.getResponseCode() == 206) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK || urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 taskInfo.status = 1;
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     taskInfo.downloadedSize = 0L;
                     if (existingSize == 0L) {
                         taskInfo.totalSize = urlConnection.getContentLengthLong();
@@ -88,7 +88,7 @@ final class DownloadTask implements Runnable {
                     if (!downloader.busy) {
                         downloader.scanCache();
                     }
-                    if (currentAppId.equals(taskInfo.appId) || downloader.cancelled) {
+                    if (pausedAppId.equals(taskInfo.appId) || downloader.cancelled) {
                         taskInfo.status = 3;
                         downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                         break;
@@ -114,7 +114,6 @@ final class DownloadTask implements Runnable {
                         downloader.notifier.refreshDownloadNotification();
                         downloader.notifier.showDownloadComplete("" + taskInfo.appId);
                         Message msg = Message.obtain();
-                        String s = "MESSAGE_SUCCESS" + taskInfo;
                         msg.what = 1;
                         msg.obj = taskInfo;
                         downloader.uiHandler.sendMessage(msg);
@@ -124,17 +123,13 @@ final class DownloadTask implements Runnable {
                     Thread.sleep(50L);
                     taskInfo.downloadedSize += bytesRead;
                     long t2 = System.currentTimeMillis();
-                    long elapsed = 0L;
+                    long speed = 0L;
                     if (t2 - t1 != 0) {
-                        elapsed = (bytesRead * 1000) / (((t2 - t1) * 1024));
-                    }
-                    if (taskInfo.totalSize != 0) {
-                        float proc = Float.parseFloat(String.valueOf(taskInfo.downloadedSize)) / Float.parseFloat(String.valueOf(taskInfo.totalSize));
-                        int percent = Math.round(proc * 100);
+                        speed = (bytesRead * 1000) / (((t2 - t1) * 1024));
                     }
                     buffer = new byte[51200];
                     t1 = System.currentTimeMillis();
-                    taskInfo.speed = (int) elapsed;
+                    taskInfo.speed = (int) speed;
                     updateCounter++;
                     if (updateCounter >= 10) {
                         updateCounter = 0;
