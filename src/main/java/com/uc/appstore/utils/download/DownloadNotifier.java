@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -38,7 +37,7 @@ public final class DownloadNotifier {
 
     private Context context;
     private static DownloadNotifier instance;
-    private Map notifications = new HashMap();
+    private Map<Integer, Notification> notifications = new HashMap<Integer, Notification>();
 
     private NotificationManager notificationManager;
     private Cursor[] cursors;
@@ -73,7 +72,7 @@ public final class DownloadNotifier {
                 TempDeleteActivity.class), 0);
         RemoteViews remoteView = null;
         switch (mode) {
-            case 0://Upload
+            case TYPE_UPLOAD:
                 CustomApplication.debugEnabled = false;
                 currentNotifyId = DOWNLOADING_NOTIFY_ID;
                 int downloadCount = cursors[0].getCount();
@@ -87,7 +86,7 @@ public final class DownloadNotifier {
                 }
                 if (subTotal != 0 || successCount != 0 || downloadCount != 0) {
                     if (subTotal == 0) {
-                        flags = 16;
+                        flags = Notification.FLAG_AUTO_CANCEL;
                     }
                     details = details.replace("a", "" + subTotal);
                     details = details.replace("b", "" + successCount);
@@ -100,11 +99,11 @@ public final class DownloadNotifier {
                     return;
                 }
                 break;
-            case 1://Download
+            case TYPE_DOWNLOAD:
                 remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_download);
                 updateProgress(remoteView);
                 break;
-            case 2://Update
+            case TYPE_UPDATE:
                 currentNotifyId = UPDATE_NOTIFY_ID;
                 int total = cursors[2].getCount();
                 if (total != 0) {
@@ -114,8 +113,6 @@ public final class DownloadNotifier {
                         notification = new Notification(iconId,  total + AppDetails.trimTitle(fileName), System.currentTimeMillis());
                     }
                     remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_upload);
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = false;
                     remoteView.setImageViewResource(R.id.icon, R.drawable.n_update);
                     remoteView.setTextViewText(R.id.app_name,  total + title);
                     remoteView.setTextViewText(R.id.app_details, details);
@@ -129,7 +126,7 @@ public final class DownloadNotifier {
                     return;
                 }
                 break;
-            case TYPE_SUCCESS://Success
+            case TYPE_SUCCESS:
                 remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_upload);
                 remoteView.setTextViewText(R.id.app_name, title);
                 remoteView.setTextViewText(R.id.app_details, details);
@@ -137,14 +134,14 @@ public final class DownloadNotifier {
                 break;
         }
 
-        notification.defaults = 4;
+        notification.defaults = Notification.DEFAULT_LIGHTS;
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
         notification.flags = flags;
         notification.contentView = remoteView;
         notification.contentIntent = pi;
         notificationManager.notify(currentNotifyId, notification);
 
-        if (mode == 1) {
+        if (mode == TYPE_DOWNLOAD) {
             notificationManager.cancel(currentNotifyId);
         }
         notifications.put(currentNotifyId, notification);
@@ -188,12 +185,10 @@ public final class DownloadNotifier {
     }
 
     public final NotificationManager getNotificationManager() {
-        NotificationManager nm;
         if (notificationManager == null) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        nm = notificationManager;
-        return nm;
+        return notificationManager;
     }
 
     /**
@@ -216,7 +211,7 @@ public final class DownloadNotifier {
                     R.drawable.n_download_icon,
                     AppDetails.trimTitle(appName) + context.getString(R.string.notification_start_download),
                     context.getString(R.string.notification_download), context.getString(R.string.notification_download_content),
-                    34, intent, TYPE_UPLOAD);
+                    Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR, intent, TYPE_UPLOAD);
         }
         cursor.close();
     }
@@ -236,7 +231,7 @@ public final class DownloadNotifier {
                     context.getString(R.string.notification_update_title),
                     context.getString(R.string.notification_update_title),
                     context.getString(R.string.notification_update_content),
-                    16, intent, TYPE_UPDATE);
+                    Notification.FLAG_AUTO_CANCEL, intent, TYPE_UPDATE);
         }
     }
 
@@ -277,7 +272,7 @@ public final class DownloadNotifier {
                             title + context.getString(R.string.notification_download_complete)
                             , title,
                             context.getString(R.string.notification_download_install),
-                            16, intent, TYPE_SUCCESS);
+                            Notification.FLAG_AUTO_CANCEL, intent, TYPE_SUCCESS);
                 }
             }
         } catch (Exception e) {
@@ -292,7 +287,7 @@ public final class DownloadNotifier {
      */
     public final synchronized void refreshUpdateNotification() {
         if (AppUtils.isNetworkAvailable(context)) {
-            Notification notification =(Notification) notifications.get(UPDATE_NOTIFY_ID);
+            Notification notification = notifications.get(UPDATE_NOTIFY_ID);
             if (notification != null) {
                 notification.deleteIntent = PendingIntent.getActivity(context, 0, new Intent(context, TempDeleteActivity.class), 0);
                 requeryCursors();
@@ -301,12 +296,10 @@ public final class DownloadNotifier {
                 if (notification.number != newNumbers) {
                     notification.contentView.setTextViewText(R.id.app_name, newNumbers + context.getString(R.string.notification_update_title));
 
-                    String s = "refreshUpdateNotification111111===" + String.valueOf(CustomApplication.testMode) + notification.tickerText;
                     if (CustomApplication.testMode) {
                         notification.tickerText = newNumbers + context.getString(R.string.notification_update_title);
                         CustomApplication.testMode = false;
                     }
-                    s = "refreshUpdateNotification222222===" + String.valueOf(CustomApplication.testMode) + notification.tickerText;
                     notification.number = newNumbers;
                     getNotificationManager().notify(UPDATE_NOTIFY_ID, notification);
                 }
@@ -330,7 +323,7 @@ public final class DownloadNotifier {
      */
     public final void refreshDownloadNotification() {
         if (!CustomApplication.debugEnabled) {
-            Notification localNotification = (Notification) notifications.get(DOWNLOADING_NOTIFY_ID);
+            Notification localNotification = notifications.get(DOWNLOADING_NOTIFY_ID);
             if (localNotification != null) {
                 localNotification.deleteIntent = PendingIntent.getActivity(context, 0,
                         new Intent(context, TempDeleteActivity.class), 0);
@@ -350,9 +343,9 @@ public final class DownloadNotifier {
 
                 if (totalDownloading != 0 || totalSuccess != 0 || totalDownload != 0) {
                     if (totalDownloading == 0) {
-                        localNotification.flags = 16;
+                        localNotification.flags = Notification.FLAG_AUTO_CANCEL;
                     } else {
-                        localNotification.flags = 34;
+                        localNotification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
                     }
 
                     String details = context.getString(R.string.notification_download_content);
@@ -386,7 +379,7 @@ public final class DownloadNotifier {
         intent.setClass(context, TempDownloadActivity.class);
         showNotification(R.drawable.n_download_icon,
                 context.getString(R.string.notification_download), context.getString(R.string.notification_download), context.getString(R.string.notification_download_content),
-                34, intent, TYPE_UPLOAD);
+                Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR, intent, TYPE_UPLOAD);
     }
 
     /**
