@@ -103,8 +103,6 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
 	 */
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
-		 db.getVersion();
-		 db.getVersion();
          //到新版本里需要清空所有数据
          db.execSQL("drop table if exists " + DownLoadDataBase.DOWNLOADING_TABEL_NAME);
          db.execSQL("drop table if exists " + DownLoadDataBase.DOWNLOADED_TABEL_NAME);

@@ -35,7 +35,6 @@ public final class DownloadSettings {
         // External storage is used only when mounted; otherwise the cache directory of the passed
         // context is used.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Context appContext = this.context;
             downloadDir = AppStorage.getAppStoreDir().getAbsolutePath() + File.separator + "apk";
         } else {
             downloadDir = context.getCacheDir().getPath() + File.separator + "apk";
