@@ -21,6 +21,6 @@ final class AppItemClickListener
     {
         // The view carries the package to uninstall as its tag under the R.string.app_name key. A
         // missing tag becomes the string "null".
-        AppUtils.installByPath(owner.context, String.valueOf(view.getTag(R.string.app_name)));
+        AppUtils.uninstall(owner.context, String.valueOf(view.getTag(R.string.app_name)));
     }
 }

@@ -116,7 +116,7 @@ public final class AppUtils {
 	/**
 	 * 卸载指定包名的应用（签名不一致时先卸载旧版本；已安装列表的卸载按钮）
 	 */
-	public static void installByPath(Context context, String packageName) {
+	public static void uninstall(Context context, String packageName) {
 		Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

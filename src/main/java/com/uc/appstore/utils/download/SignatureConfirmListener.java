@@ -20,6 +20,6 @@ final class SignatureConfirmListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
 
         DownloadManager.allowInstall = false;
-        AppUtils.installByPath(this.context, this.packageName);
+        AppUtils.uninstall(this.context, this.packageName);
     }
 }
