@@ -44,12 +44,12 @@ public final class DownloadManager {
 	int maxThreads;
 	String downloadDir;
 	List<DownloadWorker> threads;
-	private final int stateWaiting = 0;
-	private final int stateDownloading = 1;
-	private final int stateFinished = 2;
-	private final int statePaused = 3;
-	private final int stateFailed = 4;
-	private final int stateConnecting = 5;
+	final int stateWaiting = 0;
+	final int stateDownloading = 1;
+	final int stateFinished = 2;
+	final int statePaused = 3;
+	final int stateFailed = 4;
+	final int stateConnecting = 5;
 	volatile boolean cancelled = false;
 	/**
 	 * The download queue

@@ -24,7 +24,7 @@ final class DownloadTask implements Runnable {
     public final void markPaused(String appId) {
         if (appId.equals(taskInfo.appId)) {
             pausedAppId = appId;
-            taskInfo.status = 3;
+            taskInfo.status = downloader.statePaused;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
         }
     }
@@ -41,7 +41,7 @@ final class DownloadTask implements Runnable {
         HttpURLConnection urlConnection = null;
         RandomAccessFile downloadFile = null;
         try {
-            taskInfo.status = 5;
+            taskInfo.status = downloader.stateConnecting;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
             downloader.notifier.refreshDownloadNotification();
             URL url = new URL(taskInfo.downloadUrl);
@@ -55,7 +55,7 @@ final class DownloadTask implements Runnable {
             urlConnection.setRequestProperty("RANGE", "bytes=" + existingSize + "-");
             DownloadManager.log("response:" + urlConnection.getResponseCode());
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK || urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-                taskInfo.status = 1;
+                taskInfo.status = downloader.stateDownloading;
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     taskInfo.downloadedSize = 0L;
                     if (existingSize == 0L) {
@@ -89,7 +89,7 @@ final class DownloadTask implements Runnable {
                         downloader.scanCache();
                     }
                     if (pausedAppId.equals(taskInfo.appId) || downloader.cancelled) {
-                        taskInfo.status = 3;
+                        taskInfo.status = downloader.statePaused;
                         downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                         break;
                     }
@@ -106,7 +106,7 @@ final class DownloadTask implements Runnable {
                     }
                     if (bytesRead == -1 || taskInfo.downloadedSize >= taskInfo.totalSize) {
                         //finished
-                        taskInfo.status = 2;
+                        taskInfo.status = downloader.stateFinished;
                         downloader.context.getContentResolver().insert(DownloadingColumns.downloadedUri, DownloadManager.toContentValues(taskInfo));
                         downloader.context.getContentResolver().delete(DownloadingColumns.downloadingUri
                                         , "file_app_id = " + taskInfo.appId, null
@@ -137,7 +137,7 @@ final class DownloadTask implements Runnable {
                     }
                 }
             } else {
-                taskInfo.status = 4;
+                taskInfo.status = downloader.stateFailed;
                 downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
                 Message msg = Message.obtain();
                 msg.what = 2;
@@ -146,7 +146,7 @@ final class DownloadTask implements Runnable {
             }
         } catch (Exception e3) {
             e3.printStackTrace();
-            taskInfo.status = 4;
+            taskInfo.status = downloader.stateFailed;
             downloader.context.getContentResolver().update(DownloadingColumns.downloadingUri, DownloadManager.toContentValues(taskInfo), "file_app_id = " + taskInfo.appId, null);
             Message msg = Message.obtain();
             msg.what = 2;
