@@ -50,7 +50,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
         int i = AppUtils.getScreenSize((Activity) this.context)[0];
         int i2 = AppUtils.getScreenSize((Activity) this.context)[1];
         this.imageLoader = NetworkImageFetcher.getInstance(this.context, i, i2);
-        this.imageLoader.setData(this);
+        this.imageLoader.setAdapter(this);
         this.imageLoader.initPhotoLoadingBitmap();
         this.imageLoader.initJxLoadingBitmap();
         FragmentActivity fragmentActivity = (FragmentActivity) this.context;

@@ -52,7 +52,7 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
         int i2 = AppUtils.getScreenSize((Activity) this.context)[1];
         this.imageLoader = NetworkImageFetcher.getInstance(this.context, i, i2);
         // Binds the loader to this adapter; reregister() repeats this.
-        this.imageLoader.setData(this);
+        this.imageLoader.setAdapter(this);
         this.imageLoader.initPhotoLoadingBitmap();
         this.imageLoader.initJxLoadingBitmap();
         FragmentActivity fragmentActivity = (FragmentActivity) this.context;
@@ -166,6 +166,6 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
     }
 
     public final void reregister() {
-        this.imageLoader.setData(this);
+        this.imageLoader.setAdapter(this);
     }
 }

@@ -44,10 +44,10 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
 
 
         pendingPositions = new ArrayList();
-        // Replaces the superclass fetcher with a thumbnail instance. setData, initFetcher and
+        // Replaces the superclass fetcher with a thumbnail instance. setAdapter, initFetcher and
         // setCache follow so that this new fetcher is the one configured.
         imageFetcher = NetworkImageFetcher.getThumbnailInstance(InstalledAppAdapter.context);
-        imageFetcher.setData(this);
+        imageFetcher.setAdapter(this);
         initFetcher();
         imageFetcher
                 .setCache(ImageCache.getInstance((FragmentActivity) InstalledAppAdapter.context,

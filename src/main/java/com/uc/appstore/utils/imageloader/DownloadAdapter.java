@@ -47,10 +47,10 @@ public abstract class DownloadAdapter extends BaseAdapter
 		adapters.add(this);
 		this.adapterView = adapterView;
 		downloadManager = DownloadManager.getInstance(DownloadAdapter.context);
-		// All adapters share one default fetcher; setData makes the most recently built or
+		// All adapters share one default fetcher; setAdapter makes the most recently built or
 		// registered adapter the one ResultHandler checks.
 		imageFetcher = NetworkImageFetcher.getDefaultInstance(DownloadAdapter.context);
-		imageFetcher.setData(this);
+		imageFetcher.setAdapter(this);
 		// Runs after getDefaultInstance has set ARGB conversion, which initJxLoadingBitmap depends
 		// on.
 		initFetcher();
@@ -81,7 +81,7 @@ public abstract class DownloadAdapter extends BaseAdapter
 	
 	public final void registerFetcher()
 	{
-		imageFetcher.setData(this);
+		imageFetcher.setAdapter(this);
 	}
 	
 	public abstract void refresh();

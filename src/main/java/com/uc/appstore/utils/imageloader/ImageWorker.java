@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class ImageWorker
 {
-	protected Object data;
+	protected Object adapter;
 	private Bitmap photoLoadingBitmap;
 	private Bitmap jxLoadingBitmap;
 	ImageLoadCallback callback;
@@ -174,9 +174,9 @@ public abstract class ImageWorker
 		}
 	}
 	
-	public final void setData(Object data)
+	public final void setAdapter(Object adapter)
 	{
-		this.data = data;
+		this.adapter = adapter;
 	}
 	
 	public final void clearPending()

@@ -79,8 +79,8 @@ final class ResultHandler extends Handler
 				task.toString();
 				// Subject list and detail pager adapters get a freshly decoded error image each
 				// time; all other adapters share errorBitmap.
-				Bitmap bmp = (worker.data instanceof SubjectListAdapter
-						|| worker.data instanceof DetailImagePagerAdapter) 
+				Bitmap bmp = (worker.adapter instanceof SubjectListAdapter
+						|| worker.adapter instanceof DetailImagePagerAdapter) 
 						? BitmapFactory
 							.decodeResource(
 									worker.context.getResources(),
