@@ -46,9 +46,9 @@ final class IconLoadHandler implements ImageLoadCallback
             if(imagetask != null)
             {
                 ImageView iconView = imagetask.imageView;
-                // For status 3 the task's width field is the cursor row. If that row no longer
+                // For status 3 the task's position is the cursor row. If that row no longer
                 // exists, nothing is drawn.
-                if(owner.installedCursor.moveToPosition(imagetask.width))
+                if(owner.installedCursor.moveToPosition(imagetask.position))
                 {
                     // Column 3 holds the package name and column 2 the disk-cache key for its
                     // icon.

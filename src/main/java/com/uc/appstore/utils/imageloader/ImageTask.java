@@ -17,7 +17,7 @@ import com.uc.appstore.utils.BitmapDiskCache;
 public final class ImageTask implements Runnable {
     public Object data;
     public ImageView imageView;
-    public int width;
+    public int position;
     public int height;
     
     public Bitmap bitmap;
@@ -85,7 +85,7 @@ public final class ImageTask implements Runnable {
     }
     @Override
     public final String toString() {
-        return "TaskInfo [data=" + data + ", imageView=" + imageView + ", arg0=" + width + ", arg1=" + height
+        return "TaskInfo [data=" + data + ", imageView=" + imageView + ", arg0=" + position + ", arg1=" + height
                 + ", bmp=" + bitmap + ", ]";
     }
 }

@@ -76,14 +76,14 @@ public abstract class ImageWorker
 	 *
 	 * @param data     The URL of the image to download.
 	 * @param imageView The ImageView to bind the downloaded image to.
-	 * @param ifBigImage The image type stored with the task.
+	 * @param position The list position stored with the task.
 	 */
-	public final void loadImage(final Object data, final ImageView imageView, int ifBigImage)
+	public final void loadImage(final Object data, final ImageView imageView, int position)
 	{
 		final ImageTask task = new ImageTask(this);
 		task.data = data;
 		task.imageView = imageView;
-		task.width = ifBigImage;
+		task.position = position;
 		task.height = 0;
 		// The task is queued before any thread starts; at most maxWorkers (5) threads are created,
 		// and the list only empties in shutdown.
