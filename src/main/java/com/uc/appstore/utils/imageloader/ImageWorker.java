@@ -38,7 +38,7 @@ public abstract class ImageWorker
 	protected Handler uiHandler;
 
 	public int taskCount;
-	public ImageTask listener;
+	public ImageTask currentTask;
 	/**
 	 * errorBitmap 绑定drawable中的图片
 	 * @Fields errorBitmap
