@@ -41,7 +41,6 @@ public abstract class DownloadAdapter extends BaseAdapter
 	 */
 	public DownloadAdapter(Context context, AdapterView adapterView, String label)
 	{
-		this.label = "";
 		this.label = label;
 		DownloadAdapter.context = context;
 		adapters.add(this);

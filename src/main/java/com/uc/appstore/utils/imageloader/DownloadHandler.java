@@ -22,7 +22,6 @@ final class DownloadHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		
-		DownloadManager downloadManager = adapter.downloadManager;
 		DownloadManager.log("mDonwLoadApapter.notifyDataSetChanged()");
 		adapter.refresh();
 		

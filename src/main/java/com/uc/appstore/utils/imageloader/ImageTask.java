@@ -1,6 +1,5 @@
 package com.uc.appstore.utils.imageloader;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Message;
@@ -38,7 +37,7 @@ public final class ImageTask implements Runnable {
     @Override
     public final void run() {
     	//用于测试
-    	String string = "run count=====" + loader.taskCount++;
+    	loader.taskCount++;
         
         Bitmap bitmap = null;
 
@@ -47,13 +46,9 @@ public final class ImageTask implements Runnable {
         // exception.
         final String key = String.valueOf(data);
         
-        if(key.equals("http://cdn.example/asset/2012/09/13/diaoyudao2.jpg")){
-        	
-        }
         //如果请求的是本机地址（SD卡 / 系统cache路径）
         if (key.contains(Environment.getExternalStorageDirectory().getAbsolutePath())
                 || key.contains(ImageWorker.context.getCacheDir().getAbsolutePath())) {
-            Context context = ImageWorker.context;
             bitmap = BitmapDiskCache.decodeFile(key);
         }
         // 从磁盘缓存中获取

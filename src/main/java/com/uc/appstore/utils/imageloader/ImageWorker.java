@@ -61,7 +61,6 @@ public abstract class ImageWorker
 		// bitmap.
 		imageView.setBackgroundDrawable(null);
 		imageView.setImageBitmap(bitmap);
-		return;
 	}
 
 	/**
@@ -162,8 +161,7 @@ public abstract class ImageWorker
 	{
 		final String key = String.valueOf(data);
 		// Memory only; a worker without a cache always returns null.
-		Bitmap bitmap = (cache != null) ? cache.get(key) : null;
-		return bitmap;
+		return (cache != null) ? cache.get(key) : null;
 	}
 	
 	public final void initErrorBitmap()

@@ -84,12 +84,10 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 	{
 		// String.valueOf turns a null data into the text "null", which is then used as the url.
 		String str = String.valueOf(data);
-		Context appContext = context;
-		File cacheFile = downloadToFile(appContext, str);
+		File cacheFile = downloadToFile(context, str);
 		
 		if (cacheFile != null)
 		{
-			appContext = context;
 			return BitmapDiskCache.decodeFile(cacheFile.toString());
 		}
 		
@@ -136,10 +134,6 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 
 					if (downloadedBitmap != null)
 					{
-						Context appContext;
-						appContext = ImageWorker.context;
-						boolean argbConversion;
-						argbConversion = this.argbConversion;
 						FileOutputStream out = null;
 						try 
 						{

@@ -59,14 +59,8 @@ public class ResourceImageFetcher extends ImageWorker
         final int resId = Integer.parseInt(String.valueOf(data));
         
         // Decode bitmap with inSampleSize set
-        final BitmapFactory.Options options;
-        final Resources res;
-        final int reqWidth;
-        final int reqHeight;
-        res = context.getResources();
-        reqWidth = this.reqWidth;
-        reqHeight = this.reqHeight;
-        options = new BitmapFactory.Options();
+        final Resources res = context.getResources();
+        final BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the bounds without allocating pixels; inJustDecodeBounds must
         // be reset before the second pass, or no bitmap is returned.
         options.inJustDecodeBounds = true;

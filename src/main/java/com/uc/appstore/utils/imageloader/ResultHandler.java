@@ -76,7 +76,6 @@ final class ResultHandler extends Handler
 			else if (task != null)
 			{
 				imageView = task.imageView;
-				task.toString();
 				// Subject list and detail pager adapters get a freshly decoded error image each
 				// time; all other adapters share errorBitmap.
 				Bitmap bmp = (worker.adapter instanceof SubjectListAdapter
@@ -85,7 +84,7 @@ final class ResultHandler extends Handler
 							.decodeResource(
 									worker.context.getResources(),
 									R.drawable.img_jx_loading_error)
-						: ((ImageWorker) worker).errorBitmap;
+						: worker.errorBitmap;
 				ImageWorker.applyBitmap(imageView, bmp);
 			}
 			break;
