@@ -117,7 +117,7 @@ public final class NetworkImageFetcher extends ResourceImageFetcher
 			{
 				// The property is process wide, so below API level 8 every HttpURLConnection runs
 				// without keep-alive.
-				boolean httpKeepAliveDisabled = Build.VERSION.SDK_INT < 8;
+				boolean httpKeepAliveDisabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO;
 				if (httpKeepAliveDisabled)
 				{
 					System.setProperty("http.keepAlive", "false");
