@@ -33,7 +33,7 @@ public abstract class DownloadAdapter extends BaseAdapter
 	public NetworkImageFetcher imageFetcher;
 	protected boolean downloading;
 	public static List adapters = new ArrayList();
-	private List observers = new ArrayList();
+	private List<ContentObserver> observers = new ArrayList<ContentObserver>();
 	
 	/**
 	 * The context must be a FragmentActivity, and it is stored in a static field read by every
@@ -73,7 +73,7 @@ public abstract class DownloadAdapter extends BaseAdapter
 		adapters.remove(this);
 		for (int i = 0; i < observers.size(); i++)
 		{
-			context.getContentResolver().unregisterContentObserver((ContentObserver)observers.get(i));
+			context.getContentResolver().unregisterContentObserver(observers.get(i));
 		}
 		observers.clear();
 	}

@@ -11,7 +11,7 @@ import java.io.File;
 public final class ImageCache
 {
 	private CacheCleaner diskCache;
-	private android.support.v4.util.LruCache memoryCache;
+	private android.support.v4.util.LruCache<String, Bitmap> memoryCache;
 
 	/**
 	 * The default {@link Bitmap.CompressFormat} to use when caching images.
@@ -80,7 +80,7 @@ public final class ImageCache
 	{
 		if (memoryCache != null)
 		{
-			final Bitmap memSource = (Bitmap)memoryCache.get(data);
+			final Bitmap memSource = memoryCache.get(data);
 			if (memSource != null)
 			{
 				return memSource;

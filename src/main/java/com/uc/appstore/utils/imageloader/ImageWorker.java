@@ -34,7 +34,7 @@ public abstract class ImageWorker
 	 * Static: every new worker replaces the context used by all workers.
 	 */
 	protected static Context context;
-	BlockingQueue pendingTasks;
+	BlockingQueue<ImageTask> pendingTasks;
 	protected Handler uiHandler;
 
 	public int taskCount;
@@ -193,7 +193,7 @@ public abstract class ImageWorker
 	protected ImageWorker(Context context)
 	{
 		super();
-		pendingTasks = new LinkedBlockingQueue();
+		pendingTasks = new LinkedBlockingQueue<ImageTask>();
 		taskCount = 0;
 		maxWorkers = 5;
 		workers = new Vector();

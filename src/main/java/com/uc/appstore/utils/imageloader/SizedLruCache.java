@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * The value passed to super is measured in the units sizeOf returns, here bytes.
  */
-final class SizedLruCache extends android.support.v4.util.LruCache
+final class SizedLruCache extends android.support.v4.util.LruCache<String, Bitmap>
 {
 	final ImageCache owner;
 	 
@@ -17,9 +17,8 @@ final class SizedLruCache extends android.support.v4.util.LruCache
 	
 	// Size of an entry in bytes
 	@Override
-	protected final int sizeOf(Object key, Object value)
+	protected final int sizeOf(String key, Bitmap bitmap)
 	{
-		Bitmap bitmap = (Bitmap)value;
 		// For a 100x100 ARGB_8888 bitmap, 400 row bytes times 100 rows gives 40000.
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}

@@ -18,7 +18,7 @@ final class WorkerThread extends Thread {
         // interruption is only logged, and the loop goes back to waiting.
         while (true) {
             try {
-                ImageTask task = loader.currentTask = (ImageTask) loader.pendingTasks.take();
+                ImageTask task = loader.currentTask = loader.pendingTasks.take();
                 if (task == null) {
                     break;
                 }
