@@ -14,9 +14,9 @@ final class AppViewHolder {
 
 	TextView nameView;
 
-	TextView sizeView;
+	TextView localVersionView;
 
-	TextView statusView;
+	TextView sizeView;
 
 	TextView detailsView;
 
@@ -25,9 +25,9 @@ final class AppViewHolder {
 	Button rightButton;
 	TextView progressView;
 
-	public View contentView;
-	public View actionView;
-	public TextView downloadStatusView;
+	public View rightLayout;
+	public View leftLayout;
+	public TextView titleView;
 	View operateLayout;
 	final UpdateAdapter owner;
 

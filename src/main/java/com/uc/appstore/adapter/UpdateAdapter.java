@@ -253,16 +253,16 @@ public final class UpdateAdapter extends DownloadAdapter{
 		if (localMode) {
 			if (ignoreMode == 0) {
 				String s = task.toString();
-				task.viewHolder.sizeView.setVisibility(0);
-				task.viewHolder.sizeView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).toString());
+				task.viewHolder.localVersionView.setVisibility(0);
+				task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).toString());
 				if (!StringUtils.isEmpty(task.localVersionName) && !StringUtils.isEmpty(task.updateVersionName) && task.localVersionName.equals(task.updateVersionName)) {
 					(new StringBuilder("========")).append(task.toString()).toString();
-					task.viewHolder.sizeView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).append("(").append(task.localCode).append(")").toString());
+					task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).append("(").append(task.localCode).append(")").toString());
 					task.viewHolder.detailsView.setText((new StringBuilder(String.valueOf(task.viewHolder.detailsView.getText().toString()))).append("(").append(task.updateCode).append(")").toString());
 				}
 			}
-			task.viewHolder.statusView.setVisibility(0);
-			task.viewHolder.statusView.setText(task.fileSizeStr);
+			task.viewHolder.sizeView.setVisibility(0);
+			task.viewHolder.sizeView.setText(task.fileSizeStr);
 			return;
 		}
 	}
@@ -527,14 +527,14 @@ public final class UpdateAdapter extends DownloadAdapter{
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.app_name);
 			viewHolder.detailsView = (TextView) convertView.findViewById(R.id.app_details);
 			viewHolder.progressView = (TextView) convertView.findViewById(R.id.download_status_textview);
-			viewHolder.downloadStatusView = (TextView) convertView.findViewById(R.id.item_title);
+			viewHolder.titleView = (TextView) convertView.findViewById(R.id.item_title);
 			viewHolder.operateLayout = convertView.findViewById(R.id.update_operate_layout);
 			viewHolder.leftButton = (Button) convertView.findViewById(R.id.listitem_button_left);
 			viewHolder.rightButton = (Button) convertView.findViewById(R.id.listitem_button_right);
-			viewHolder.actionView = convertView.findViewById(R.id.listitem_layout_left);
-			viewHolder.contentView = convertView.findViewById(R.id.listitem_layout_right);
-			viewHolder.sizeView = (TextView) convertView.findViewById(R.id.app_local_version);
-			viewHolder.statusView = (TextView) convertView.findViewById(R.id.app_size);
+			viewHolder.leftLayout = convertView.findViewById(R.id.listitem_layout_left);
+			viewHolder.rightLayout = convertView.findViewById(R.id.listitem_layout_right);
+			viewHolder.localVersionView = (TextView) convertView.findViewById(R.id.app_local_version);
+			viewHolder.sizeView = (TextView) convertView.findViewById(R.id.app_size);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (AppViewHolder) convertView.getTag();
@@ -563,10 +563,10 @@ public final class UpdateAdapter extends DownloadAdapter{
 		// Both maps are keyed by list position. A true entry in selectionMap expands the operate
 		// buttons for that row.
 		if(valueMap.get(position) != null) {
-			viewHolder.downloadStatusView.setVisibility(View.VISIBLE);
-			viewHolder.downloadStatusView.setText((CharSequence)valueMap.get(position));
+			viewHolder.titleView.setVisibility(View.VISIBLE);
+			viewHolder.titleView.setText((CharSequence)valueMap.get(position));
 		} else {
-			viewHolder.downloadStatusView.setVisibility(View.GONE);
+			viewHolder.titleView.setVisibility(View.GONE);
 		}
 		boolean isShowOperate = false;
 		if (selectionMap.get(position) != null)
@@ -588,9 +588,9 @@ public final class UpdateAdapter extends DownloadAdapter{
 			// append version codes to it.
 			viewHolder.detailsView.setText((new StringBuilder(String.valueOf(context.getString(R.string.newversion)))).append(cursor.getString(8)).toString());
 			viewHolder.detailsView.setTextColor(context.getResources().getColor(R.color.color_new_version));
-			viewHolder.statusView.setVisibility(View.VISIBLE);
+			viewHolder.sizeView.setVisibility(View.VISIBLE);
 			//apk文件大小
-            viewHolder.statusView.setText(app.getSize());
+            viewHolder.sizeView.setText(app.getSize());
 		} else {
 		//如果在管理tab POS
 			viewHolder.detailsView.setText((new StringBuilder(String.valueOf(app.getSize()))).append(" | ").append(app.getDing()).append(context.getString(R.string.ding)).toString());
@@ -617,11 +617,11 @@ public final class UpdateAdapter extends DownloadAdapter{
 		viewHolder.leftButton.setOnClickListener(ignoreListener);
 		viewHolder.rightButton.setOnClickListener(detailListener);
 		
-		if(viewHolder.actionView != null) {
-			viewHolder.actionView.setTag(R.string.app_name, position);
-			viewHolder.contentView.setTag(R.string.app_name, position);
-			viewHolder.actionView.setOnClickListener(ignoreListener);
-			viewHolder.contentView.setOnClickListener(detailListener);
+		if(viewHolder.leftLayout != null) {
+			viewHolder.leftLayout.setTag(R.string.app_name, position);
+			viewHolder.rightLayout.setTag(R.string.app_name, position);
+			viewHolder.leftLayout.setOnClickListener(ignoreListener);
+			viewHolder.rightLayout.setOnClickListener(detailListener);
 		}
 		
 		//设置state状态 有三种如下
