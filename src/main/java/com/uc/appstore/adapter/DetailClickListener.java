@@ -28,9 +28,9 @@ final class DetailClickListener implements View.OnClickListener {
 
         if(app != null){
             StatEvent e = new StatEvent();
-            // action carries itemHeight, so the event records 44 or 47 depending on the ignore
+            // action carries detailsAction, so the event records 44 or 47 depending on the ignore
             // mode.
-            e.action = this.adapter.itemHeight;
+            e.action = this.adapter.detailsAction;
             e.id = app.getAppId();
             e.value = app.getAppType();
             TaskManager.getInstance().enqueue(e);

@@ -47,7 +47,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 	private int count;
 	String pageType;
 	private List apps;
-	protected int itemHeight;
+	protected int detailsAction;
 	/**
 	 * These values are stored under the R.string.app_name tag of progressView. StateClickListener
 	 * switches on them, and UpdateHandler message codes use the same numbers.
@@ -384,14 +384,14 @@ public final class UpdateAdapter extends DownloadAdapter{
 	
 	/**
 	 * Switching the mode clears selections and reopens the cursor filtered by the new flag.
-	 * itemHeight, 44 or 47, is also sent as StatEvent.action by DetailClickListener.
+	 * detailsAction, 44 or 47, is sent as StatEvent.action by DetailClickListener.
 	 */
 	public final int setIgnoreMode(int ignore) {
 		ignoreMode = ignore;
 		if (ignoreMode == 0) {
-			itemHeight = 44;
+			detailsAction = 44;
 		} else {
-			itemHeight = 47;
+			detailsAction = 47;
 		}
 		selectionMap.clear();
 		closeCursor();
