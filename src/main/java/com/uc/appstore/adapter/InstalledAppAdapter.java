@@ -34,7 +34,7 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
     protected PackageManager packageManager;
     List pendingPositions;
     private View emptyView;
-    UninstalledAppCleaner iconTask;
+    UninstalledAppCleaner cleaner;
 
     private ItemMarker tabObserver;
 
@@ -121,15 +121,15 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
 
     /**
      * Starts at most one UninstalledAppCleaner, and only while positions are pending. No new task
-     * starts while iconTask is non-null. getView holds the same lock, so the check and the add
+     * starts while cleaner is non-null. getView holds the same lock, so the check and the add
      * cannot interleave.
      */
-    final void startIconTask() {
+    final void startCleaner() {
         synchronized (pendingPositions) {
-            if (iconTask == null && pendingPositions != null
+            if (cleaner == null && pendingPositions != null
                     && !pendingPositions.isEmpty()) {
-                iconTask = new UninstalledAppCleaner(this);
-                iconTask.execute(new Void[]{});
+                cleaner = new UninstalledAppCleaner(this);
+                cleaner.execute(new Void[]{});
             }
         }
     }
@@ -167,10 +167,10 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
     @Override
     public final View getView(int position, View view, ViewGroup viewgroup) {
         // Every bind adds its position, so the same position can appear many times. The nested
-        // synchronized in startIconTask is allowed because Java locks are reentrant.
+        // synchronized in startCleaner is allowed because Java locks are reentrant.
         synchronized (pendingPositions) {
             pendingPositions.add(Integer.valueOf(position));
-            startIconTask();
+            startCleaner();
         }
 
         ItemHolder ia = null;
@@ -182,7 +182,7 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
             ia.icon = (ImageView) view.findViewById(R.id.icon);
             ia.name = (TextView) view.findViewById(R.id.app_name);
             ia.details = (TextView) view.findViewById(R.id.app_details);
-            ia.price = (TextView) view
+            ia.uninstallView = (TextView) view
                     .findViewById(R.id.download_status_textview);
             ia.date = (TextView) view.findViewById(R.id.app_install_date);
             view.setTag(ia);
@@ -212,11 +212,11 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
                         .append(decimalformat.format(f)).append(s).toString());
                 ia.date.setText(installedCursor.getString(5));
                 // Column 3 is stored under the app_name tag for the uninstall click handler.
-                ia.price.setTag(R.string.app_name, installedCursor.getString(3));
-                ia.price.setText(R.string.item_uninstall);
+                ia.uninstallView.setTag(R.string.app_name, installedCursor.getString(3));
+                ia.uninstallView.setText(R.string.item_uninstall);
                 ia.icon.setTag(Integer.valueOf(position));
                 // A new listener is created on every bind.
-                ia.price.setOnClickListener(new AppItemClickListener(this));
+                ia.uninstallView.setOnClickListener(new AppItemClickListener(this));
 
                 String imageURL = installedCursor.getString(4);
                 Bitmap bitmap = imageFetcher.getFromCache(imageURL);

@@ -11,7 +11,7 @@ final class ItemHolder {
     ImageView icon;
     TextView name;
     TextView details;
-    TextView price;
+    TextView uninstallView;
     TextView date;
 
     ItemHolder(InstalledAppAdapter installedAppAdapter) {

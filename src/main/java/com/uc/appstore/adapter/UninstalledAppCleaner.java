@@ -69,11 +69,11 @@ public final class UninstalledAppCleaner extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         super.onPostExecute(obj);
-        // Runs on the main thread. After a delete the cursor is reloaded before icon loading
-        // restarts, so icons read the fresh rows.
+        // Runs on the main thread. After a delete the cursor is reloaded before the next check
+        // starts, so it reads the fresh rows.
         if (obj != null)
             owner.refresh();
-        owner.iconTask = null;
-        owner.startIconTask();
+        owner.cleaner = null;
+        owner.startCleaner();
     }
 }
