@@ -28,7 +28,6 @@ final class ContinueClickListener implements DialogInterface.OnClickListener {
         // Shows waiting right away, and the real state appears on the next bind.
         holder.progressView.setText(R.string.download_wait);
         holder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, UpdateAdapter.context.getResources().getDrawable(R.drawable.downloading), null, null);
-        String tag = "laughing:" + app;
         adapter.downloadManager.download(app);
         
         StatEvent statEvent = new StatEvent();

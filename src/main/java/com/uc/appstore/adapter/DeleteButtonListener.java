@@ -29,9 +29,6 @@ final class DeleteButtonListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String s = (String) view.getTag(R.string.app_name);
 		int gid = (Integer) view.getTag(R.string.item_operate_cancel);
-
-		String m = (new StringBuilder()).append("id====").append(s)
-				.append(";gid====").append(gid).toString();
 		Uri tablename;
 		if (gid == 0) {
 			tablename = DownloadingColumns.downloadingUri;
@@ -53,7 +50,6 @@ final class DeleteButtonListener implements View.OnClickListener {
 			int index = cursor.getInt(8);
 			DownloadSettings dp = new DownloadSettings(DownloadAdapter.context);
 			String savePath = dp.getDownloadDir(DownloadAdapter.context);
-			String fileName = cursor.getString(1);
 
 			File cacheFile = adapter.downloadManager.getTaskFile(s);
 			File tempFile = adapter.downloadManager.getTempFile(s);
@@ -93,7 +89,6 @@ final class DeleteButtonListener implements View.OnClickListener {
 			}
 			adapter.refresh();
 		} catch (Exception e) {
-			e.toString();
 		} finally {
 			// Closed only if still open, on every path.
 			if (!cursor.isClosed()) {

@@ -53,7 +53,6 @@ public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.Dow
 		leftClickListener = new LeftButtonListener(this);
 		deleteClickListener = new DeleteButtonListener(this);
 
-		Long time = System.currentTimeMillis();
 		// Sorting by _id desc puts the newest rows first.
 		cursors[0] = DownloadAdapter.context.getContentResolver().query(
 				DownloadingColumns.downloadingUri, null, null, null,
@@ -61,8 +60,6 @@ public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.Dow
 		cursors[1] = DownloadAdapter.context.getContentResolver().query(
 				DownloadingColumns.downloadedUri, null, null, null,
 				"_id desc");
-		String d = "setdata" + (System.currentTimeMillis() - time);
-
 	}
 
 	/**
@@ -340,8 +337,6 @@ public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.Dow
 		// continue icon, and 2 shows the install icon. Any other value keeps the status and
 		// listeners set earlier for this view.
 		int state = cursors[j].getInt(3);
-		String stateLog = (new StringBuilder()).append("state").append(i)
-				.append("====").append(state).toString();
 		if (state == 0) {
 			dh.statusView.setText(R.string.download_wait);
 			dh.statusView.setCompoundDrawablesWithIntrinsicBounds(null, context

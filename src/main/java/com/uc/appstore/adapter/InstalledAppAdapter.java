@@ -70,9 +70,6 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
     public final void refresh() {
         installedCursor.deactivate();
         installedCursor.requery();
-        if (tabObserver != null) {
-            ItemMarker observer = tabObserver;
-        }
         notifyDataSetChanged();
     }
 
@@ -146,9 +143,6 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
         } else {
             i = installedCursor.getCount();
         }
-
-        String mm = (new StringBuilder()).append("installed app getCount")
-                .append(i).toString();
 
         return i;
     }
@@ -229,14 +223,8 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
                 } else {
                     ia.icon.setImageBitmap(bitmap);
                 }
-
-                String message = (new StringBuilder()).append(
-                        "installed app getview=========").append(position)
-                        .toString();
             }
         } catch (Exception e) {
-            String message = (new StringBuilder()).append("installed getview:")
-                    .append(e.toString()).toString();
         }
 
         return view;

@@ -46,7 +46,6 @@ final class LeftButtonListener implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
-			e.toString();
 		} finally {
 			adapter.refresh();
 			cursor.close();

@@ -63,8 +63,6 @@ final class RightButtonListener implements View.OnClickListener {
 
 			} else if (state == 0) {
 				adapter.downloadManager.stopWaiting(filename);
-				String message = (new StringBuilder()).append("waiting....stop==").append(s)
-						.toString();
 			}
 
 			DownloadManager.getInstance(DownloadAdapter.context);
@@ -73,7 +71,6 @@ final class RightButtonListener implements View.OnClickListener {
 							.append("mDownloadingActionButton -- childPositon")
 							.append(s).toString());
 		} catch (Exception e) {
-			e.toString();
 		} finally {
 			// This runs even after an action throws. Exceptions are swallowed, so the list is
 			// always requeried and the cursor closed.

@@ -34,7 +34,6 @@ final class StateClickListener implements View.OnClickListener {
         try{
         	// 获取状态
             int tap = ((Integer)view.getTag(R.string.app_name)).intValue();
-            (new StringBuilder("laughing:state====")).append(tap).toString();
             // Tags 3 (update) and 5 (download) share one path. Tag 2 (installed) falls to default
             // and does nothing.
             switch (tap){
@@ -52,7 +51,6 @@ final class StateClickListener implements View.OnClickListener {
                 if(adapter.downloadManager.isSignatureValid(app.getPackageName(), app.getSignature())){
                     holder.progressView.setText(R.string.download_wait);
                     holder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, UpdateAdapter.context.getResources().getDrawable(R.drawable.downloading), null, null);
-                    String TAG_MAIN_DOWN = "laughing:" + app;
                     // 添加下载任务
                     adapter.downloadManager.download(app);
                     
@@ -73,7 +71,6 @@ final class StateClickListener implements View.OnClickListener {
                 break;
             }
         } catch (Exception ex){
-            ex.toString();
         }
         adapter.refresh();
     }

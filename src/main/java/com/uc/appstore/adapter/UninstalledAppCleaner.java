@@ -43,7 +43,6 @@ public final class UninstalledAppCleaner extends AsyncTask
                     catch(PackageManager.NameNotFoundException namenotfoundexception)
                     {
                         // the app is gone from the device, so its record is removed
-                        String message = (new StringBuilder()).append(packageName).append(" app hav't installed ,execution delete...").append(namenotfoundexception).toString();
                         String selection = "app_package=?";
                         try
                         {
@@ -56,7 +55,6 @@ public final class UninstalledAppCleaner extends AsyncTask
                         }
                         catch(Exception exception)
                         {
-                            String failMessage = (new StringBuilder()).append(packageName).append(" app hav't installed and delete failed").append(exception).toString();
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +127,6 @@ public final class UpdateAdapter extends DownloadAdapter{
 			Cursor cursor1 = context.getContentResolver().query(ApkInfoColumns.contentUri, null, where1, packageArgs, null);
 			Cursor cursor2 = context.getContentResolver().query(DownloadingColumns.downloadedUri, null, where2, idArgs, null);
 			Cursor cursor3 = context.getContentResolver().query(DownloadingColumns.downloadingUri, null, where3, idArgs, null);
-			Message msg = Message.obtain();
 			boolean flag = cursor3.moveToFirst();
 			boolean flag1 = cursor2.moveToFirst();
 			boolean flag2 = cursor.moveToFirst();
@@ -157,7 +155,6 @@ public final class UpdateAdapter extends DownloadAdapter{
 				setInstallState(task);
 			} else if (flag2) {//如果不是下载进来的
 				if (flag3) {//如果有升级
-					msg.what = 7;
 					setInstalledState(task, false);
 				} else {
 					setInstalledState(task, true);
@@ -234,7 +231,6 @@ public final class UpdateAdapter extends DownloadAdapter{
 			if (task.totalSize != 0) {
 				d = (double)task.downloadingSize / (double)task.totalSize;
 			}
-			String s = (new StringBuilder("downloading=====")).append(task.downloadingSize).append("==").append(task.totalSize).append("==").append(d).append("format===").append((new DecimalFormat("#.##%")).format(d)).toString();
 			task.viewHolder.progressView.setText(String.valueOf((new DecimalFormat("#.##%")).format(d)));
 			task.viewHolder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.downloading), null, null);
 		}
@@ -252,11 +248,9 @@ public final class UpdateAdapter extends DownloadAdapter{
 	private void applyLocalVersion(AppStateTask task) {
 		if (localMode) {
 			if (ignoreMode == 0) {
-				String s = task.toString();
 				task.viewHolder.localVersionView.setVisibility(0);
 				task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).toString());
 				if (!StringUtils.isEmpty(task.localVersionName) && !StringUtils.isEmpty(task.updateVersionName) && task.localVersionName.equals(task.updateVersionName)) {
-					(new StringBuilder("========")).append(task.toString()).toString();
 					task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).append("(").append(task.localCode).append(")").toString());
 					task.viewHolder.detailsView.setText((new StringBuilder(String.valueOf(task.viewHolder.detailsView.getText().toString()))).append("(").append(task.updateCode).append(")").toString());
 				}
@@ -288,7 +282,6 @@ public final class UpdateAdapter extends DownloadAdapter{
 				View itemView = getAdapterView().getChildAt(i);
 				int itemPosition = i + first - offset;
 				if (this.apps != null && itemPosition >= 0 && itemPosition < this.apps.size()) {
-					String TAG_MAIN_UPDATE = "updateAdapter=============" + ((AppDetails)apps.get(itemPosition)).getDisplayTitle(true) + "first==" + first + "last==" + last;
 					AppViewHolder viewHolder = (AppViewHolder) itemView.getTag();
 					bindItem(itemPosition, viewHolder);
 				}
@@ -317,8 +310,6 @@ public final class UpdateAdapter extends DownloadAdapter{
 				if(imageView != null){
 					url = ((AppDetails) getApp(nPosition)).getBrief();
 					Bitmap b = imageFetcher.getFromCache(url);
-					String str = "laughing adapter inittasklist url position bitmap" + url +" b:" + b + " p:" + nPosition + " imageView" + imageView;
-
 					if(b == null) {
 						imageFetcher.showPhotoLoading(imageView);
 						imageFetcher.loadImage(url, imageView, nPosition);
@@ -541,15 +532,11 @@ public final class UpdateAdapter extends DownloadAdapter{
 		}
 		AppDetails app = getApp(position);
 		
-		String s = "update adapter getview" + position;
-		
 		Bitmap b;
 		// getBrief is used as the icon URL. While checked is set, only the default image is shown
 		// and no load starts.
 		String url = app.getBrief();
 		b = imageFetcher.getFromCache(url);
-		s = "laughing getview url position bitmap" + url + "b:" + b + " p:" + position;
-
 		if(b == null){
 			imageFetcher.showPhotoLoading(viewHolder.iconView);
 			if (!checked) {
