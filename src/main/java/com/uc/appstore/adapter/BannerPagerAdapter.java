@@ -70,8 +70,8 @@ public final class BannerPagerAdapter extends PagerAdapter {
         PagerImageView pagerImageView = new PagerImageView(this.context);
         // BannerClickListener reads this tag to find the banner.
         pagerImageView.setTag(Integer.valueOf(i));
-        // -1 is MATCH_PARENT for both sides; FIT_XY stretches the image to fill it.
-        pagerImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // MATCH_PARENT for both sides; FIT_XY stretches the image to fill it.
+        pagerImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         pagerImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Holds the last position created, not necessarily the one on screen.
         this.position = i;

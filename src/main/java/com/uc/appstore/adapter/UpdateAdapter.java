@@ -189,7 +189,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 		if (flag) {
 			task.viewHolder.progressView.setText(R.string.item_state_installed);
 			task.viewHolder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.installed), null, null);
-			task.viewHolder.progressView.setTag(R.string.app_name, Integer.valueOf(2));
+			task.viewHolder.progressView.setTag(R.string.app_name, Integer.valueOf(STATE_INSTALLED));
 		} else {
 			//有更新
 			task.viewHolder.progressView.setText(R.string.item_state_update);
@@ -248,14 +248,14 @@ public final class UpdateAdapter extends DownloadAdapter{
 	private void applyLocalVersion(AppStateTask task) {
 		if (localMode) {
 			if (ignoreMode == 0) {
-				task.viewHolder.localVersionView.setVisibility(0);
+				task.viewHolder.localVersionView.setVisibility(View.VISIBLE);
 				task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).toString());
 				if (!StringUtils.isEmpty(task.localVersionName) && !StringUtils.isEmpty(task.updateVersionName) && task.localVersionName.equals(task.updateVersionName)) {
 					task.viewHolder.localVersionView.setText((new StringBuilder(String.valueOf(context.getString(R.string.localversion)))).append(task.localVersionName).append("(").append(task.localCode).append(")").toString());
 					task.viewHolder.detailsView.setText((new StringBuilder(String.valueOf(task.viewHolder.detailsView.getText().toString()))).append("(").append(task.updateCode).append(")").toString());
 				}
 			}
-			task.viewHolder.sizeView.setVisibility(0);
+			task.viewHolder.sizeView.setVisibility(View.VISIBLE);
 			task.viewHolder.sizeView.setText(task.fileSizeStr);
 			return;
 		}
