@@ -20,14 +20,14 @@ import java.util.List;
  * Adapter for Category rows; icons come from the inherited imageFetcher cache or start loading.
  */
 public final class AppListAdapter extends DownloadAdapter {
-    List items;
+    List<Category> items;
 
     public AppListAdapter(Context context, AdapterView adapterView, String str) {
         super(context, adapterView, str);
     }
 
     public final Category getAppInfo(int i) {
-        return (Category) this.items.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class AppListAdapter extends DownloadAdapter {
             // one header, i = 5, i3 = 0 reads item 4.
             i2 = (i + i3) - i2;
             if (childAt != null && (imageView = (ImageView) childAt.findViewById(R.id.icon)) != null) {
-                String icon = ((Category) this.items.get(i2)).getIcon();
+                String icon = this.items.get(i2).getIcon();
                 fromCache = this.imageFetcher.getFromCache(icon);
                 if (fromCache == null) {
                     this.imageFetcher.showPhotoLoading(imageView);
@@ -114,7 +114,7 @@ public final class AppListAdapter extends DownloadAdapter {
             appItemHolder = (AppItemHolder) view.getTag();
         }
         Bitmap fromCache;
-        String icon = ((Category) this.items.get(i)).getIcon();
+        String icon = this.items.get(i).getIcon();
         fromCache = this.imageFetcher.getFromCache(icon);
         if (fromCache == null) {
             this.imageFetcher.showPhotoLoading(appItemHolder.icon);
@@ -125,9 +125,9 @@ public final class AppListAdapter extends DownloadAdapter {
         } else {
             appItemHolder.icon.setImageBitmap(fromCache);
         }
-        appItemHolder.title.setText(((Category) this.items.get(i)).getCategory());
+        appItemHolder.title.setText(this.items.get(i).getCategory());
         // Count followed by the app_num string, e.g. 12 and that suffix.
-        appItemHolder.details.setText(((Category) this.items.get(i)).getNum() + this.context.getString(R.string.app_num));
+        appItemHolder.details.setText(this.items.get(i).getNum() + this.context.getString(R.string.app_num));
         return view;
     }
 }

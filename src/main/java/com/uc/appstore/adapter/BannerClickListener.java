@@ -60,7 +60,7 @@ final class BannerClickListener implements View.OnClickListener {
             }
             // Both branches log kind 3 with the banner id, queued after the launch.
             statEvent.action = 3;
-            statEvent.key = ((Slider) this.adapter.banners.get(intValue)).getId();
+            statEvent.key = this.adapter.banners.get(intValue).getId();
             instance = TaskManager.getInstance();
             instance.enqueue(statEvent);
         }

@@ -31,7 +31,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
      */
     public static Topics currentSubject;
     public static boolean autoScroll;
-    List banners;
+    List<Slider> banners;
     private int position;
     private Object[] imageUrls;
     private TouchStateListener pagerListener;
@@ -61,7 +61,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
     public final Slider getBanner(int i) {
         // Bounds come from the URL count, so this holds only while banners and imageUrls match in
         // length, as setBanners keeps them. Out of range gives null.
-        return (i < 0 || i >= getCount()) ? null : (Slider) this.banners.get(i);
+        return (i < 0 || i >= getCount()) ? null : this.banners.get(i);
     }
 
     @Override

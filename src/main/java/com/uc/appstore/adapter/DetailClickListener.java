@@ -43,7 +43,7 @@ final class DetailClickListener implements View.OnClickListener {
         Intent intent = new Intent(UpdateAdapter.context, DetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("key_type", "key_type_grallery");
-        bundle.putString("grallery_detail_url", ((AppDetails)adapter.getApp(position)).getDetailsUrl());
+        bundle.putString("grallery_detail_url", adapter.getApp(position).getDetailsUrl());
         bundle.putSerializable("key_details", app);
         intent.putExtras(bundle);
         UpdateAdapter.context.startActivity(intent);

@@ -32,7 +32,7 @@ public final class InstalledAppAdapter extends com.uc.appstore.utils.imageloader
     Cursor installedCursor;
     Map appMap;
     protected PackageManager packageManager;
-    List pendingPositions;
+    List<Integer> pendingPositions;
     private View emptyView;
     UninstalledAppCleaner cleaner;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * TabHost's tab count.
  */
 public final class MainTabPagerAdapter extends FragmentPagerAdapter {
-    private final ArrayList tabs;
+    private final ArrayList<TabInfo> tabs;
     private final Context context;
     private final TabHost tabHost;
 
@@ -26,7 +26,7 @@ public final class MainTabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public final Fragment getItem(int i) {
-        return ((TabInfo) this.tabs.get(i)).fragment;
+        return this.tabs.get(i).fragment;
     }
 
     public final void addTab(TabHost.TabSpec tabSpec, Fragment fragment) {

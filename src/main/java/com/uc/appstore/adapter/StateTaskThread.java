@@ -18,7 +18,7 @@ final class StateTaskThread extends Thread {
 		do {
 			try {
 				while (true) {
-					currentTask = (AppStateTask) owner.taskQueue.take();
+					currentTask = owner.taskQueue.take();
 					if (currentTask != null)
 						currentTask.run();
 				}

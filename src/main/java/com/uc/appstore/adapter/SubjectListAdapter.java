@@ -20,14 +20,14 @@ import java.util.List;
  * Adapter for Topics rows; icons use the Jx placeholder while loading.
  */
 public final class SubjectListAdapter extends DownloadAdapter {
-    List items;
+    List<Topics> items;
 
     public SubjectListAdapter(Context context, AdapterView adapterView, String str) {
         super(context, adapterView, str);
     }
 
     public final Topics getSubjectInfo(int i) {
-        return (Topics) this.items.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class SubjectListAdapter extends DownloadAdapter {
             i2 = (i + i3) - i2;
             // Children without a subject_icon view are skipped.
             if (childAt != null && (imageView = (ImageView) childAt.findViewById(R.id.subject_icon)) != null) {
-                String icon = ((Topics) this.items.get(i2)).getIcon();
+                String icon = this.items.get(i2).getIcon();
                 fromCache = this.imageFetcher.getFromCache(icon);
                 if (fromCache == null) {
                     this.imageFetcher.showJxLoading(imageView);
@@ -105,7 +105,7 @@ public final class SubjectListAdapter extends DownloadAdapter {
             subjectItemHolder = (SubjectItemHolder) view.getTag();
         }
         Bitmap fromCache;
-        String icon = ((Topics) this.items.get(i)).getIcon();
+        String icon = this.items.get(i).getIcon();
         fromCache = this.imageFetcher.getFromCache(icon);
         if (fromCache == null) {
             this.imageFetcher.showJxLoading(subjectItemHolder.icon);
@@ -116,8 +116,8 @@ public final class SubjectListAdapter extends DownloadAdapter {
         } else {
             subjectItemHolder.icon.setImageBitmap(fromCache);
         }
-        subjectItemHolder.title.setText(((Topics) this.items.get(i)).getTitle());
-        subjectItemHolder.details.setText(((Topics) this.items.get(i)).getBrief());
+        subjectItemHolder.title.setText(this.items.get(i).getTitle());
+        subjectItemHolder.details.setText(this.items.get(i).getBrief());
         return view;
     }
 }

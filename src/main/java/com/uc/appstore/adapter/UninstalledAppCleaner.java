@@ -30,7 +30,7 @@ public final class UninstalledAppCleaner extends AsyncTask
             {
                 // Takes the oldest queued row. A row outside the cursor's current range is dropped
                 // without a check.
-                int position = ((Integer)owner.pendingPositions.remove(0)).intValue();
+                int position = owner.pendingPositions.remove(0).intValue();
                 if(position >= 0 && position < owner.getCount() && owner.installedCursor.moveToPosition(position))
                 {
                     String packageName = owner.installedCursor.getString(3);

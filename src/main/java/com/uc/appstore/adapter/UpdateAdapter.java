@@ -45,7 +45,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 	private TabChangeListener countListener;
 	private int count;
 	String pageType;
-	private List apps;
+	private List<AppDetails> apps;
 	protected int detailsAction;
 	/**
 	 * These values are stored under the R.string.app_name tag of progressView. StateClickListener
@@ -61,7 +61,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 	String extraTag;
 	boolean localMode = false;
 	private StateTaskThread worker;
-	BlockingQueue taskQueue;
+	BlockingQueue<AppStateTask> taskQueue;
 	private Cursor cursor;
 	Handler handler = new UpdateHandler(this);
 	private View emptyView;
@@ -308,7 +308,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 			if(view != null){
 				imageView = (ImageView) view.findViewById(R.id.icon);
 				if(imageView != null){
-					url = ((AppDetails) getApp(nPosition)).getBrief();
+					url = getApp(nPosition).getBrief();
 					Bitmap b = imageFetcher.getFromCache(url);
 					if(b == null) {
 						imageFetcher.showPhotoLoading(imageView);
@@ -404,7 +404,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 		AppDetails appDetails = null;
 		if(!localMode) {
 			if (apps != null && position>=0 && position < apps.size()) {
-				appDetails = (AppDetails) apps.get(position);
+				appDetails = apps.get(position);
 			}
 		} else {
 			if (!cursor.isClosed() && cursor.moveToPosition(position)) {
@@ -428,11 +428,11 @@ public final class UpdateAdapter extends DownloadAdapter{
 	 * a cursor-mode adapter has no apps and is left as it is.
 	 */
 	public final void incrementDownloadCount(String app) {
-		List list = apps;
+		List<AppDetails> list = apps;
 		if (list == null) return;
 		for (int i = 0; i < list.size(); i++) {
-			if (app.equalsIgnoreCase(((AppDetails) list.get(i)).getAppId())) {
-				((AppDetails) list.get(i)).setDing((new StringBuilder()).append(1 + Integer.parseInt(((AppDetails) list.get(i)).getDing())).toString());
+			if (app.equalsIgnoreCase(list.get(i).getAppId())) {
+				list.get(i).setDing((new StringBuilder()).append(1 + Integer.parseInt(list.get(i).getDing())).toString());
 				break;
 			}
 		}
