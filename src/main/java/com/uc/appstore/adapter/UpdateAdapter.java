@@ -95,8 +95,8 @@ public final class UpdateAdapter extends DownloadAdapter{
 			viewHolder.progressView.setText(R.string.ingore_cancel);
 			viewHolder.progressView.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(R.drawable.ignore), null, null);
 		} else if(localMode == false) {
-			AppDetails applicationJson = getApp(position);
-			AppStateTask task = new AppStateTask(this, viewHolder, applicationJson);
+			AppDetails appDetails = getApp(position);
+			AppStateTask task = new AppStateTask(this, viewHolder, appDetails);
 			try {
 				// The queue and the worker are created on the first bind, and that one worker
 				// takes all later tasks.
@@ -112,63 +112,63 @@ public final class UpdateAdapter extends DownloadAdapter{
 				e.printStackTrace();
 			}	
 		} else {
-			AppDetails applicationJson = getApp(position);
+			AppDetails appDetails = getApp(position);
 			// Rows with app_from_where != 1 give the installed version, and rows with
 			// app_from_where = 1 give the offered update.
-			String where = "app_package=? AND app_from_where != 1";
-			String where1 = "app_package=? AND app_from_where = 1";
+			String installedSelection = "app_package=? AND app_from_where != 1";
+			String updateSelection = "app_package=? AND app_from_where = 1";
 			// An empty package name is replaced by fixed text, so the selection always has a bound
 			// argument.
-			String[] packageArgs = new String[] {StringUtils.isEmpty(applicationJson.getPackageName()) ? "package name is null" : applicationJson.getPackageName()};
-			String where2 = "file_app_id=?";
-			String where3 = "file_app_id=?";
-			String[] idArgs = new String[] {String.valueOf(applicationJson.getAppId())};
-			Cursor cursor = context.getContentResolver().query(ApkInfoColumns.contentUri, null, where, packageArgs, null);
-			Cursor cursor1 = context.getContentResolver().query(ApkInfoColumns.contentUri, null, where1, packageArgs, null);
-			Cursor cursor2 = context.getContentResolver().query(DownloadingColumns.downloadedUri, null, where2, idArgs, null);
-			Cursor cursor3 = context.getContentResolver().query(DownloadingColumns.downloadingUri, null, where3, idArgs, null);
-			boolean flag = cursor3.moveToFirst();
-			boolean flag1 = cursor2.moveToFirst();
-			boolean flag2 = cursor.moveToFirst();
-			boolean flag3 = cursor1.moveToFirst();
-			AppStateTask task = new AppStateTask(this, viewHolder, applicationJson);
+			String[] packageArgs = new String[] {StringUtils.isEmpty(appDetails.getPackageName()) ? "package name is null" : appDetails.getPackageName()};
+			String downloadedSelection = "file_app_id=?";
+			String downloadingSelection = "file_app_id=?";
+			String[] idArgs = new String[] {String.valueOf(appDetails.getAppId())};
+			Cursor installedCursor = context.getContentResolver().query(ApkInfoColumns.contentUri, null, installedSelection, packageArgs, null);
+			Cursor updateCursor = context.getContentResolver().query(ApkInfoColumns.contentUri, null, updateSelection, packageArgs, null);
+			Cursor downloadedCursor = context.getContentResolver().query(DownloadingColumns.downloadedUri, null, downloadedSelection, idArgs, null);
+			Cursor downloadingCursor = context.getContentResolver().query(DownloadingColumns.downloadingUri, null, downloadingSelection, idArgs, null);
+			boolean downloading = downloadingCursor.moveToFirst();
+			boolean downloaded = downloadedCursor.moveToFirst();
+			boolean installed = installedCursor.moveToFirst();
+			boolean hasUpdate = updateCursor.moveToFirst();
+			AppStateTask task = new AppStateTask(this, viewHolder, appDetails);
 			// Columns 8 and 6 are read as version name and version code. Any change to the
 			// ApkInfoColumns layout must be mirrored here.
-			if (flag2) {
-				task.localVersionName = cursor.getString(8);
-				task.localCode = cursor.getString(6);
-				if (flag3) {
-					task.updateVersionName = cursor1.getString(8);
-					task.updateCode = cursor1.getString(6);
+			if (installed) {
+				task.localVersionName = installedCursor.getString(8);
+				task.localCode = installedCursor.getString(6);
+				if (hasUpdate) {
+					task.updateVersionName = updateCursor.getString(8);
+					task.updateCode = updateCursor.getString(6);
 				}
 			}
 			//如果正在下载
-			if (flag) {
+			if (downloading) {
 				// Priority is an active download, then a finished file, then an installed copy,
 				// then plain download. Columns 3, 5 and 4 of the downloading row are read as
 				// state, downloaded bytes and total bytes.
-				task.state = cursor3.getInt(3);
-				task.downloadingSize = cursor3.getInt(5);
-				task.totalSize = cursor3.getInt(4);
+				task.state = downloadingCursor.getInt(3);
+				task.downloadingSize = downloadingCursor.getInt(5);
+				task.totalSize = downloadingCursor.getInt(4);
 				setProgressState(task);
-			} else if (flag1) {//如果已经下载完成
+			} else if (downloaded) {//如果已经下载完成
 				setInstallState(task);
-			} else if (flag2) {//如果不是下载进来的
-				if (flag3) {//如果有升级
+			} else if (installed) {//如果不是下载进来的
+				if (hasUpdate) {//如果有升级
 					setInstalledState(task, false);
 				} else {
 					setInstalledState(task, true);
 				}
 			} else {
-				if (flag2) {
-					task.localVersionName = cursor.getString(8);
+				if (installed) {
+					task.localVersionName = installedCursor.getString(8);
 				}
 				setDownloadState(task);
 			}
-			cursor.close();
-			cursor2.close();
-			cursor3.close();
-			cursor1.close();
+			installedCursor.close();
+			downloadedCursor.close();
+			downloadingCursor.close();
+			updateCursor.close();
 		}
 	}
 	
