@@ -27,21 +27,21 @@ final class DeleteButtonListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String s = (String) view.getTag(R.string.app_name);
-		int gid = (Integer) view.getTag(R.string.item_operate_cancel);
-		Uri tablename;
-		if (gid == 0) {
-			tablename = DownloadingColumns.downloadingUri;
+		String appId = (String) view.getTag(R.string.app_name);
+		int cursorIndex = (Integer) view.getTag(R.string.item_operate_cancel);
+		Uri tableUri;
+		if (cursorIndex == 0) {
+			tableUri = DownloadingColumns.downloadingUri;
 		} else {
-			tablename = DownloadingColumns.downloadedUri;
+			tableUri = DownloadingColumns.downloadedUri;
 		}
 		Cursor cursor = DownloadAdapter.context
 				.getContentResolver()
-				.query(tablename,
+				.query(tableUri,
 						null,
 						(new StringBuilder())
 								.append("file_app_id")
-								.append(" = ?").toString(), new String[] { s },
+								.append(" = ?").toString(), new String[] { appId },
 						null);
 		try {
 			cursor.moveToFirst();
@@ -51,15 +51,15 @@ final class DeleteButtonListener implements View.OnClickListener {
 			DownloadSettings dp = new DownloadSettings(DownloadAdapter.context);
 			String savePath = dp.getDownloadDir(DownloadAdapter.context);
 
-			File cacheFile = adapter.downloadManager.getTaskFile(s);
-			File tempFile = adapter.downloadManager.getTempFile(s);
+			File cacheFile = adapter.downloadManager.getTaskFile(appId);
+			File tempFile = adapter.downloadManager.getTempFile(appId);
 
 			// The database row is removed first. The file deletes ignore their results.
 			DownloadAdapter.context.getContentResolver().delete(
-					tablename,
+					tableUri,
 					(new StringBuilder())
 							.append("file_app_id").append(" = ?")
-							.toString(), new String[] { s });
+							.toString(), new String[] { appId });
 
 			if (cacheFile.exists()) {
 				cacheFile.delete();
@@ -71,7 +71,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			// For downloaded rows this adds the downloading count to get the list position. For
 			// example, downloaded index 1 with 3 downloading rows gives 4. cursors[0] has not been
 			// requeried yet at this point.
-			if (gid != 0) {
+			if (cursorIndex != 0) {
 				index += adapter.cursors[0].getCount();
 			}
 

@@ -43,7 +43,7 @@ public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.Dow
 			String icontype) {
 		super(context, parent, icontype);
 
-		// Index 0 is downloading and 1 is downloaded. getView, onSizeChanged and the gid tag read
+		// Index 0 is downloading and 1 is downloaded. getView, onSizeChanged and the index tag read
 		// by DeleteButtonListener all rely on this order.
 		cursors = new Cursor[2];
 		this.emptyView = emptyView;

@@ -27,14 +27,14 @@ final class LeftButtonListener implements View.OnClickListener {
 			break;
 		}
 		Cursor cursor;
-		String s = (String) view.getTag(R.string.app_name);
+		String appId = (String) view.getTag(R.string.app_name);
 		cursor = DownloadAdapter.context
 				.getContentResolver()
 				.query(DownloadingColumns.downloadedUri,
 						null,
 						(new StringBuilder())
 								.append("file_app_id")
-								.append(" = ?").toString(), new String[] { s },
+								.append(" = ?").toString(), new String[] { appId },
 						null);
 
 		// Exceptions are swallowed; refresh and close happen on every path.

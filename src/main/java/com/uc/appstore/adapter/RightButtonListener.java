@@ -29,20 +29,20 @@ final class RightButtonListener implements View.OnClickListener {
 			break;
 		}
 
-		String s = (String) view.getTag(R.string.app_name);
+		String appId = (String) view.getTag(R.string.app_name);
 		Cursor cursor = DownloadAdapter.context
 				.getContentResolver()
 				.query(DownloadingColumns.downloadingUri,
 						null,
 						(new StringBuilder())
 								.append("file_app_id")
-								.append(" = ?").toString(), new String[] { s },
+								.append(" = ?").toString(), new String[] { appId },
 						null);
 		try {
 			cursor.moveToFirst();
 			AppDetails appDetails = new AppDetails(cursor, true);
 			int state = cursor.getInt(3);
-			String filename = cursor.getString(11);
+			String fileAppId = cursor.getString(11);
 
 			DownloadManager.getInstance(DownloadAdapter.context);
 			DownloadManager.log(
@@ -53,23 +53,23 @@ final class RightButtonListener implements View.OnClickListener {
 			// States 1 and 5 call notifyThreads, 3 and 4 call download again, and 0 calls
 			// stopWaiting with the column 11 value.
 			if (state == 1) {
-				DownloadManager.getInstance(DownloadAdapter.context).notifyThreads(s);
+				DownloadManager.getInstance(DownloadAdapter.context).notifyThreads(appId);
 			} else if (state == 3) {
 				adapter.downloadManager.download(appDetails);
 			} else if (state == 4) {
 				adapter.downloadManager.download(appDetails);
 			} else if (state == 5) {
-				adapter.downloadManager.notifyThreads(s);
+				adapter.downloadManager.notifyThreads(appId);
 
 			} else if (state == 0) {
-				adapter.downloadManager.stopWaiting(filename);
+				adapter.downloadManager.stopWaiting(fileAppId);
 			}
 
 			DownloadManager.getInstance(DownloadAdapter.context);
 			DownloadManager.log(
 					(new StringBuilder())
 							.append("mDownloadingActionButton -- childPositon")
-							.append(s).toString());
+							.append(appId).toString());
 		} catch (Exception e) {
 		} finally {
 			// This runs even after an action throws. Exceptions are swallowed, so the list is
