@@ -22,9 +22,9 @@ public final class AppInsertObserver extends ContentObserver {
      * change.
      */
     @Override
-    public final void onChange(boolean z) {
-        Boolean booleanValue = AppUtils.getBooleanPref(this.adapter.context, "appinfo_insert_flag");
-        if (booleanValue != null && booleanValue.booleanValue()) {
+    public final void onChange(boolean selfChange) {
+        Boolean insertFlag = AppUtils.getBooleanPref(this.adapter.context, "appinfo_insert_flag");
+        if (insertFlag != null && insertFlag.booleanValue()) {
             DownloadManager.getInstance(this.adapter.context);
             DownloadManager.log("DownloadedDataObserver");
             if (this.adapter.listener != null) {

@@ -103,13 +103,12 @@ public final class AppListAdapter extends DownloadAdapter {
         // Recycled rows carry their AppItemHolder as tag, so only views inflated here may come
         // back.
         if (view == null) {
-            AppItemHolder appItemHolder2 = new AppItemHolder(this);
+            appItemHolder = new AppItemHolder(this);
             view = LayoutInflater.from(this.context).inflate(R.layout.item_software, null);
-            appItemHolder2.icon = (ImageView) view.findViewById(R.id.icon);
-            appItemHolder2.title = (TextView) view.findViewById(R.id.app_name);
-            appItemHolder2.details = (TextView) view.findViewById(R.id.app_details);
-            view.setTag(appItemHolder2);
-            appItemHolder = appItemHolder2;
+            appItemHolder.icon = (ImageView) view.findViewById(R.id.icon);
+            appItemHolder.title = (TextView) view.findViewById(R.id.app_name);
+            appItemHolder.details = (TextView) view.findViewById(R.id.app_details);
+            view.setTag(appItemHolder);
         } else {
             appItemHolder = (AppItemHolder) view.getTag();
         }

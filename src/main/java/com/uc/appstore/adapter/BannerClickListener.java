@@ -24,12 +24,11 @@ final class BannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Position stored as the tag when the page was created.
-        int intValue = ((Integer) view.getTag()).intValue();
-        Slider banner = this.adapter.getBanner(intValue);
+        int position = ((Integer) view.getTag()).intValue();
+        Slider banner = this.adapter.getBanner(position);
         String toppicUrl = banner.getToppicUrl();
         // Banners with an empty topic URL open nothing and log no event.
         if (!StringUtils.isEmpty(toppicUrl)) {
-            TaskManager instance;
             // URLs containing "topic" open MainTabActivity on the kinds tab with a Topics built
             // from the banner; all others open DetailsActivity with an AppDetails.
             boolean contains = toppicUrl.contains("topic");
@@ -60,9 +59,8 @@ final class BannerClickListener implements View.OnClickListener {
             }
             // Both branches log kind 3 with the banner id, queued after the launch.
             statEvent.action = 3;
-            statEvent.key = this.adapter.banners.get(intValue).getId();
-            instance = TaskManager.getInstance();
-            instance.enqueue(statEvent);
+            statEvent.key = this.adapter.banners.get(position).getId();
+            TaskManager.getInstance().enqueue(statEvent);
         }
     }
 }

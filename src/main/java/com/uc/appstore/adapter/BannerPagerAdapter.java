@@ -47,15 +47,13 @@ public final class BannerPagerAdapter extends PagerAdapter {
      */
     public BannerPagerAdapter(Context context) {
         this.context = context;
-        int i = AppUtils.getScreenSize((Activity) this.context)[0];
-        int i2 = AppUtils.getScreenSize((Activity) this.context)[1];
-        this.imageLoader = NetworkImageFetcher.getInstance(this.context, i, i2);
+        int width = AppUtils.getScreenSize((Activity) this.context)[0];
+        int height = AppUtils.getScreenSize((Activity) this.context)[1];
+        this.imageLoader = NetworkImageFetcher.getInstance(this.context, width, height);
         this.imageLoader.setAdapter(this);
         this.imageLoader.initPhotoLoadingBitmap();
         this.imageLoader.initJxLoadingBitmap();
-        FragmentActivity fragmentActivity = (FragmentActivity) this.context;
-        String str = "icon";
-        this.imageLoader.setCache(ImageCache.getInstance(fragmentActivity, str, 0));
+        this.imageLoader.setCache(ImageCache.getInstance((FragmentActivity) this.context, "icon", 0));
     }
 
     public final Slider getBanner(int i) {

@@ -48,16 +48,14 @@ public final class DetailImagePagerAdapter extends PagerAdapter {
         this.context = context;
         // The context must be an Activity, and a FragmentActivity below, or construction throws
         // ClassCastException.
-        int i = AppUtils.getScreenSize((Activity) this.context)[0];
-        int i2 = AppUtils.getScreenSize((Activity) this.context)[1];
-        this.imageLoader = NetworkImageFetcher.getInstance(this.context, i, i2);
+        int width = AppUtils.getScreenSize((Activity) this.context)[0];
+        int height = AppUtils.getScreenSize((Activity) this.context)[1];
+        this.imageLoader = NetworkImageFetcher.getInstance(this.context, width, height);
         // Binds the loader to this adapter; reregister() repeats this.
         this.imageLoader.setAdapter(this);
         this.imageLoader.initPhotoLoadingBitmap();
         this.imageLoader.initJxLoadingBitmap();
-        FragmentActivity fragmentActivity = (FragmentActivity) this.context;
-        String str = "icon";
-        this.imageLoader.setCache(ImageCache.getInstance(fragmentActivity, str, 0));
+        this.imageLoader.setCache(ImageCache.getInstance((FragmentActivity) this.context, "icon", 0));
         // new Handler() binds to the constructing thread's Looper, so onChange runs there and that
         // thread needs a Looper. Downloaded and APK-info changes share AppInsertObserver;
         // downloading changes only set refreshed. release() unregisters all three.

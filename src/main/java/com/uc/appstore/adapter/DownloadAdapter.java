@@ -315,9 +315,8 @@ public final class DownloadAdapter extends com.uc.appstore.utils.imageloader.Dow
 			if (dh.pauseProgress.getMax() == 0) {
 				p = 0;
 			} else {
-				double tempP = (double) dh.pauseProgress.getProgress()
+				p = (double) dh.pauseProgress.getProgress()
 						/ dh.pauseProgress.getMax();
-				p = tempP;
 			}
 			DecimalFormat df = new DecimalFormat("#.##%");
 			String percent = df.format(p);

@@ -18,7 +18,7 @@ public final class DownloadingObserver extends ContentObserver {
      * report.
      */
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         DownloadManager.getInstance(this.adapter.context);
         DownloadManager.log("DownloadingDataObserver");
         this.adapter.refreshed = true;

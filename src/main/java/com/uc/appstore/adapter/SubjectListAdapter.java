@@ -94,13 +94,12 @@ public final class SubjectListAdapter extends DownloadAdapter {
         // Recycled rows carry their SubjectItemHolder as tag, so only views inflated here may come
         // back.
         if (view == null) {
-            SubjectItemHolder subjectItemHolder2 = new SubjectItemHolder(this);
+            subjectItemHolder = new SubjectItemHolder(this);
             view = LayoutInflater.from(this.context).inflate(R.layout.item_subject, null);
-            subjectItemHolder2.icon = (ImageView) view.findViewById(R.id.subject_icon);
-            subjectItemHolder2.title = (TextView) view.findViewById(R.id.subject_title);
-            subjectItemHolder2.details = (TextView) view.findViewById(R.id.subject_details);
-            view.setTag(subjectItemHolder2);
-            subjectItemHolder = subjectItemHolder2;
+            subjectItemHolder.icon = (ImageView) view.findViewById(R.id.subject_icon);
+            subjectItemHolder.title = (TextView) view.findViewById(R.id.subject_title);
+            subjectItemHolder.details = (TextView) view.findViewById(R.id.subject_details);
+            view.setTag(subjectItemHolder);
         } else {
             subjectItemHolder = (SubjectItemHolder) view.getTag();
         }
