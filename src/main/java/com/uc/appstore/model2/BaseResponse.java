@@ -8,7 +8,7 @@ public class BaseResponse {
     private String code;
     private String context;
 
-    public final String getCode2() {
+    public final String getCode() {
         return this.code;
     }
 
@@ -41,7 +41,7 @@ public class BaseResponse {
         }
     }
 
-    public final String getContext2() {
+    public final String getContext() {
         return this.context;
     }
 

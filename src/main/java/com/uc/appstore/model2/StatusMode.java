@@ -22,7 +22,7 @@ extends BaseResponse {
 
     public final String toString() {
         return "StatusMode [data=" + this.data + ", getCode()="
-                + getCode2() + ", getContext()=" + getContext2()
+                + getCode() + ", getContext()=" + getContext()
                 + "]";
     }
 }

@@ -101,9 +101,9 @@ public class AppApiTest extends StoreTestBase {
 		AdviceMode advice = new AdviceMode();
 		advice.setContact("13800000000");
 		advice.setSuggestion("希望多些游戏");
-		assertEquals("920", AppApi.postAdvice(advice).getCode2());
+		assertEquals("920", AppApi.postAdvice(advice).getCode());
 		advice.setSuggestion("");
-		assertFalse("920".equals(AppApi.postAdvice(advice).getCode2()));
+		assertFalse("920".equals(AppApi.postAdvice(advice).getCode()));
 	}
 
 	@Test

@@ -29,9 +29,9 @@ final class DingCallback implements TaskCallback {
     public final void onProgress(int id, Object... objects) {
         StatusMode result = (StatusMode)objects[1];
 
-        String css = "statusMode==>" + result.getCode2();
+        String css = "statusMode==>" + result.getCode();
 
-        if ("900".equalsIgnoreCase(result.getCode2())) {
+        if ("900".equalsIgnoreCase(result.getCode())) {
             try {
                 int ding = Integer.parseInt(fragment.dingCount);
                 fragment.dingCount = (ding + 1) + "";
@@ -42,7 +42,7 @@ final class DingCallback implements TaskCallback {
             fragment.refreshDetailsText();
             AppUtils.showToast(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.ding_success));
             AppDetailFragment.broadcastDingUpdate(fragment.appInfo.getAppId());
-        } else if ("902".equalsIgnoreCase(result.getCode2())) {
+        } else if ("902".equalsIgnoreCase(result.getCode())) {
             //已顶过了
             AppUtils.showToast(fragment.getActivity().getApplicationContext(), fragment.getString(R.string.dinged));
         }else {

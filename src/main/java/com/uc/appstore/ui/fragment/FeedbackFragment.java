@@ -67,7 +67,7 @@ public final class FeedbackFragment extends BaseDetailFragment implements View.O
 		StatusMode statusMode = (StatusMode) result[1];
 		// Only code "920" counts as success. On success the activity finishes, while any other
 		// code keeps the form so the user can try again.
-		if (statusMode.getCode2().equals("920")) {// 建议成功
+		if (statusMode.getCode().equals("920")) {// 建议成功
 			AppUtils.showToast(getActivity(), getString(R.string.suggestion_success));
 			getActivity().finish();
 		} else {
