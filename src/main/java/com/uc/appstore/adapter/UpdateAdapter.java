@@ -308,7 +308,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 			if(view != null){
 				imageView = (ImageView) view.findViewById(R.id.icon);
 				if(imageView != null){
-					url = getApp(nPosition).getBrief();
+					url = getApp(nPosition).getIcon();
 					Bitmap b = imageFetcher.getFromCache(url);
 					if(b == null) {
 						imageFetcher.showPhotoLoading(imageView);
@@ -533,9 +533,9 @@ public final class UpdateAdapter extends DownloadAdapter{
 		AppDetails app = getApp(position);
 		
 		Bitmap b;
-		// getBrief is used as the icon URL. While checked is set, only the default image is shown
+		// getIcon gives the icon URL. While checked is set, only the default image is shown
 		// and no load starts.
-		String url = app.getBrief();
+		String url = app.getIcon();
 		b = imageFetcher.getFromCache(url);
 		if(b == null){
 			imageFetcher.showPhotoLoading(viewHolder.iconView);

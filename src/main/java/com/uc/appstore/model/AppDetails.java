@@ -140,7 +140,6 @@ public final class AppDetails implements Serializable
 	 */
 	public static String trimTitle(String appName)
 	{
-		String title = "title:" + appName;
 		int charAt = appName.toLowerCase().lastIndexOf("v");
 		if (-1 == charAt)
 			return appName.trim();
@@ -157,9 +156,7 @@ public final class AppDetails implements Serializable
 	{
 		// The full form returns the stored title as is, which may be null. Otherwise a title
 		// StringUtils.isEmpty rejects gives "", and any other title goes through trimTitle.
-		String title = isFull ? this.title : StringUtils.isEmpty(this.title) ? "" : trimTitle(this.title);
-
-		return title;
+		return isFull ? this.title : StringUtils.isEmpty(this.title) ? "" : trimTitle(this.title);
 	}
 
 	/**
@@ -375,16 +372,12 @@ public final class AppDetails implements Serializable
 		return appType;
 	}
 
-	/**
-	 * Returns the icon URL, which the lists, the details screen and DownloadInfo read through this
-	 * name; the brief text is getBriefValue().
-	 */
-	public String getBrief()
+	public String getIcon()
 	{
 		return icon;
 	}
 
-	public String getBriefValue()
+	public String getBrief()
 	{
 		return brief;
 	}
@@ -407,11 +400,6 @@ public final class AppDetails implements Serializable
 	public String getPackageName()
 	{
 		return packageName;
-	}
-
-	public String getPackageUrlCopy()
-	{
-		return packageUrl;
 	}
 
 	public String getScreenshots()

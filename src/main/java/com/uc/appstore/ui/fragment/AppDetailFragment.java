@@ -376,7 +376,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
 
                 showState(3);
 
-                pagerAdapter.getImageLoader().loadImage(appInfo.getBrief(), iconView, 0);
+                pagerAdapter.getImageLoader().loadImage(appInfo.getIcon(), iconView, 0);
                 noDetailsText = !StringUtils.isEmpty(appInfo.getDisplayTitle(false)) ? appInfo.getDisplayTitle(false) : noDetailsText;
                 nameView.setText(noDetailsText);
 
@@ -402,7 +402,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
 
                 edgeView.setText(cost);
 
-                String briefStr = !StringUtils.isEmpty(appInfo.getBriefValue()) ? appInfo.getBriefValue() : getString(R.string.no_details_msg);
+                String briefStr = !StringUtils.isEmpty(appInfo.getBrief()) ? appInfo.getBrief() : getString(R.string.no_details_msg);
                 String[] details = briefStr.split("]");
 
                 if(StringUtils.isNotEmpty(details)) {

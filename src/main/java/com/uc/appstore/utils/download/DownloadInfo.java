@@ -24,10 +24,10 @@ public final class DownloadInfo {
     }
 
     public DownloadInfo(AppDetails appDetails) {
-        this.downloadUrl = appDetails.getPackageUrlCopy();
+        this.downloadUrl = appDetails.getPackageUrl();
         this.appName = appDetails.getTitle();
         this.fileType = "apk";
-        this.iconUrl = appDetails.getBrief();
+        this.iconUrl = appDetails.getIcon();
         this.packageName = appDetails.getPackageName();
         this.appId = appDetails.getAppId();
         this.signature = appDetails.getSignature();

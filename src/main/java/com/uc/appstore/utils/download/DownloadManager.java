@@ -106,7 +106,7 @@ public final class DownloadManager {
 	private static boolean isUpToDate(Cursor cur, AppDetails appDetails) {
 		String fileversionCode = cur.getString(8);
 		String oldPackageUrl = cur.getString(2);
-		String packageUrl = appDetails.getPackageUrlCopy();
+		String packageUrl = appDetails.getPackageUrl();
 		boolean isSameAfterUpdate = false;
 		if (!TextUtils.isEmpty(oldPackageUrl) && !TextUtils.isEmpty(packageUrl)) {
 			isSameAfterUpdate = oldPackageUrl.equals(packageUrl);
