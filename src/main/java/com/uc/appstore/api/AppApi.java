@@ -373,10 +373,10 @@ public final class AppApi {
 		params.put("data[f]", log.getFormatCode());
 		params.put("data[opst]", log.getOperationStatus());
 		params.put("data[osver]", log.getOsVersion());
-		params.put("data[ver]", StatisticLog.getAppChannelCode());
+		params.put("data[ver]", StatisticLog.getAppVersion());
 		params.put("data[vercode]", StatisticLog.getAppVersionCode());
 		params.put("data[time]", log.getTime());
-		params.put("data[imei]", StatisticLog.getAppChannel());
+		params.put("data[imei]", StatisticLog.getAppImei());
 		params.put("data[keyword]", log.getKeyword());
 		params.put("data[num]", log.getCount());
 		params.put("data[packtype]", log.getPackType());
@@ -412,9 +412,9 @@ public final class AppApi {
 		params.put("data[f]", log.getFormatCode());
 		params.put("data[opst]", log.getOperationStatus());
 		params.put("data[osver]", log.getOsVersion());
-		params.put("data[ver]", StatisticLog.getAppChannelCode());
+		params.put("data[ver]", StatisticLog.getAppVersion());
 		params.put("data[time]", log.getTime());
-		params.put("data[imei]", StatisticLog.getAppChannel());
+		params.put("data[imei]", StatisticLog.getAppImei());
 		params.put("data[keyword]", log.getKeyword());
 		params.put("data[num]", log.getCount());
 		params.put("data[packtype]", log.getPackType());

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CustomApplication extends Application {
 
-    public static AppDetails sessionInfo = null;
+    public static AppDetails selfUpdateInfo = null;
     /**
      * appId and appKey are sent with each update request built by AppstoreServer.
      */
@@ -26,27 +26,27 @@ public class CustomApplication extends Application {
      */
     public static boolean appReady = false;
     public static String defaultTag = "def";
-    public static String lastVersion = "";
-    public static String lastPackage = "";
-    public static int lastIndex = -1;
-    public static boolean debugEnabled= false;
-    public static boolean testMode= false;
-    public static boolean loaded = false;
+    public static String imei = "";
+    public static String version = "";
+    public static int versionCode = -1;
+    public static boolean downloadNotificationClosed= false;
+    public static boolean updateNotificationClosed= false;
+    public static boolean updateDialogShown = false;
     public static boolean initialized = false;
     public static final Object lock = new Object();
     
-    private Object payload;
-    private List listeners = new ArrayList();
+    private Object imageCache;
+    private List activities = new ArrayList();
 
-    public final Object getPayload() {
-        return payload;
+    public final Object getImageCache() {
+        return imageCache;
     }
 
-    public final void setPayload(Object obj) {
-        payload = obj;
+    public final void setImageCache(Object obj) {
+        imageCache = obj;
     }
 
-    public final List getListeners() {
-        return listeners;
+    public final List getActivities() {
+        return activities;
     }
 }

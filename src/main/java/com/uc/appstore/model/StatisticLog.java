@@ -15,22 +15,22 @@ public final class StatisticLog implements Serializable
      */
     public static String lastFormatCode;
 
-    public static String getAppChannel()
+    public static String getAppImei()
     {
-        // The channel value is read from CustomApplication.lastVersion.
-        return CustomApplication.lastVersion;
+        // The IMEI is read from CustomApplication.imei.
+        return CustomApplication.imei;
     }
 
-    public static String getAppChannelCode()
+    public static String getAppVersion()
     {
         // String.valueOf turns the field into text, and a null object becomes "null".
-        return String.valueOf(CustomApplication.lastPackage);
+        return String.valueOf(CustomApplication.version);
     }
 
     public static String getAppVersionCode()
     {
-        // Reads CustomApplication.lastIndex and turns it into text in the same way.
-        return String.valueOf(CustomApplication.lastIndex);
+        // Reads CustomApplication.versionCode and turns it into text in the same way.
+        return String.valueOf(CustomApplication.versionCode);
     }
 
     private String app;

@@ -32,7 +32,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((CustomApplication) getApplication()).getListeners().add(this);
+		((CustomApplication) getApplication()).getActivities().add(this);
 		finishReceiver = new BaseActivityReceiver(this);
 		registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTION));
 
@@ -76,7 +76,7 @@ public class BaseActivity extends FragmentActivity {
 			values.put("system_lastest_quit", String.valueOf(System.currentTimeMillis()));
 			getContentResolver().update(SystemLogColumns.systemLogUri, values, "system_uid = ?", new String[] { AppUtils.getUid(this) });
 		}
-		for (Object activity : ((CustomApplication) getApplication()).getListeners().toArray()) {
+		for (Object activity : ((CustomApplication) getApplication()).getActivities().toArray()) {
 			((Activity) activity).finish();
 		}
 	}
@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(finishReceiver);
-		((CustomApplication) getApplication()).getListeners().remove(this);
+		((CustomApplication) getApplication()).getActivities().remove(this);
 		if (menuWindow != null) {
 			menuWindow.dismiss();
 		}

@@ -147,7 +147,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	/**
 	 * The cursor is requeried before the badge reads its count. This activity's own package row is
-	 * then loaded into CustomApplication.sessionInfo.
+	 * then loaded into CustomApplication.selfUpdateInfo.
 	 */
 	public final void reloadDownloadState() {
 		downloadCursor.deactivate();
@@ -161,9 +161,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				null,
 				"app_package=\"" + getPackageName() + "\" AND app_from_where = 1", null, null);
 
-		// If there is no row for this package, sessionInfo keeps its previous value.
+		// If there is no row for this package, selfUpdateInfo keeps its previous value.
 		if (c.moveToFirst()) {
-			CustomApplication.sessionInfo = new AppDetails(c, false);
+			CustomApplication.selfUpdateInfo = new AppDetails(c, false);
 		}
 
 		if (c.isClosed() == false) {
@@ -332,7 +332,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		app = (CustomApplication) this.getApplication();
 		// Removed again in onDestroy, so the application does not keep a reference to a destroyed
 		// activity.
-		app.getListeners().add(this);
+		app.getActivities().add(this);
 
 		setContentView(R.layout.main);
 
@@ -416,7 +416,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		// Pairs with the add in onCreate.
-		app.getListeners().remove(this);
+		app.getActivities().remove(this);
 		adapterUpdater.interrupt();
 		downloadCursor.close();
 	}

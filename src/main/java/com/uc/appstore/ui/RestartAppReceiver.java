@@ -19,7 +19,7 @@ final class RestartAppReceiver extends BroadcastReceiver {
 		// Only the restart_app action is handled.
 		if ("restart_app".equals(intent.getAction())) {
 			BaseActivity baseActivity = null;
-			List<Activity> actList = activity.app.getListeners();
+			List<Activity> actList = activity.app.getActivities();
 			if (actList != null && actList.size() > 0) {
 				// Only the first BaseActivity in the list is told to exit, with exitApp(false).
 				for (int i = 0; i < actList.size(); i++) {

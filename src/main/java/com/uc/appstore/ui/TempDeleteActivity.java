@@ -6,16 +6,16 @@ import android.os.Bundle;
 import com.uc.appstore.common.CustomApplication;
 
 /**
- * Turns on the debug and test flags, then finishes without showing a screen.
+ * Sets both notification-closed flags, then finishes without showing a screen.
  */
 public class TempDeleteActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		CustomApplication.debugEnabled = true;
-		CustomApplication.testMode = true;
-		String message = "refreshUpdateNotification33333===" + String.valueOf(CustomApplication.testMode);
+		CustomApplication.downloadNotificationClosed = true;
+		CustomApplication.updateNotificationClosed = true;
+		String message = "refreshUpdateNotification33333===" + String.valueOf(CustomApplication.updateNotificationClosed);
 		
 		this.finish();
 	}

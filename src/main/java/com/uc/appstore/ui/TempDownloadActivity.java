@@ -10,7 +10,7 @@ import com.uc.appstore.R;
 import com.uc.appstore.common.CustomApplication;
 
 /**
- * Turns on the debug and test flags, then opens the main tabs on the manager tab at page 1, the
+ * Sets both notification-closed flags, then opens the main tabs on the manager tab at page 1, the
  * download manager. A plain background fills the screen until it finishes.
  */
 public class TempDownloadActivity extends Activity {
@@ -18,8 +18,8 @@ public class TempDownloadActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		CustomApplication.debugEnabled = true;
-		CustomApplication.testMode = true;
+		CustomApplication.downloadNotificationClosed = true;
+		CustomApplication.updateNotificationClosed = true;
 		
 		Intent mainTabIntent = new Intent();
 		Bundle extras = new Bundle();

@@ -10,7 +10,7 @@ import com.uc.appstore.R;
 import com.uc.appstore.common.CustomApplication;
 
 /**
- * Turns on the debug and test flags, then opens the main tabs on the manager tab at page 0, the
+ * Sets both notification-closed flags, then opens the main tabs on the manager tab at page 0, the
  * update list. A plain background is shown until it finishes.
  */
 public class TempUpdateActivity extends Activity {
@@ -18,8 +18,8 @@ public class TempUpdateActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		CustomApplication.debugEnabled = true;
-		CustomApplication.testMode = true;
+		CustomApplication.downloadNotificationClosed = true;
+		CustomApplication.updateNotificationClosed = true;
 		
 		LinearLayout llayout = new LinearLayout(this);
 		llayout.setBackgroundColor(this.getResources().getColor(

@@ -15,7 +15,7 @@ final class UpdateDismissChecker implements UpdateCallback {
 	public final void check() {
 		// Requires a network, stored session info, and no update dialog shown yet this session.
 		if (AppUtils.getNetworkType(activity.getApplicationContext()) != -100
-				&& CustomApplication.sessionInfo != null && !CustomApplication.loaded){			
+				&& CustomApplication.selfUpdateInfo != null && !CustomApplication.updateDialogShown){			
 			long currentTime = System.currentTimeMillis();
 			long dismissTime = AppUtils.getLongPref(activity,
 					"update_dismiss_time");
@@ -25,11 +25,11 @@ final class UpdateDismissChecker implements UpdateCallback {
 			// show again at most once a week after being dismissed
 			if (intervel >= 604800000L) {
 				UpdateDialogFragment updateFragment = new UpdateDialogFragment();
-				updateFragment.setUpdateInfo(CustomApplication.sessionInfo);
+				updateFragment.setUpdateInfo(CustomApplication.selfUpdateInfo);
 				updateFragment.show(activity
 						.getSupportFragmentManager(), "dialog_tag");
 				// Set only when the dialog is shown, so later checks skip it.
-				CustomApplication.loaded = true;
+				CustomApplication.updateDialogShown = true;
 			}
 		}
 	}

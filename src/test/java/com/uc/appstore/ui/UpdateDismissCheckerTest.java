@@ -48,7 +48,7 @@ public class UpdateDismissCheckerTest extends StoreTestBase {
 		assertFalse(Phone.waitFor(() -> prompt(home) != null, 2500));
 
 		// the next run: held back within a week of the dismissal, shown after it
-		CustomApplication.loaded = false;
+		CustomApplication.updateDialogShown = false;
 		AppUtils.putLong(home, "update_dismiss_time", System.currentTimeMillis() - 6 * DAY);
 		assertFalse(Phone.waitFor(() -> prompt(home) != null, 2500));
 		AppUtils.putLong(home, "update_dismiss_time", System.currentTimeMillis() - 8 * DAY);

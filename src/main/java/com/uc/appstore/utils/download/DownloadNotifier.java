@@ -73,7 +73,7 @@ public final class DownloadNotifier {
         RemoteViews remoteView = null;
         switch (mode) {
             case TYPE_UPLOAD:
-                CustomApplication.debugEnabled = false;
+                CustomApplication.downloadNotificationClosed = false;
                 currentNotifyId = DOWNLOADING_NOTIFY_ID;
                 int downloadCount = cursors[0].getCount();
                 int successCount = cursors[1].getCount();
@@ -296,9 +296,9 @@ public final class DownloadNotifier {
                 if (notification.number != newNumbers) {
                     notification.contentView.setTextViewText(R.id.app_name, newNumbers + context.getString(R.string.notification_update_title));
 
-                    if (CustomApplication.testMode) {
+                    if (CustomApplication.updateNotificationClosed) {
                         notification.tickerText = newNumbers + context.getString(R.string.notification_update_title);
-                        CustomApplication.testMode = false;
+                        CustomApplication.updateNotificationClosed = false;
                     }
                     notification.number = newNumbers;
                     getNotificationManager().notify(UPDATE_NOTIFY_ID, notification);
@@ -322,7 +322,7 @@ public final class DownloadNotifier {
      * Refresh Download Notification
      */
     public final void refreshDownloadNotification() {
-        if (!CustomApplication.debugEnabled) {
+        if (!CustomApplication.downloadNotificationClosed) {
             Notification localNotification = notifications.get(DOWNLOADING_NOTIFY_ID);
             if (localNotification != null) {
                 localNotification.deleteIntent = PendingIntent.getActivity(context, 0,

@@ -62,11 +62,11 @@ public final class ImageCache
 	{
 		ImageCacheParams cacheParams = new ImageCacheParams(uniqueName);
 		CustomApplication application = (CustomApplication)activity.getApplication();
-		ImageCache cache = (ImageCache)application.getPayload();
+		ImageCache cache = (ImageCache)application.getImageCache();
 		if (cache == null)
 		{
 			cache = new ImageCache(activity, cacheParams, cacheVersion);
-			application.setPayload(cache);
+			application.setImageCache(cache);
 		}
 		return cache;
 	}
