@@ -10,5 +10,5 @@ public final class AppConstants {
 	 */
 	public static String label = "";
 
-	public static int buildNumber = 1052688;
+	public static int nextViewId = 1052688;
 }

@@ -174,13 +174,13 @@ public abstract class BaseFragment extends Fragment implements
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
 			Bundle bundle) {
 		initStateViews(layoutInflater);
-		// Each view gets a new id from the shared buildNumber counter, and the state views are
+		// Each view gets a new id from the shared nextViewId counter, and the state views are
 		// centred against that id.
 		this.contentLayout = new RelativeLayout(getActivity());
 		this.contentLayout
 				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 		contentLayout.setBackgroundResource(R.drawable.list_mid);
-		contentLayout.setId(AppConstants.buildNumber++);
+		contentLayout.setId(AppConstants.nextViewId++);
 		contentLayout
 				.setGravity(Gravity.CENTER);
 		// Views are added in this order, so later ones draw on top: empty, progress, error, then
