@@ -47,11 +47,11 @@ public class AppstoreServer extends BaseService {
 	protected final int serverMode = 2;
 	Handler handler;
 	Thread workerThread;
-	boolean updatePending = false;
+	boolean rescanPending = false;
 	public static boolean activityFlag = true;
 	public static boolean installChanged;
 	public static boolean appListChanged;
-	protected boolean pendingUpdate;
+	protected boolean updateNotificationPending;
 
 	/**
 	 * 应用安装/卸载广播
@@ -68,12 +68,12 @@ public class AppstoreServer extends BaseService {
 	/*
 	 * 存储已安装应用信息
 	 */
-	private void saveApps(List list, int systemAppsFlag) {
+	private void saveApps(List<PackageInfo> list, int systemAppsFlag) {
 
 		// systemAppsFlag is 0 for installed apps and 2 for system apps. Rows with app_from_where 1
 		// hold server update info and are left out of the lookup below.
 		PackageManager packageManager = getPackageManager();
-		for (PackageInfo packageinfo : (List<PackageInfo>) list) {
+		for (PackageInfo packageinfo : list) {
 			ApplicationInfo applicationInfo = packageinfo.applicationInfo;
 			String appName = packageManager.getApplicationLabel(applicationInfo).toString();
 			String packageName = applicationInfo.packageName;
@@ -91,7 +91,6 @@ public class AppstoreServer extends BaseService {
 			BitmapDiskCache.save(this, iconBitmap, appName);
 			/**存储已安装应用信息Bean**/
 			LocalAppInfo appInfo = new LocalAppInfo(appIcon, appName, appVersion, packageName, BitmapDiskCache.getDirectory(this) + File.separator + appName + ".png", new File(applicationInfo.publicSourceDir), appVersionCode);
-			String installedInfo = "devlog installed info:" + applicationInfo.publicSourceDir;
 
 			Cursor c = null;
 			try {
@@ -139,17 +138,15 @@ public class AppstoreServer extends BaseService {
 	 * request in args[0] and inserts or updates it as app_from_where 1 rows.
 	 */
 	@Override
-	public Object execute(int userData, Object... args)
+	public Object execute(int taskType, Object... args)
 			throws IOException, JSONException {
-		String debugInfo = "service get apk info==" + userData;
-		switch (userData) {
+		switch (taskType) {
 		case 0:
 			saveAllApps();
 			break;
 
 		case 1:
 			Cursor c = null;
-			AppApi api = new AppApi();
 			List<AppItem> list = AppApi.getUpinfoBox((UpremindRequest) args[0]).getItems();
 
 			for (AppItem appitem: list) {
@@ -188,18 +185,18 @@ public class AppstoreServer extends BaseService {
 	}
 
 	@Override
-	public void onError(int userData, String error) {
+	public void onError(int taskType, String error) {
 	}
 
 	/**
 	 * 任务回调
 	 */
 	@Override
-	public void onProgress(int userData, Object... args) {
+	public void onProgress(int taskType, Object... args) {
 		// TaskRunner callback keyed by task type. After task 0 it builds an update request from
 		// all local rows and starts task 1. After task 1 it marks the app ready and shows any
 		// deferred update notification.
-		switch (userData) {
+		switch (taskType) {
 
 		case 0:
 			Cursor cursor = getContentResolver().query(ApkInfoColumns.contentUri, null, "app_from_where = 0 OR app_from_where = 2", null, null);
@@ -245,9 +242,9 @@ public class AppstoreServer extends BaseService {
 		case 1:
 			CustomApplication.appReady = true;
 
-			if (pendingUpdate) {
+			if (updateNotificationPending) {
 				DownloadNotifier.getInstance(this).showUpdateNotification();
-				pendingUpdate = false;
+				updateNotificationPending = false;
 			}
 
 		}
@@ -316,7 +313,7 @@ public class AppstoreServer extends BaseService {
 			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED") || intent.getAction().equals("android.intent.action.PACKAGE_INSTALL") || intent.getAction().equals("android.intent.action.PACKAGE_CHANGED")) {
 				// On install or replace: flag an update as pending, drop the server update row for
 				// the package, and clean up its download.
-				server.updatePending = true;
+				server.rescanPending = true;
 				String debugInfo = intent.getAction() + "packageName=====" + packageName;
 
 				try {
@@ -325,10 +322,7 @@ public class AppstoreServer extends BaseService {
 					// so its app_from_where 1 row is removed.
 					server.getContentResolver().delete(ApkInfoColumns.contentUri, "app_package=? AND app_from_where = 1", new String[] { packageName });
 
-					String deleteInfo = intent.getAction() + " delete update data packageName=====" + packageName;
-
 				} catch (Exception e) {
-					String errorInfo = packageName + " not a update app";
 				}
 
 				/**删除下载中数据**/
@@ -341,7 +335,6 @@ public class AppstoreServer extends BaseService {
 						// temp file.
 						File file = DownloadManager.getInstance(server).getTaskFile(c.getString(11));
 						File fileTempDir = DownloadManager.getInstance(server).getTempFile(c.getString(11));
-						String fileInfo = "delete file=====" + file + "------file.exists()?" + file.exists() + "------!AndroidUtils.getBooleanByKey=====" + !AppUtils.getBooleanPref(server, "auto_delete");
 						// The finished file is deleted only while the auto_delete setting is
 						// false. The temp file is deleted whenever it exists.
 						if (file.exists() && !AppUtils.getBooleanPref(server, "auto_delete")) {
@@ -357,7 +350,6 @@ public class AppstoreServer extends BaseService {
 					}
 					c.close();
 				} catch (Exception e) {
-					String errorInfo = packageName + " not a downloaded app.";
 				}
 
 			}

@@ -32,7 +32,7 @@ final class ServiceHandler extends Handler
             service.initUpdater();
             service.updater.setTaskType(0);
             if(service.updater.start())
-                service.updatePending = false;
+                service.rescanPending = false;
             break;
 
         case 1:
@@ -90,7 +90,6 @@ final class ServiceHandler extends Handler
                 // That is at least 604,800,000, so the check runs.
                 if(0L != lastQuit)
                     elapsed = now - lastQuit;
-                String debugInfo = AppstoreServer.class.getName() + ",Millis:" + elapsed + ",d1:" + now + ",d2:" + lastQuit + ",activityflag:" + AppstoreServer.activityFlag;
                 // 604800000 ms = 7 days
                 if(elapsed >= 604800000L)
                 {
@@ -113,9 +112,9 @@ final class ServiceHandler extends Handler
                             service.initUpdater();
                             service.updater.setTaskType(0);
                             service.updater.start();
-                            // With pendingUpdate set, onProgress for task 1 shows the update
-                            // notification when the fetch completes.
-                            service.pendingUpdate = true;
+                            // With updateNotificationPending set, onProgress for task 1 shows the
+                            // update notification when the fetch completes.
+                            service.updateNotificationPending = true;
                         }
                     }
                 }

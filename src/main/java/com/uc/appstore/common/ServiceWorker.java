@@ -21,7 +21,7 @@ final class ServiceWorker implements Runnable {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if (server.updatePending) {
+			if (server.rescanPending) {
 				server.handler.sendEmptyMessage(0);
 			}
 			server.handler.sendEmptyMessage(2);
