@@ -1,7 +1,6 @@
 package com.uc.appstore.common;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -25,7 +24,7 @@ public class BaseService extends Service implements TaskCallback
 	protected TaskRunner updater;
 
 	@Override
-	public Object execute(int i, Object... aobj)
+	public Object execute(int taskType, Object... args)
 			throws IOException, JSONException
 	{
 		return null;
@@ -37,17 +36,17 @@ public class BaseService extends Service implements TaskCallback
 	protected final void initUpdater()
 	{
 		updater = new TaskRunner();
-		updater.setCallback((TaskCallback) this);
-		updater.setContext((Context) this);
+		updater.setCallback(this);
+		updater.setContext(this);
 	}
 
 	@Override
-	public void onError(int i, String s)
+	public void onError(int taskType, String error)
 	{
 	}
 
 	@Override
-	public void onProgress(int i, Object... aobj)
+	public void onProgress(int taskType, Object... args)
 	{
 	}
 
