@@ -27,7 +27,7 @@ final class RequestTask extends AsyncTask {
 			// take() blocks until an event is present. startNextTask only runs with a non-empty
 			// queue, so this normally returns at once. If interrupted, currentRequest stays null
 			// and no call is made.
-			currentRequest = (StatEvent) owner.taskQueue.take();
+			currentRequest = owner.taskQueue.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -39,12 +39,12 @@ final class RequestTask extends AsyncTask {
 				String name = currentRequest.name;
 				String pkg = currentRequest.pkg;
 				String value = currentRequest.value;
-				// The event fields are renamed here: key is sent as referer, group as distance,
-				// extra as version, and tail as log.
-				String referer = currentRequest.key;
-				String distance = currentRequest.group;
-				String version = currentRequest.extra;
-				String log = currentRequest.tail;
+				// The event fields are renamed here: key is sent as bannerId, group as keyword,
+				// extra as count, and tail as logType.
+				String bannerId = currentRequest.key;
+				String keyword = currentRequest.group;
+				String count = currentRequest.extra;
+				String logType = currentRequest.tail;
 
 				// Each action code maps to one AppApi call. An unknown code sends nothing and
 				// returns null.
@@ -58,7 +58,7 @@ final class RequestTask extends AsyncTask {
 					break;
 
 				case 3:
-					resultObject = api.logAppClick(referer, log);
+					resultObject = api.logAppClick(bannerId, logType);
 					break;
 
 				case 4:
@@ -183,15 +183,15 @@ final class RequestTask extends AsyncTask {
 					break;
 
 				case 39:
-					resultObject = api.logThumbsUp(distance, version);
+					resultObject = api.logThumbsUp(keyword, count);
 					break;
 
 				case 40:
-					resultObject = api.logAlertEvent(distance, version);
+					resultObject = api.logAlertEvent(keyword, count);
 					break;
 
 				case 41:
-					resultObject = api.logThumbClick(distance, id, value);
+					resultObject = api.logThumbClick(keyword, id, value);
 					break;
 
 				case 42:
@@ -270,7 +270,7 @@ final class RequestTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object[] aobj) {
-		super.onProgressUpdate(aobj);
+	protected final void onProgressUpdate(Object[] values) {
+		super.onProgressUpdate(values);
 	}
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class TaskManager {
 
-	BlockingQueue taskQueue;
+	BlockingQueue<StatEvent> taskQueue;
 	private static TaskManager instance = new TaskManager();
 	RequestTask currentTask;
 	public Context context;
@@ -25,7 +25,7 @@ public final class TaskManager {
 	}
 
 	private TaskManager() {
-		taskQueue = new LinkedBlockingQueue();
+		taskQueue = new LinkedBlockingQueue<>();
 	}
 
 	public static void resetState() {
@@ -45,7 +45,7 @@ public final class TaskManager {
 		if (taskQueue != null) {
 			taskQueue.add(event);
 		} else {
-			taskQueue = new LinkedBlockingQueue();
+			taskQueue = new LinkedBlockingQueue<>();
 			taskQueue.add(event);
 		}
 
