@@ -67,8 +67,7 @@ public final class AppApi {
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		LatestAppsMode mode = LatestAppsMode.parse(request.fetch());
-		return mode;
+		return LatestAppsMode.parse(request.fetch());
 	}
 
 	
@@ -85,8 +84,7 @@ public final class AppApi {
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		LatestAppsMode mode = LatestAppsMode.parse(request.fetch());
-		return mode;
+		return LatestAppsMode.parse(request.fetch());
 	}
 
 	
@@ -103,8 +101,7 @@ public final class AppApi {
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		WeeklyTopMode mode = WeeklyTopMode.parse(request.fetch());
-		return mode;
+		return WeeklyTopMode.parse(request.fetch());
 	}
 
 	
@@ -121,8 +118,7 @@ public final class AppApi {
 				.replace("<PAGE>", String.valueOf(page))
 				.replace("<SIZE>", String.valueOf(size))
 				.replace("<CATEGORY>", String.valueOf(category)));
-		WeeklyTopMode mode = WeeklyTopMode.parse(request.fetch());
-		return mode;
+		return WeeklyTopMode.parse(request.fetch());
 	}
 
 	
@@ -155,13 +151,13 @@ public final class AppApi {
 	
 	/**
 	 * 获取专题详情页数据
-	 * @param originStr 专题详情的json地址
+	 * @param topicUrl 专题详情的json地址
 	 * @return
 	 * @throws JSONException 
 	 */
-	public static TopicDetailMode getTopic(String originStr) throws IOException, JSONException{
-		ApiRequest request = new ApiRequest(originStr);
-		originStr = request.fetch();
+	public static TopicDetailMode getTopic(String topicUrl) throws IOException, JSONException{
+		ApiRequest request = new ApiRequest(topicUrl);
+		String originStr = request.fetch();
 		TopicDetailMode mode = new TopicDetailMode();
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
@@ -265,9 +261,9 @@ public final class AppApi {
 		List items = new ArrayList();
 		JSONArray appItems = jsonObj.optJSONArray("items");
 		for (int i = 0; i < appItems.length(); i++) {
-			JSONObject iTems =  appItems.optJSONObject(i);
+			JSONObject itemJson =  appItems.optJSONObject(i);
 			AppItem app = new AppItem();
-			app.fillFromJson(iTems);
+			app.fillFromJson(itemJson);
 			items.add(app);
 		}
 		mode.setItems(items);
@@ -321,7 +317,6 @@ public final class AppApi {
 		LikeDetailMode mode = new LikeDetailMode();
 		JSONObject jsonObj = new JSONObject(originStr);
 		mode.setCode(jsonObj.optString("code"));
-		JSONObject context = jsonObj.optJSONObject("context");
 		JSONObject data = jsonObj.getJSONObject("data");
 		mode.setDing(data.optString("ding"));
 		return mode;
@@ -343,8 +338,7 @@ public final class AppApi {
 		params.params.put("contact", advice.getContact());
 		params.params.put("sug", advice.getSuggestion());
 		String originStr = request.postParams(params);
-		StatusMode mode = StatusMode.parse(originStr);
-		return mode;
+		return StatusMode.parse(originStr);
 	}
 	
 	/**
@@ -381,8 +375,7 @@ public final class AppApi {
 		params.put("data[num]", log.getCount());
 		params.put("data[packtype]", log.getPackType());
 		String originStr = request.postParams(params);
-		StatusMode mode = StatusMode.parse(originStr);
-		return mode;
+		return StatusMode.parse(originStr);
 	}
 	
 	
@@ -420,8 +413,7 @@ public final class AppApi {
 		params.put("data[packtype]", log.getPackType());
 		params.put("data[thumbsid]", log.getThumbsId());
 		String originStr = request.postParams(params);
-		StatusMode mode = StatusMode.parse(originStr);
-		return mode;
+		return StatusMode.parse(originStr);
 	}
 	
 	
