@@ -439,12 +439,12 @@ public final class AppApi {
     }
 
 
-    public final StatusMode logAppAction(String pt, String lc, String softName)
+    public final StatusMode logAppAction(String pt, String lc, String appType)
             throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setFormatCode("2_0_(B)_0_0".replace("(B)", pt));
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
@@ -486,12 +486,12 @@ public final class AppApi {
     }
 
     // lc 资源Id
-    public final StatusMode logResourceClick(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logResourceClick(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("5_2_0_0_0");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -501,12 +501,12 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logDownloadClick(String pt, String lc, String softName)
+    public final StatusMode logDownloadClick(String pt, String lc, String appType)
             throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setFormatCode("2_0_(B)_0_1".replace("(B)", pt));
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
@@ -548,12 +548,12 @@ public final class AppApi {
     }
 
     // lc -> resource
-    public final StatusMode logResourceInstall(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logResourceInstall(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("5_2_0_0_1");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -563,12 +563,12 @@ public final class AppApi {
         return postDownloadLog(statisticlog);
     }
 
-    public final StatusMode logThumbClick(String keyword, String lc, String softName)
+    public final StatusMode logThumbClick(String keyword, String lc, String appType)
             throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
         statisticlog.setFormatCode("10_0_0_0_1");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setKeyword(keyword);
         statisticlog.setLocalId(lc);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -611,12 +611,12 @@ public final class AppApi {
     }
 
     // lc -> banner
-    public final StatusMode logBannerClick(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logBannerClick(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("6_1_0_0_0");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -657,12 +657,12 @@ public final class AppApi {
     }
 
     // lc -> banner
-    public final StatusMode logBannerInstall(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logBannerInstall(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("6_1_0_0_1");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -703,12 +703,12 @@ public final class AppApi {
     }
 
     // lc -> feature
-    public final StatusMode logFeatureClick(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logFeatureClick(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("6_2_0_0_0");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -747,12 +747,12 @@ public final class AppApi {
     }
 
     // lc -> feature
-    public final StatusMode logFeatureInstall(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logFeatureInstall(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setFormatCode("6_2_0_0_1");
         statisticlog.setApp("23");
         statisticlog.setLocalId(lc);
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = simpledateformat.format(new Date());
         statisticlog.setTime(time);
@@ -1032,10 +1032,10 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logShareEvent(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logShareEvent(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode("11_1_0_0_0");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1061,10 +1061,10 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logShareInstall(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logShareInstall(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode("11_1_0_0_1");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1090,10 +1090,10 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logCommentEvent(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logCommentEvent(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode("11_2_0_0_0");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1119,10 +1119,10 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logCommentInstall(String lc, String softName) throws IOException, JSONException {
+    public final StatusMode logCommentInstall(String lc, String appType) throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode("11_2_0_0_1");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1148,11 +1148,11 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logReportEvent(String lc, String softName)
+    public final StatusMode logReportEvent(String lc, String appType)
             throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode(StatisticLog.lastFormatCode);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1178,11 +1178,11 @@ public final class AppApi {
         return postAccessLog(statisticlog);
     }
 
-    public final StatusMode logReportInstall(String lc, String softName)
+    public final StatusMode logReportInstall(String lc, String appType)
             throws IOException, JSONException {
         StatisticLog statisticlog = new StatisticLog();
         statisticlog.setApp("23");
-        statisticlog.setPlatformType(softName);
+        statisticlog.setPlatformType(appType);
         statisticlog.setLocalId(lc);
         statisticlog.setFormatCode(StatisticLog.lastFormatCode);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
