@@ -8,11 +8,11 @@ import java.util.TreeMap;
 
 public final class RequestParams {
 
-	TreeMap params;
+	TreeMap<String, String> params;
 	List entries;
 
 	public RequestParams() {
-		this.params = new TreeMap(new ParamComparator(this));
+		this.params = new TreeMap<>(new ParamComparator(this));
 		entries = new ArrayList();
 	}
 
@@ -20,7 +20,7 @@ public final class RequestParams {
 		if (StringUtils.isEmpty(key) || StringUtils.isEmpty(value)) {
 			return;
 		}
-		if (!StringUtils.isEmpty((String)this.params.get(key))) {
+		if (!StringUtils.isEmpty(this.params.get(key))) {
 			throw new IllegalArgumentException("该参数名{ " + key + " }不可重复添加.");
 		}
 		this.params.put(key, value);
