@@ -57,20 +57,20 @@ public final class AppItem implements Serializable
 	 * Builds a row for an app found on the device. It returns null when the apk file is missing or
 	 * empty, so callers must check the result before inserting.
 	 */
-	public static ContentValues fromLocalInfo(LocalAppInfo laProvider, int fromSoft)
+	public static ContentValues fromLocalInfo(LocalAppInfo appInfo, int fromWhere)
 	{
 		ContentValues values = new ContentValues();
-		values.put("app_name", laProvider.appName);
-		values.put("app_icon_path", laProvider.iconPath);
+		values.put("app_name", appInfo.appName);
+		values.put("app_icon_path", appInfo.iconPath);
 		// Only the first 10 characters of the formatted modification time are kept. Without an apk
 		// file the value is "".
-		values.put("app_installed_data", laProvider.apkFile == null ? "" : DateFormatter.format(
-				new Date(laProvider.apkFile.lastModified())).substring(0, 10));
-		values.put("app_package", laProvider.packageName);
-		values.put("app_size", laProvider.apkFile == null ? 0L : laProvider.apkFile.length());
-		values.put("app_version_code", laProvider.versionCode);
-		values.put("app_version_name", laProvider.versionName);
-		values.put("app_from_where", fromSoft);
+		values.put("app_installed_data", appInfo.apkFile == null ? "" : DateFormatter.format(
+				new Date(appInfo.apkFile.lastModified())).substring(0, 10));
+		values.put("app_package", appInfo.packageName);
+		values.put("app_size", appInfo.apkFile == null ? 0L : appInfo.apkFile.length());
+		values.put("app_version_code", appInfo.versionCode);
+		values.put("app_version_name", appInfo.versionName);
+		values.put("app_from_where", fromWhere);
 		// an empty apk is not recorded
 		if (values.getAsInteger("app_size") == 0)
 			values = null;
