@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import com.uc.appstore.utils.AppUtils;
 import com.uc.appstore.utils.StringUtils;
@@ -90,8 +91,7 @@ final class ServiceHandler extends Handler
                 // That is at least 604,800,000, so the check runs.
                 if(0L != lastQuit)
                     elapsed = now - lastQuit;
-                // 604800000 ms = 7 days
-                if(elapsed >= 604800000L)
+                if(elapsed >= DateUtils.WEEK_IN_MILLIS)
                 {
                     if(AppstoreServer.activityFlag)
                     {
