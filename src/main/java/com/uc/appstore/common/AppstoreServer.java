@@ -311,10 +311,9 @@ public class AppstoreServer extends BaseService {
 			String packageName = intent.getData().getSchemeSpecificPart();
 
 			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED") || intent.getAction().equals("android.intent.action.PACKAGE_REPLACED") || intent.getAction().equals("android.intent.action.PACKAGE_INSTALL") || intent.getAction().equals("android.intent.action.PACKAGE_CHANGED")) {
-				// On install or replace: flag an update as pending, drop the server update row for
+				// On install or replace: flag a rescan as pending, drop the server update row for
 				// the package, and clean up its download.
 				server.rescanPending = true;
-				String debugInfo = intent.getAction() + "packageName=====" + packageName;
 
 				try {
 
