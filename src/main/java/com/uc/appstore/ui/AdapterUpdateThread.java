@@ -24,8 +24,6 @@ final class AdapterUpdateThread extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			String launchLog = "AdapterUpdateThread run time:"
-				+ System.currentTimeMillis();
 			activity.statsHandler.sendEmptyMessage(0);
 		}
 	}

@@ -20,15 +20,9 @@ final class ImageRefreshHandler extends Handler {
 		// and showUpdateDialog still run.
 		if (DownloadAdapter.adapters != null) {
 			try {	
-				String showTime = "ImageWorkAdapter run time:"
-					+ System.currentTimeMillis()+"size:"+DownloadAdapter.adapters.size();
-				
 				for(int i=0;i<DownloadAdapter.adapters.size();i++){
 					DownloadAdapter adapter = (DownloadAdapter) DownloadAdapter.adapters
 						.get(i);
-					String ss = "ImageWorkAdapter run time:"
-						+ adapter.isDownloading() + "|"+adapter.isRunning();
-				
 					if (adapter != null && adapter.isDownloading()) {
 						// Before initialization only the adapter labelled defaultTag is restarted;
 						// after it, only ClassifyTabFragment's.
@@ -56,8 +50,6 @@ final class ImageRefreshHandler extends Handler {
 					// cleared first so each refresh is sent once.
 					if (adapter != null && adapter.isRefreshed()
 							&& !adapter.isGrouped()) {
-						String showTime = "ImageWorkAdapter run time:"
-								+ System.currentTimeMillis();
 						adapter.clearRefreshed();
 						adapter.getHandler().sendEmptyMessage(1);
 					}

@@ -20,7 +20,6 @@ import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.common.StatEvent;
 import com.uc.appstore.common.TaskManager;
 import com.uc.appstore.model.AppDetails;
-import com.uc.appstore.model2.StatusMode;
 import com.uc.appstore.ui.fragment.UpdateFragment;
 import com.uc.appstore.utils.AppUtils;
 import com.uc.appstore.utils.DateFormatter;
@@ -91,7 +90,6 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			if (extras != null) {
 				selectedTabId = extras.getInt("tab", selectedTabId);
 				managerTab = extras.getInt("manager_tab", 0);
-				String message = "onNewIntent MANAGER_TAG=========" + selectedTabId + ":" + managerTab;
 			}
 			selectTab(selectedTabId);
 		}
@@ -134,7 +132,6 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	 */
 	@Override
 	public final Object execute(int what, Object... objects) throws PackageManager.NameNotFoundException, IOException, JSONException {
-		new AppApi();
 		return AppApi.reportAppState(this);
 	}
 
@@ -178,8 +175,6 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	 */
 	public final void selectTab(int tabId) {
 		selectedTabId = tabId;
-
-		String cmd_name = "id:" + tabId;
 
 		StatEvent stat = new StatEvent();
 		switch (tabId) {
@@ -265,14 +260,11 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 				updateDialog.check();
 			}
 		} catch (Exception e) {
-			String message = "弹出更新对话框失败" + e.toString();
 		}
 	}
 
 	@Override
 	public final void onProgress(int what, Object... objects) {
-		String message = "客户端统计：" + (StatusMode) objects[1];
-
 		int ke_download_count = AppUtils.getPrefInt(this, "ke_download_count");
 		// Only download log rows with app_download_state=2 count toward download_success_lasttime.
 		Cursor cursor = getContentResolver().query(DownloadLogColumns.downloadLogUri, null,

@@ -29,7 +29,6 @@ public abstract class SizedDialogFragment extends
 				width = (int) (AppUtils.getScreenSize(getActivity())[0] * 0.59);
 				height = (int) (AppUtils.getScreenSize(getActivity())[1] * 0.72);
 			}
-			String log = "width==" + width + ",height==" + height;
 			dialog.getWindow().setLayout(width, height);
 		}
 	}

@@ -15,7 +15,6 @@ public class TempDeleteActivity extends Activity {
 		
 		CustomApplication.downloadNotificationClosed = true;
 		CustomApplication.updateNotificationClosed = true;
-		String message = "refreshUpdateNotification33333===" + String.valueOf(CustomApplication.updateNotificationClosed);
 		
 		this.finish();
 	}
