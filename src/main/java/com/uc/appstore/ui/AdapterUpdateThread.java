@@ -3,15 +3,8 @@ package com.uc.appstore.ui;
 final class AdapterUpdateThread extends Thread {
 	final MainTabActivity activity;
 
-	private AdapterUpdateThread(MainTabActivity mainTabActivity) {
+	AdapterUpdateThread(MainTabActivity mainTabActivity) {
 		activity = mainTabActivity;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	AdapterUpdateThread(MainTabActivity mainTabActivity, byte unused) {
-		this(mainTabActivity);
 	}
 
 	@Override

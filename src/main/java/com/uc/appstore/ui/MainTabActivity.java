@@ -365,7 +365,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		tabHost.addTab(createTabSpec("search", R.string.main_search, R.drawable.tab_search, searchIntent));
 		tabHost.addTab(createTabSpec("manager", R.string.main_manager, R.drawable.tab_manager, managerIntent));
 
-		adapterUpdater = new AdapterUpdateThread(this, (byte) 0);
+		adapterUpdater = new AdapterUpdateThread(this);
 		adapterUpdater.start();
 		// Must run after the tabs and buttons exist, because selectTab uses both.
 		handleIntent(getIntent());
