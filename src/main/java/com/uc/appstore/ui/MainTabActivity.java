@@ -334,7 +334,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		searchButton = (Button) findViewById(R.id.search_button);
 		managerButton = (Button) findViewById(R.id.manager_button);
 		updateCountView = (TextView) findViewById(R.id.update_count);
-		mainContentView = (View) findViewById(R.id.main_content_layout);
+		mainContentView = findViewById(R.id.main_content_layout);
 
 		homeButton.setOnClickListener(this);
 		kindsButton.setOnClickListener(this);

@@ -23,7 +23,7 @@ final class RestartAppReceiver extends BroadcastReceiver {
 			if (actList != null && actList.size() > 0) {
 				// Only the first BaseActivity in the list is told to exit, with exitApp(false).
 				for (int i = 0; i < actList.size(); i++) {
-					Activity ac = (Activity) actList.get(i);
+					Activity ac = actList.get(i);
 					if (ac instanceof BaseActivity) {
 						baseActivity = (BaseActivity) ac;
 						break;

@@ -47,7 +47,7 @@ public class KeywordsFlow extends FrameLayout implements
 	private static ScaleAnimation shrinkOut = null;
 	private static ScaleAnimation enlargeIn = null;
 	private Random random;
-	private List items;
+	private List<SoftInfo> items;
 	private long lastStartTime;
 	private int width;
 	private int height;
@@ -132,7 +132,7 @@ public class KeywordsFlow extends FrameLayout implements
 				int[] coords2 = (int[]) ((TextView) views.get(i)).getTag();
 				if (coords1[3] < coords2[3]) {
 					TextView temp = (TextView) views.get(i);
-					views.set(i, (TextView) views.get(j));
+					views.set(i, views.get(j));
 					views.set(j, temp);
 				}
 			}
@@ -218,7 +218,7 @@ public class KeywordsFlow extends FrameLayout implements
 	private void init() {
 		duration = DEFAULT_ANIM_DURATION;
 		random = new Random();
-		items = new ArrayList();
+		items = new ArrayList<SoftInfo>();
 		this.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		decelerateInterpolator = AnimationUtils
 				.loadInterpolator(getContext(),
@@ -264,9 +264,9 @@ public class KeywordsFlow extends FrameLayout implements
 		LinkedList topViews = new LinkedList();
 		LinkedList bottomViews = new LinkedList();
 		for (int i = 0; i < max; i++) {
-			String key = ((SoftInfo) items.get(i)).getTitle().length() > 8 ? ((SoftInfo) items
-					.get(i)).getTitle().substring(0, 8)
-					: ((SoftInfo) items.get(i)).getTitle();
+			String key = items.get(i).getTitle().length() > 8 ? items
+					.get(i).getTitle().substring(0, 8)
+					: items.get(i).getTitle();
 			int j = random.nextInt(12);
 			int color = getResources().getIdentifier(
 					"com.uc.appstore:color/c" + j, null, null);
@@ -282,7 +282,7 @@ public class KeywordsFlow extends FrameLayout implements
 			item.setOnClickListener(clickListener);
 			item.setText(key);
 			item.setTextColor(textColor);
-			item.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) textSize);
+			item.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			item.setGravity(Gravity.CENTER);
 
 			coords[2] = (int) Math.ceil(item.getPaint().measureText(key));

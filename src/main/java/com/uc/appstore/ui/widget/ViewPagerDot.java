@@ -22,7 +22,7 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 	private Drawable dotDrawable;
 	private int pageCount;
 	private ViewPager viewPager;
-	private ArrayList dots;
+	private ArrayList<ImageView> dots;
 	private Drawable selectedDotDrawable;
 	private int scrollState;
 	private Context context;
@@ -48,7 +48,7 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 	private final void buildDots() {
 		pageCount = viewPager.getAdapter().getCount();
 		currentPage = 0;
-		dots = new ArrayList();
+		dots = new ArrayList<ImageView>();
 		removeAllViews();
 		for (int i = 0; i < pageCount; i++) {
 			ImageView dot = new ImageView(context);
@@ -93,8 +93,8 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 			invalidate();
 		}
 		if (position < pageCount && position >= 0 && position != currentPage) {
-			((ImageView) dots.get(position)).setImageDrawable(selectedDotDrawable);
-			((ImageView) dots.get(currentPage)).setImageDrawable(dotDrawable);
+			dots.get(position).setImageDrawable(selectedDotDrawable);
+			dots.get(currentPage).setImageDrawable(dotDrawable);
 			currentPage = position;
 		}
 
