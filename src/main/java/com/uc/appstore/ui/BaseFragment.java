@@ -69,16 +69,15 @@ public abstract class BaseFragment extends Fragment implements
 	protected TaskCallback callback;
 
 	protected void showErrorView() {
-		// -1 is MATCH_PARENT and rule 13 is CENTER_IN_PARENT. The view must have no parent yet, or
-		// addView throws.
-		RelativeLayout.LayoutParams errorLayout = new RelativeLayout.LayoutParams(-1, -1);
-		errorLayout.addRule(13, contentLayout.getId());
+		// The view must have no parent yet, or addView throws.
+		RelativeLayout.LayoutParams errorLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		errorLayout.addRule(RelativeLayout.CENTER_IN_PARENT, contentLayout.getId());
 		contentLayout.addView(errorView, errorLayout);
 	}
 
 	protected void showNoResultView() {
-		RelativeLayout.LayoutParams errorLayout = new RelativeLayout.LayoutParams(-1, -1);
-		errorLayout.addRule(13, contentLayout.getId());
+		RelativeLayout.LayoutParams errorLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		errorLayout.addRule(RelativeLayout.CENTER_IN_PARENT, contentLayout.getId());
 		contentLayout.addView(noResultView, errorLayout);
 	}
 
@@ -178,7 +177,7 @@ public abstract class BaseFragment extends Fragment implements
 		// centred against that id.
 		this.contentLayout = new RelativeLayout(getActivity());
 		this.contentLayout
-				.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+				.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		contentLayout.setBackgroundResource(R.drawable.list_mid);
 		contentLayout.setId(AppConstants.nextViewId++);
 		contentLayout
@@ -186,8 +185,8 @@ public abstract class BaseFragment extends Fragment implements
 		// Views are added in this order, so later ones draw on top: empty, progress, error, then
 		// no result.
 		if (emptyView != null) {
-			RelativeLayout.LayoutParams emptyLayout = new RelativeLayout.LayoutParams(-1, -1);
-			emptyLayout.addRule(13, contentLayout.getId());
+			RelativeLayout.LayoutParams emptyLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			emptyLayout.addRule(RelativeLayout.CENTER_IN_PARENT, contentLayout.getId());
 			contentLayout.addView(emptyView, emptyLayout);
 		}
 		if (progressView != null) {
@@ -236,8 +235,8 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected final void showProgressView() {
-		RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(-1, -1);
-		progressLayout.addRule(13, contentLayout.getId());
+		RelativeLayout.LayoutParams progressLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		progressLayout.addRule(RelativeLayout.CENTER_IN_PARENT, contentLayout.getId());
 		contentLayout.addView(progressView, progressLayout);
 	}
 

@@ -13,9 +13,8 @@ final class MenuKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Key code 82 is KEYCODE_MENU. It is consumed only when the menu is open; other keys pass
-		// through.
-		if (keyCode == 82 && activity.menuWindow.isShowing()) {
+		// The menu key is consumed only when the menu is open; other keys pass through.
+		if (keyCode == KeyEvent.KEYCODE_MENU && activity.menuWindow.isShowing()) {
 			activity.menuWindow.dismiss();
 			result = true;
 		}

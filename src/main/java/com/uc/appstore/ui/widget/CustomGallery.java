@@ -43,22 +43,22 @@ public class CustomGallery extends Gallery {
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		// Actions 0 (down) and 2 (move) mark touch as active and 1 (up) and 3 (cancel) as stopped;
-		// other actions only report selection.
+		// Down and move mark touch as active and up and cancel as stopped; other actions only
+		// report selection.
 		switch (event.getAction()) {
 		default:
 			if (scrollCallback != null)
 				scrollCallback.onSelectedChanged(true);
 			break;
-		case 0: // '\0'
-		case 2: // '\002'
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			if (touchListener != null)
 				touchListener.onTouchStateChanged(false);
 			if (scrollCallback != null)
 				scrollCallback.onSelectedChanged(true);
 			break;
-		case 1: // '\001'
-		case 3: // '\003'
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (scrollCallback != null)
 				scrollCallback.onSelectedChanged(false);
 			if (touchListener != null)
