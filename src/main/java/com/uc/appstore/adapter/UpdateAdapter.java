@@ -342,7 +342,7 @@ public final class UpdateAdapter extends DownloadAdapter{
 		}
 		context.getContentResolver().update(ApkInfoColumns.contentUri, values, "app_package= ? and app_from_where = 1", new String[] {String.valueOf(app.getPackageName())});
 		if (activity != null) {
-			activity.reloadDownloadState();
+			activity.reloadUpdateState();
 		}
 	}	
 	

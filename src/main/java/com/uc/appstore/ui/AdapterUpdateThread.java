@@ -9,7 +9,7 @@ final class AdapterUpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Posts what 0 to statsHandler about once a second, until MainTabActivity.onDestroy
+		// Posts what 0 to imageRefreshHandler about once a second, until MainTabActivity.onDestroy
 		// interrupts it.
 		while (true) {
 			try {
@@ -17,7 +17,7 @@ final class AdapterUpdateThread extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			activity.statsHandler.sendEmptyMessage(0);
+			activity.imageRefreshHandler.sendEmptyMessage(0);
 		}
 	}
 }

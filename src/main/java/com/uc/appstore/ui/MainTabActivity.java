@@ -57,7 +57,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	public static String channel = "";
 	public UpdateCallback updateDialog;
 	private DownloadNotifier downloadController;
-	private Cursor downloadCursor;
+	private Cursor updateCursor;
 	private Thread adapterUpdater;
 	private TaskManager appstoreSession;
 	/**
@@ -71,7 +71,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private String today;
 
 	Handler refreshHandler = new MainTabHandler(this);
-	Handler statsHandler = new ImageRefreshHandler(this);
+	Handler imageRefreshHandler = new ImageRefreshHandler(this);
 
 	/**
 	 * The tag must match the strings that selectTab passes to setCurrentTabByTag.
@@ -99,8 +99,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	 * 尝试对主界面未读升级提示做刷新
 	 */
 	private void refreshUpdateBadge() {
-		// downloadCursor must already be queried, so this runs only after the query in onCreate.
-		int count = downloadCursor.getCount();
+		// updateCursor must already be queried, so this runs only after the query in onCreate.
+		int count = updateCursor.getCount();
 
 		// 如果网络链接不可用，不显示未读徽标
 		if (AppUtils.getNetworkType(this) == -100) {
@@ -146,9 +146,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	 * The cursor is requeried before the badge reads its count. This activity's own package row is
 	 * then loaded into CustomApplication.selfUpdateInfo.
 	 */
-	public final void reloadDownloadState() {
-		downloadCursor.deactivate();
-		downloadCursor.requery();
+	public final void reloadUpdateState() {
+		updateCursor.deactivate();
+		updateCursor.requery();
 
 		refreshUpdateBadge();
 
@@ -371,9 +371,9 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		handleIntent(getIntent());
 
 		// 查询未忽略更新的可更新应用
-		downloadCursor = getContentResolver().query(ApkInfoColumns.contentUri, null,
+		updateCursor = getContentResolver().query(ApkInfoColumns.contentUri, null,
 				"app_from_where = 1 and app_ingore_update = 0", null, null);
-		// Must run after the query above, because it reads downloadCursor.
+		// Must run after the query above, because it reads updateCursor.
 		refreshUpdateBadge();
 
 		// 检测网络可用性
@@ -410,7 +410,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		// Pairs with the add in onCreate.
 		app.getActivities().remove(this);
 		adapterUpdater.interrupt();
-		downloadCursor.close();
+		updateCursor.close();
 	}
 
 	@Override

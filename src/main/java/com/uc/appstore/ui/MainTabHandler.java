@@ -15,7 +15,7 @@ final class MainTabHandler extends Handler {
 		// Only what 0 is handled; other messages are ignored.
 		switch (message.what) {
 		case 0:
-			activity.reloadDownloadState();
+			activity.reloadUpdateState();
 			break;
 		}
 	}
