@@ -25,9 +25,9 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
 		TaskManager.getInstance();
 		activity.getApplicationContext();
 		TaskManager.resetState();
-		// progressDialog is stored on the activity before dayLogUploader starts.
+		// progressDialog is stored on the activity before clearCacheRunner starts.
 		activity.progressDialog = ProgressDialog.show(activity, "",
 				activity.getString(R.string.clear_progress));
-		activity.dayLogUploader.start();
+		activity.clearCacheRunner.start();
 	}
 }

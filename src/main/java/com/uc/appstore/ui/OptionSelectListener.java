@@ -17,7 +17,7 @@ final class OptionSelectListener implements
 		// i is the zero-based item index, so item 0 sets a count of 1.
 		activity.countText.setText((new StringBuilder()).append(i + 1)
 				.toString());
-		activity.dc.setDownloadCount(i + 1);
+		activity.downloadSettings.setDownloadCount(i + 1);
 		// Results of getInstance and getApplicationContext are discarded; only resetState acts.
 		TaskManager.getInstance();
 		activity.getApplicationContext();

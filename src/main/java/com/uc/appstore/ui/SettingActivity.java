@@ -31,12 +31,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private View downloadCountView, suggestionView, aboutView, checkUpdateView;
 
 	private boolean autoInstallEnabled, autoDeleteEnabled, updateAlertEnabled;
-	DownloadSettings dc;
+	DownloadSettings downloadSettings;
 	private int downloadCount;
 	private TextView installSuccessChoice;
 	TextView countText;
 
-	TaskRunner dayLogUploader;// 后台执行清除缓存
+	TaskRunner clearCacheRunner;// 后台执行清除缓存
 	ProgressDialog progressDialog;
 
 	@Override
@@ -180,16 +180,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.setting);
 
 		// Created here and detached and cancelled in onDestroy.
-		dayLogUploader = new TaskRunner();
-		dayLogUploader.setCallback(this);
-		dayLogUploader.setContext(this);
-		dayLogUploader.checkNetwork = false;
+		clearCacheRunner = new TaskRunner();
+		clearCacheRunner.setCallback(this);
+		clearCacheRunner.setContext(this);
+		clearCacheRunner.checkNetwork = false;
 
 		menuWindow = null;
 		anchorView = findViewById(R.id.setting_layout);
 		
-		dc = new DownloadSettings(this);
-		downloadCount = dc.getDownloadCount();
+		downloadSettings = new DownloadSettings(this);
+		downloadCount = downloadSettings.getDownloadCount();
 		autoInstallEnabled = AppUtils.getBooleanPref(this, "auto_install");
 		autoDeleteEnabled = AppUtils.getBooleanPref(this, "auto_delete");
 		// Column 2 is parsed as an int. A value of 1 enables the alert, while any other value or a
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		updateAlertView.setOnClickListener(this);
 
 		installSuccessChoice.setText(
-				installSuccessChoice.getText().toString()+ "\n" + dc.getDownloadDir(this));
+				installSuccessChoice.getText().toString()+ "\n" + downloadSettings.getDownloadDir(this));
 
 		countText.setText(downloadCount + "");
 		
@@ -258,10 +258,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		// The activity is detached from the runner before it is cancelled.
-		dayLogUploader.setCallback(null);
-		dayLogUploader.setContext(null);
-		dayLogUploader.cancel();
-		dayLogUploader=null;
+		clearCacheRunner.setCallback(null);
+		clearCacheRunner.setContext(null);
+		clearCacheRunner.cancel();
+		clearCacheRunner=null;
 	}
 
 }
