@@ -21,9 +21,8 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
 				"clear_count");
 		AppUtils.putPref(activity, "clear_count",
 				count + 1);
-		// Results of getInstance and getApplicationContext are discarded; only resetState acts.
+		// The result of getInstance is discarded; only resetState acts.
 		TaskManager.getInstance();
-		activity.getApplicationContext();
 		TaskManager.resetState();
 		// progressDialog is stored on the activity before clearCacheRunner starts.
 		activity.progressDialog = ProgressDialog.show(activity, "",
