@@ -16,8 +16,8 @@ final class LoadingTimerThread extends Thread {
 			activity.counter++;
 			try {
 				sleep(1000L);
-			} catch (InterruptedException interruptedexception) {
-				interruptedexception.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			// leave the loading screen once the app is ready, or after three seconds
 			if (!activity.destroyed && (CustomApplication.appReady

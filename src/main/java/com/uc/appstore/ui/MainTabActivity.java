@@ -265,17 +265,17 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 
 	@Override
 	public final void onProgress(int what, Object... objects) {
-		int ke_download_count = AppUtils.getPrefInt(this, "ke_download_count");
+		int downloadCount = AppUtils.getPrefInt(this, "ke_download_count");
 		// Only download log rows with app_download_state=2 count toward download_success_lasttime.
 		Cursor cursor = getContentResolver().query(DownloadLogColumns.downloadLogUri, null,
 				"app_download_state=2", null, null);
-		int clear_count = AppUtils.getPrefInt(this, "clear_count");
-		int breakdown_count = AppUtils.getPrefInt(this, "breakdown_count");
+		int clearCount = AppUtils.getPrefInt(this, "clear_count");
+		int breakdownCount = AppUtils.getPrefInt(this, "breakdown_count");
 
-		AppUtils.putPref(this, "ke_download_count_lasttime", ke_download_count);
+		AppUtils.putPref(this, "ke_download_count_lasttime", downloadCount);
 		AppUtils.putPref(this, "download_success_lasttime", cursor.getCount());
-		AppUtils.putPref(this, "clear_count_lasttime", clear_count);
-		AppUtils.putPref(this, "breakdown_count_lasttime", breakdown_count);
+		AppUtils.putPref(this, "clear_count_lasttime", clearCount);
+		AppUtils.putPref(this, "breakdown_count_lasttime", breakdownCount);
 		cursor.close();
 
 		// Keep the same ten-character prefix and formatter that onCreate compares against.

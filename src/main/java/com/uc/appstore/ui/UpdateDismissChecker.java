@@ -21,9 +21,9 @@ final class UpdateDismissChecker implements UpdateCallback {
 					"update_dismiss_time");
 			// Example: dismissed 8 days ago gives 691200000 ms, which is above the 604800000 ms
 			// week. Never dismissed (0) counts as long ago.
-			long intervel = currentTime - dismissTime;
+			long interval = currentTime - dismissTime;
 			// show again at most once a week after being dismissed
-			if (intervel >= 604800000L) {
+			if (interval >= 604800000L) {
 				UpdateDialogFragment updateFragment = new UpdateDialogFragment();
 				updateFragment.setUpdateInfo(CustomApplication.selfUpdateInfo);
 				updateFragment.show(activity

@@ -30,14 +30,14 @@ public class CustomListView extends ListView {
 	private void resetChildStates()
 	{
         int firstVisiblePosition = getFirstVisiblePosition();
-        int lastVisiblePosition = getLastVisiblePosition() - firstVisiblePosition;
-        for (int i = 0; i <= lastVisiblePosition; i++) {
+        int lastIndex = getLastVisiblePosition() - firstVisiblePosition;
+        for (int i = 0; i <= lastIndex; i++) {
         	View contentView = getChildAt(i);
         	if(contentView != null){
-        		TextView mDownloadAppName = (TextView) contentView.findViewById(R.id.download_status_textview);
-        		if (mDownloadAppName != null) {
-        			mDownloadAppName.setSelected(false);
-        			mDownloadAppName.setPressed(false);
+        		TextView statusText = (TextView) contentView.findViewById(R.id.download_status_textview);
+        		if (statusText != null) {
+        			statusText.setSelected(false);
+        			statusText.setPressed(false);
         		}
         	}
         }
