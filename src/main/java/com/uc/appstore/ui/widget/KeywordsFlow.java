@@ -45,7 +45,7 @@ public class KeywordsFlow extends FrameLayout implements
 	private static ScaleAnimation growIn = null;
 	private static ScaleAnimation shrinkIn = null;
 	private static ScaleAnimation shrinkOut = null;
-	private static ScaleAnimation enlargeIn = null;
+	private static ScaleAnimation enlargeOut = null;
 	private Random random;
 	private List<SoftInfo> items;
 	private long lastStartTime;
@@ -95,7 +95,7 @@ public class KeywordsFlow extends FrameLayout implements
 			break;
 		case ANIMATION_OUT:
 			animationSet.addAnimation(fadeOut);
-			animationSet.addAnimation(enlargeIn);
+			animationSet.addAnimation(enlargeOut);
 			x <<= 1;
 			y <<= 1;
 			animationSet.addAnimation(new TranslateAnimation(0, x, 0, y));
@@ -227,7 +227,7 @@ public class KeywordsFlow extends FrameLayout implements
 		fadeIn = new AlphaAnimation(0.0f, 1.0f);
 		fadeOut = new AlphaAnimation(1.0f, 0.0f);
 		shrinkIn = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f);
-		enlargeIn = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f);
+		enlargeOut = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f);
 		growIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f);
 		shrinkOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f);
 	}
@@ -254,11 +254,11 @@ public class KeywordsFlow extends FrameLayout implements
 		int wn = width / max;
 		int hn = height / max;
 
-		LinkedList viewWids = new LinkedList();
-		LinkedList viewHeis = new LinkedList();
+		LinkedList<Integer> xSlots = new LinkedList<Integer>();
+		LinkedList<Integer> ySlots = new LinkedList<Integer>();
 		for (int i = 0; i < max; i++) {
-			viewWids.add(i * wn);
-			viewHeis.add(i * hn + (hn >> 2));
+			xSlots.add(i * wn);
+			ySlots.add(i * hn + (hn >> 2));
 		}
 
 		LinkedList topViews = new LinkedList();
@@ -273,8 +273,8 @@ public class KeywordsFlow extends FrameLayout implements
 
 			int textColor = getResources().getColor(color);
 
-			int[] coords = { (Integer) viewWids.remove(random.nextInt(viewWids.size())),
-					(Integer) viewHeis.remove(random.nextInt(viewHeis.size())), 0, 0 };
+			int[] coords = { xSlots.remove(random.nextInt(xSlots.size())),
+					ySlots.remove(random.nextInt(ySlots.size())), 0, 0 };
 			// The text size must be set before measureText, so the measured width matches the
 			// drawn 20 to 25 sp text.
 			int textSize = 20 + random.nextInt(6);
