@@ -59,7 +59,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 	private DownloadNotifier downloadController;
 	private Cursor updateCursor;
 	private Thread adapterUpdater;
-	private TaskManager appstoreSession;
+	private TaskManager taskManager;
 	/**
 	 * Only onClick sets this, so selectTab queues a stat event for user taps but not for switches
 	 * made in code. Every selectTab call clears it.
@@ -182,7 +182,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			CustomApplication.initialized = false;
 			if (clickPending) {
 				stat.action = 1;
-				appstoreSession.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("home");
 			homeButton.setSelected(true);
@@ -194,7 +194,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		case R.id.kinds_button:
 			if (clickPending) {
 				stat.action = 20;
-				appstoreSession.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("kinds");
 			homeButton.setSelected(false);
@@ -207,7 +207,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			CustomApplication.initialized = false;
 			if (clickPending) {
 				stat.action = 32;
-				appstoreSession.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("rank");
 			homeButton.setSelected(false);
@@ -229,7 +229,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 			CustomApplication.initialized = false;
 			if (clickPending) {
 				stat.action = 42;
-				appstoreSession.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			tabHost.setCurrentTabByTag("manager");
 			homeButton.setSelected(false);
@@ -319,7 +319,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		this.downloadController = DownloadNotifier.getInstance(this);
-		this.appstoreSession = TaskManager.getInstance();
+		this.taskManager = TaskManager.getInstance();
 
 		app = (CustomApplication) this.getApplication();
 		// Removed again in onDestroy, so the application does not keep a reference to a destroyed
