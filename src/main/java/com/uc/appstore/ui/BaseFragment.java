@@ -30,7 +30,7 @@ import org.json.JSONException;
 public abstract class BaseFragment extends Fragment implements
 		TaskCallback {
 	protected BaseFragment parentFragment;
-	protected TaskManager config;
+	protected TaskManager taskManager;
 	/**
 	 * State codes for showState. Any other value changes nothing.
 	 */
@@ -337,7 +337,7 @@ public abstract class BaseFragment extends Fragment implements
 		loader = new TaskRunner();
 		loader.setContext(getActivity());
 		loader.setCallback(callback);
-		config = TaskManager.getInstance();
+		taskManager = TaskManager.getInstance();
 		super.onCreate(bundle);
 	}
 

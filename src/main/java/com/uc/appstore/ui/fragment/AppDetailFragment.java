@@ -261,7 +261,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 e.id = appInfo.getAppId();
                 e.value = appInfo.getAppType();
 
-                config.enqueue(e);
+                taskManager.enqueue(e);
                 downloadHelper.download(appInfo);
                 break;
             }

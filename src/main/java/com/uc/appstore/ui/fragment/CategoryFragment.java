@@ -131,7 +131,7 @@ public final class CategoryFragment extends BaseDetailFragment implements
 			StatEvent statEventModel = new StatEvent();
 			statEventModel.action = 21;
 			statEventModel.name = category.getCategoryId();
-			config.enqueue(statEventModel);
+			taskManager.enqueue(statEventModel);
 
 		} catch (Exception ex) {
 

@@ -237,7 +237,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         }
         StatEvent testAnalytics = new StatEvent();
         testAnalytics.action = id;
-        config.enqueue(testAnalytics);
+        taskManager.enqueue(testAnalytics);
 
     }
 
@@ -862,7 +862,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                     
                     	testAnalytics.pkg=currentSubject.getTopicId();
                     }
-                    config.enqueue(testAnalytics);
+                    taskManager.enqueue(testAnalytics);
                 }
             
             }

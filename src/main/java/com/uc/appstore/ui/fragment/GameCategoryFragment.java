@@ -141,7 +141,7 @@ public final class GameCategoryFragment extends BaseDetailFragment
             StatEvent e = new StatEvent();
             e.action = 25;
             e.name = item.getCategoryId();
-            config.enqueue(e);
+            taskManager.enqueue(e);
         } catch (Exception e) {
         }
     }

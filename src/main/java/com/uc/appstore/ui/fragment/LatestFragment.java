@@ -353,7 +353,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 				if (gameSwitchCount != 0) {
 					StatEvent statEventModel = new StatEvent();
 					statEventModel.action = 14;
-					config.enqueue(statEventModel);
+					taskManager.enqueue(statEventModel);
 				}
 
 			}
@@ -388,7 +388,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 				}
 				StatEvent statEventModel = new StatEvent();
 				statEventModel.action = 17;
-				config.enqueue(statEventModel);
+				taskManager.enqueue(statEventModel);
 				gameSwitchCount++;
 			}
 			break;
@@ -406,7 +406,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 			// statType was set by onCheckedChanged for the current tab.
 			statEventModel.action = statType;
 			statEventModel.id = app.getAppId();
-			config.enqueue(statEventModel);
+			taskManager.enqueue(statEventModel);
 		}
 		CustomApplication.appSecret = "";
 		// A tap on the footer row gives a position past the adapter's items.

@@ -354,7 +354,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			if (statClickCount != 0) {
 				StatEvent event = new StatEvent();
 				event.action = 7;
-				config.enqueue(event);
+				taskManager.enqueue(event);
 			}
 									
 			break;
@@ -399,7 +399,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 
 			StatEvent event = new StatEvent();
 			event.action = 10;
-			config.enqueue(event);
+			taskManager.enqueue(event);
 			// Counts game-tab selections. Soft-tab reports are sent only once this count is
 			// non-zero.
 			statClickCount++;
@@ -416,7 +416,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			event.action = itemType;
 			event.id = app.getAppId();
 			event.value = currentType;
-			config.enqueue(event);
+			taskManager.enqueue(event);
 		}
 		CustomApplication.appSecret = "";
 		// The details screen opens only for positions inside the adapter's items.

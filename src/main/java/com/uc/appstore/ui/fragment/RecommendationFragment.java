@@ -394,7 +394,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 				stat.action = 4;
 				stat.id = item.getAppId();
 				stat.value = item.getAppType();
-				config.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			CustomApplication.appSecret = "";
 

@@ -247,7 +247,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				stat.group = keyword;
 				stat.action = searchType;
 				stat.extra = searchResult.getSearchCount();
-				config.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 			break;
 		case 1:// 获取所有关键字数据
@@ -481,7 +481,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				stat.action = 52;
 				stat.id = details.getAppId();
 				stat.value = details.getAppType();
-				config.enqueue(stat);
+				taskManager.enqueue(stat);
 			}
 		} catch (Exception e) {
 		}

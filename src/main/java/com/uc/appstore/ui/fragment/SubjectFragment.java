@@ -312,7 +312,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			StatEvent statEventModel = new StatEvent();
 			statEventModel.action = 29;
 			statEventModel.pkg = topics.getTopicId();
-			config.enqueue(statEventModel);
+			taskManager.enqueue(statEventModel);
 		} catch (Exception e) {
 			Log.v("", e.getMessage());
 		}
