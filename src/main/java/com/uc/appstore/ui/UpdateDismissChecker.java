@@ -1,5 +1,7 @@
 package com.uc.appstore.ui;
 
+import android.text.format.DateUtils;
+
 import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.ui.fragment.UpdateDialogFragment;
 import com.uc.appstore.utils.AppUtils;
@@ -13,7 +15,7 @@ final class UpdateDismissChecker implements UpdateCallback {
 
 	@Override
 	public final void check() {
-		// Requires a network, stored session info, and no update dialog shown yet this session.
+		// Requires a network, the store's own update info, and no update dialog shown yet this session.
 		if (AppUtils.getNetworkType(activity.getApplicationContext()) != -100
 				&& CustomApplication.selfUpdateInfo != null && !CustomApplication.updateDialogShown){			
 			long currentTime = System.currentTimeMillis();
@@ -23,7 +25,7 @@ final class UpdateDismissChecker implements UpdateCallback {
 			// week. Never dismissed (0) counts as long ago.
 			long interval = currentTime - dismissTime;
 			// show again at most once a week after being dismissed
-			if (interval >= 604800000L) {
+			if (interval >= DateUtils.WEEK_IN_MILLIS) {
 				UpdateDialogFragment updateFragment = new UpdateDialogFragment();
 				updateFragment.setUpdateInfo(CustomApplication.selfUpdateInfo);
 				updateFragment.show(activity
