@@ -8,8 +8,8 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     final UpdateDialogFragment dialog;
 
-    DialogDismissListener(UpdateDialogFragment _version_update_dialog) {
-        this.dialog = _version_update_dialog;
+    DialogDismissListener(UpdateDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     // Remembers when the update dialog was dismissed without confirming.
@@ -20,7 +20,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
             // ignored false, so ignoring also records the time.
             AppUtils.putLong(this.dialog.getActivity(), "update_dismiss_time",
                     System.currentTimeMillis());
-            String message = "update_dismiss_time:" + System.currentTimeMillis();
         }
     }
 }

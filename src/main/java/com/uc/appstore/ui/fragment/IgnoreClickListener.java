@@ -5,8 +5,8 @@ import android.view.View;
 final class IgnoreClickListener implements View.OnClickListener {
     final UpdateDialogFragment dialog;
 
-    IgnoreClickListener(UpdateDialogFragment _version_update_dialog) {
-        this.dialog = _version_update_dialog;
+    IgnoreClickListener(UpdateDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.uc.appstore.utils.download.DownloadManager;
 final class SureClickListener implements View.OnClickListener {
     final UpdateDialogFragment dialog;
 
-    SureClickListener(UpdateDialogFragment _version_update_dialog) {
-        this.dialog = _version_update_dialog;
+    SureClickListener(UpdateDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     @Override

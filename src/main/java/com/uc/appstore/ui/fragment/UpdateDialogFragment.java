@@ -55,18 +55,14 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
         // layout. dialogView stays null in progress mode.
         if (progressMode) {
             progressView = inflater.inflate(R.layout.about_progress, null);
-            width = 250;
             width = getResources()
                     .getDimensionPixelSize(R.dimen.about_progress_width);
-            height = 84;
             height = getResources()
                     .getDimensionPixelSize(R.dimen.about_progress_height);
             v = progressView;
         } else {
-            width = 430;
             width = getResources().getDimensionPixelSize(
                     R.dimen.about_new_version_width);
-            height = 382;
             height = getResources().getDimensionPixelSize(
                     R.dimen.about_old_version_height);
             dialogView = inflater.inflate(R.layout.about_check_dialog, null);
@@ -99,8 +95,7 @@ public final class UpdateDialogFragment extends SizedDialogFragment {
     }
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog d = super.onCreateDialog(savedInstanceState);
-        return d;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
