@@ -543,9 +543,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			scrollToTopIgnored = true;
 			categoryId = Integer.valueOf(cate.getCategoryId());
 			titleText.setText(cate.getCategory());
-			// 0 is View.VISIBLE.
-			network_radioGroup.setVisibility(0);
-			networkline.setVisibility(0);
+			network_radioGroup.setVisibility(View.VISIBLE);
+			networkline.setVisibility(View.VISIBLE);
 			updateListView.setVisibility(ListView.GONE);
 			subjectListView.setVisibility(ListView.GONE);
 			viewprogress.setVisibility(View.VISIBLE);
@@ -592,9 +591,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			adapter.setExtraTag(subject.getTopicId());
 			detailsType=30;
 			viewprogress.setVisibility(View.VISIBLE);
-			// 8 is View.GONE; the radios don't apply to a topic.
-			network_radioGroup.setVisibility(8);
-			networkline.setVisibility(8);
+			// The radios don't apply to a topic.
+			network_radioGroup.setVisibility(View.GONE);
+			networkline.setVisibility(View.GONE);
 			titleText.setText("应用专题");
 			subjectList.clear();
 			tempLates.clear();

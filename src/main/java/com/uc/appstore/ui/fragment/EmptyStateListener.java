@@ -1,5 +1,7 @@
 package com.uc.appstore.ui.fragment;
 
+import android.view.View;
+
 import com.uc.appstore.R;
 import com.uc.appstore.ui.TabChangeListener;
 
@@ -23,8 +25,8 @@ final class EmptyStateListener
     default:
       if (this.fragment.noResultView != null)
       {
-        this.fragment.noResultView.setVisibility(8);
-        this.fragment.listView.setVisibility(0);
+        this.fragment.noResultView.setVisibility(View.GONE);
+        this.fragment.listView.setVisibility(View.VISIBLE);
       }
       break;
     case 0:
@@ -32,12 +34,12 @@ final class EmptyStateListener
       if ((this.fragment.noResultView == null) || (this.fragment.noResultText == null))
         break;
       this.fragment.noResultText.setCompoundDrawablesWithIntrinsicBounds(null, this.fragment.getResources().getDrawable(R.drawable.no_update_log), null, null);
-      this.fragment.noResultView.setVisibility(0);
-      this.fragment.listView.setVisibility(8);
-      this.fragment.progressView.setVisibility(8);
+      this.fragment.noResultView.setVisibility(View.VISIBLE);
+      this.fragment.listView.setVisibility(View.GONE);
+      this.fragment.progressView.setVisibility(View.GONE);
     }
     // Reached for every page, including the early break on page 0.
-    this.fragment.emptyView.setVisibility(0);
+    this.fragment.emptyView.setVisibility(View.VISIBLE);
     UpdateFragment.refreshCountText();
   }
 }

@@ -73,8 +73,8 @@ public final class GameRankFragment extends BaseDetailFragment
     // The footer is removed at once and is added back only while a further page is loading.
     this.listView.removeFooterView(this.footerView);
     // The first page loads with the progress view shown and the empty view invisible.
-    this.emptyView.setVisibility(4);
-    this.progressView.setVisibility(0);
+    this.emptyView.setVisibility(View.INVISIBLE);
+    this.progressView.setVisibility(View.VISIBLE);
     this.imageLoader.setTaskType(0);
     this.imageLoader.start();
   }
@@ -179,9 +179,9 @@ public final class GameRankFragment extends BaseDetailFragment
         if ((this.allItems != null) && (this.allItems.size() != 0))
         {
           this.rankAdapter.setApps(this.allItems);
-          this.listView.setVisibility(8);
+          this.listView.setVisibility(View.GONE);
           this.rankAdapter.notifyDataSetChanged();
-          this.listView.setVisibility(0);
+          this.listView.setVisibility(View.VISIBLE);
         }
         // The page advances only after both requests succeed, so a failure retries the same page.
         this.page = (1 + this.page);
@@ -196,8 +196,8 @@ public final class GameRankFragment extends BaseDetailFragment
   @Override
   public final void onActivityCreated(Bundle paramBundle)
   {
-    this.progressView.setVisibility(0);
-    this.emptyView.setVisibility(4);
+    this.progressView.setVisibility(View.VISIBLE);
+    this.emptyView.setVisibility(View.INVISIBLE);
     super.onActivityCreated(paramBundle);
   }
 

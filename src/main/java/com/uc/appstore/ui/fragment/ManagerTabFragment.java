@@ -57,7 +57,7 @@ public final class ManagerTabFragment extends TabFragment
     // indicator cannot take focus, then the saved mode is put back.
     TabWidget localTabWidget = this.tabHost.getTabWidget();
     int i = localTabWidget.getDescendantFocusability();
-    localTabWidget.setDescendantFocusability(393216);
+    localTabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     this.viewPager.setBlocked(false);
     this.tabHost.setCurrentTab(paramInt);
     new StringBuilder("onpageselected position ===").append(paramInt).toString();

@@ -56,7 +56,7 @@ public final class RankTabFragment extends TabFragment
     // the previous mode is restored afterwards.
     TabWidget localTabWidget = this.tabHost.getTabWidget();
     int i = localTabWidget.getDescendantFocusability();
-    localTabWidget.setDescendantFocusability(393216);
+    localTabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     this.viewPager.setBlocked(false);
     this.tabHost.setCurrentTab(paramInt);
     selectTab(paramInt);

@@ -444,8 +444,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		super.onScrollStateChanged(view, scrollState);
-		// State 0 is SCROLL_STATE_IDLE.
-		if (scrollState == 0) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			scrollCallback.onSelectedChanged(false);
 		}
 	}

@@ -498,9 +498,9 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		super.onScrollStateChanged(view, scrollState);
-		// scrollState 0 is SCROLL_STATE_IDLE. More is loaded only when scrolling has stopped at
-		// the very end, nothing is loading, and a next-page token exists.
-		if (scrollState == 0 && view.getCount() == lastVisibleEnd && canLoadMore) {
+		// More is loaded only when scrolling has stopped at the very end, nothing is loading, and a
+		// next-page token exists.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getCount() == lastVisibleEnd && canLoadMore) {
 			/** 数据加载完毕，且滑动到末尾 */
 			if (!(nextPageToken == null || nextPageToken.equals(""))) {
 				canLoadMore = false;

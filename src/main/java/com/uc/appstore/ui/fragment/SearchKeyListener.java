@@ -15,9 +15,9 @@ final class SearchKeyListener implements View.OnKeyListener {
 
 	@Override
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 66 is KeyEvent.KEYCODE_ENTER, acted on at key-down only. Returning false lets the key
-		// still reach the EditText.
-		if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+		// Enter is acted on at key-down only. Returning false lets the key still reach the
+		// EditText.
+		if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 			searchFragment.onClick(searchFragment.searchButton);
 		return false;
 	}

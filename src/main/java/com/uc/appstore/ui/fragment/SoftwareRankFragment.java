@@ -155,9 +155,9 @@ public final class SoftwareRankFragment extends BaseDetailFragment
         if ((this.allItems != null) && (this.allItems.size() != 0))
         {
           this.rankAdapter.setApps(this.allItems);
-          this.listView.setVisibility(8);
+          this.listView.setVisibility(View.GONE);
           this.rankAdapter.notifyDataSetChanged();
-          this.listView.setVisibility(0);
+          this.listView.setVisibility(View.VISIBLE);
         }
         // A failed request leaves page unchanged, so the same page is requested again.
         this.page = (1 + this.page);
@@ -178,7 +178,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
   @Override
   public final void onActivityCreated(Bundle paramBundle)
   {
-    this.progressView.setVisibility(0);
+    this.progressView.setVisibility(View.VISIBLE);
     // The list lives inside emptyView, so initStateViews must have inflated it before this runs.
     this.listView = ((ListView)this.emptyView.findViewById(R.id.software_rank_listview));
     this.rankAdapter = new UpdateAdapter(getActivity(), this.listView, "RSoftwareRankFragment");
@@ -192,7 +192,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
     this.listView.setOnItemClickListener(this);
     // The footer is taken off again at once and is added back only while more data is loading.
     this.listView.removeFooterView(this.footerView);
-    this.emptyView.setVisibility(4);
+    this.emptyView.setVisibility(View.INVISIBLE);
     this.imageLoader.setTaskType(0);
     this.imageLoader.start();
     super.onActivityCreated(paramBundle);
