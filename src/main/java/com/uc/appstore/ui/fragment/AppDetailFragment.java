@@ -36,7 +36,6 @@ import com.uc.appstore.utils.imageloader.DownloadAdapter;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,10 +126,6 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                     downloadPers = (double)downloadedSize / totalSize;
                 }
 
-                String format = new DecimalFormat("#%").format(downloadPers);
-                String title_string = "details downloading=====" +
-                        downloadedSize + "==" + totalSize + "==" + downloadPers + "format===" + format;
-
                 operateButton.setTextSize(16);
                 operateButton.setTextColor(getResources().getColor(R.color.c13));
                 operateButton.setText(getString(R.string.details_downloading) + new DecimalFormat("#%").format(downloadPers) + ") ...");
@@ -162,8 +157,6 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 operateButton.setPadding(leftPadding, 0, 0, 0);
                 operateButton.setCompoundDrawablePadding(drawablePadding);
             } else if (b1) {
-                int compare = c1.getInt(6);
-
                 if(b13) {/*当升级版本高的时候*/
                     operateButton.setTextColor(getResources().getColor(R.color.white));
                     operateButton.setText(R.string.item_state_update);
@@ -321,14 +314,11 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                     String code = objectJson.optString("code");
                     amode.setCode(code);
 
-                    ArrayList<AppDetails> apps = new ArrayList<AppDetails>();
                     JSONObject appJson = objectJson.optJSONObject("data");
                     AppDetails app = new AppDetails();
 
                     app.populateFromJson(appJson);
                     amode.setApp(app);
-
-                    String strApp = "getAppDetailModeGame===" + object;
                 }
 
                 break;
@@ -367,7 +357,6 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             case 0:
                 AppDetailMode gmode = (AppDetailMode)objects[1];
                 appInfo = gmode.getApp();
-                String debug = "应用详情返回：" + appInfo.toString();
 
                 /*更新按钮状态*/
                 refreshOperateButton();

@@ -67,7 +67,6 @@ public final class CategoryFragment extends BaseDetailFragment implements
 		ApiRequest apiRequest = new ApiRequest(url);
 		String buildDefaultUrl = apiRequest.fetch();
 		CategoryMode soft = CategoryMode.parse(buildDefaultUrl);
-		String message = "getCategorySoft===" + soft;
 		return soft;
 	}
 
@@ -152,8 +151,6 @@ public final class CategoryFragment extends BaseDetailFragment implements
 			mParentController.onScroll(view, firstVisibleItem,
 					visibleItemCount);
 		} catch (Exception e) {
-			String info = "mManager=" + String.valueOf(mParentController == null)
-					+ ",view=" + String.valueOf(view == null);
 		}
 	}
 

@@ -694,7 +694,6 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
         String[] tabTitle = tabTitles;
         BaseFragment[] fragments = tabFragments;
-        String str = "set tab:" + tabTitle.length;
         // Titles and fragments are paired by index, so fragments must be at least as long as
         // tabTitle.
         if (StringUtils.isNotEmpty(tabTitle) && fragments != null) {
@@ -886,7 +885,6 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         if (sNeedRefresh) {
             CustomApplication.initialized = true; 
         }
-        String message = "r测试：" + "onResume" + netsLayout.isShown() + "|" + CustomApplication.initialized;
     }
 
     @Override

@@ -29,8 +29,6 @@ final class DingCallback implements TaskCallback {
     public final void onProgress(int id, Object... objects) {
         StatusMode result = (StatusMode)objects[1];
 
-        String css = "statusMode==>" + result.getCode();
-
         if ("900".equalsIgnoreCase(result.getCode())) {
             try {
                 int ding = Integer.parseInt(fragment.dingCount);
@@ -71,7 +69,6 @@ final class DingCallback implements TaskCallback {
                 reParams.put("sid", sid);
                 String results = request.postParams(reParams);
                 mode = StatusMode.parse(results);
-                String css = "setLikePost===" + mode;
                 break;
         }
 

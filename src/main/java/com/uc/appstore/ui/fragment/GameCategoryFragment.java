@@ -67,7 +67,6 @@ public final class GameCategoryFragment extends BaseDetailFragment
     	// .../api/1/category/game.json.
     	CategoryMode mode = CategoryMode.parse(new ApiRequest("http://store.example/apk"
     	        + "/api/1/category/[soft|game].json".replace("[soft|game]", "game")).fetch());
-    	String message = "getCategoryGame===" + mode;
     	return mode;
     }
 

@@ -45,7 +45,6 @@ final class GameListCallback implements TaskCallback {
 				String str = "http://m.appstore.example/apk/api/1/editor/essential/[soft|game].json".replace("[soft|game]", "game");
 				ApiRequest localApiRequest = new ApiRequest(str);
 				localObject = CategoryAppsMode.parse(localApiRequest.fetch());
-				String message = "getNecessaryGame===" + localObject;
 			default:
 
 		}

@@ -60,7 +60,6 @@ public final class ManagerTabFragment extends TabFragment
     localTabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     this.viewPager.setBlocked(false);
     this.tabHost.setCurrentTab(paramInt);
-    new StringBuilder("onpageselected position ===").append(paramInt).toString();
     selectTab(paramInt);
     localTabWidget.setDescendantFocusability(i);
     // Kept in a static so that onActivityCreated() reopens this page the next time the tabs are built.
@@ -121,7 +120,6 @@ public final class ManagerTabFragment extends TabFragment
       this.tabTitles = localBundle.getStringArray("tabtitle");
     String[] arrayOfString = this.tabTitles;
     BaseFragment[] arrayOfBaseFragment = this.tabFragments;
-    new StringBuilder("set tab:").append(arrayOfString.length).toString();
     // Tabs are added only when titles are non-empty and fragments exist. The fragment array needs
     // at least as many entries as there are titles.
     if ((StringUtils.isNotEmpty(arrayOfString)) && (arrayOfBaseFragment != null))

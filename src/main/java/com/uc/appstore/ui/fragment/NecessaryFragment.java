@@ -237,7 +237,6 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			String str = "http://m.appstore.example/apk/api/1/editor/essential/[soft|game].json".replace("[soft|game]", "soft");
 			ApiRequest localApiRequest = new ApiRequest(str);
 			localObject = CategoryAppsMode.parse(localApiRequest.fetch());
-			String message = "getNecessarySoft===" + localObject;
 		default:
 
 		}

@@ -129,7 +129,6 @@ public final class RankTabFragment extends TabFragment
       this.tabTitles = localBundle.getStringArray("tabtitle");
     String[] arrayOfString = this.tabTitles;
     BaseFragment[] arrayOfBaseFragment = this.tabFragments;
-    new StringBuilder("set tab:").append(arrayOfString.length).toString();
     // The fragment array must be at least as long as the titles. Nothing is added when titles are
     // empty or fragments are null.
     if ((StringUtils.isNotEmpty(arrayOfString)) && (arrayOfBaseFragment != null))

@@ -80,8 +80,6 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	 */
 	private int currentPage = 1;
 
-	private long requestStartTime;
-
 	private View footerView;
 
 	/**
@@ -157,8 +155,6 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 		AppApi appApi = new AppApi();
 		switch (taskTag) {
 		case 2: // slider
-			// onError reports the time elapsed since this moment.
-			requestStartTime = System.currentTimeMillis();
 			return AppApi.getSlider();
 		case 3: // next page of the hottest list
 			int size = 20;
@@ -172,14 +168,10 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			String response = new ApiRequest(url).fetch();
 			Object jsonResult = AppListMode.parse(response);
 
-			String hotestLog = "getHotest===" + jsonResult;
-
 			return jsonResult;
 		case 4: // like counts for the loaded apps
 			return AppApi.setLikeDetail(appTable);
 		case 1: // editor's recommended apps
-			Object editorResult;
-
 			AppClassifyMode result;
 			url = "http://m.appstore.example/apk/api/1/editor/recommended.json";
 			response = new ApiRequest(url).fetch();
@@ -200,9 +192,6 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 				mAppList.add(appDetails);
 			}
 			result.setData(mAppList);
-			editorResult = result;
-
-			String recommendedLog = "getRecommended===" + editorResult;
 			return result.getData();
 		default:
 			break;
@@ -220,9 +209,6 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	@Override
 	public void onError(int taskTag, String errorMsg) {
 		super.onError(taskTag, errorMsg);
-		String lastError = errorMsg
-				+ "connection time:"
-				+ (System.currentTimeMillis() - requestStartTime);
 		showContentAndMenu();
 	}
 
@@ -316,7 +302,6 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	@Override
 	public void onAttach(Activity paramActivity) {
 		super.onAttach(paramActivity);
-		getActivity();
 		// The host activity must implement SelectionListener or this cast throws
 		// ClassCastException.
 		scrollCallback = (SelectionListener) getActivity();

@@ -132,8 +132,6 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	public void reloadData() {
 		super.reloadData();
 		CustomApplication.defaultTag = "SearchFragment";
-		CustomApplication.defaultTag = "SearchFragment";
-		String log = "r测试：" + CustomApplication.defaultTag;
 		((SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE)).registerListener(this,
 				SensorManager.SENSOR_ACCELEROMETER);
 	}
@@ -172,7 +170,6 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 					+ "/api/1/app/search/<KEYWORD>/p<PAGE>.json".replace("<KEYWORD>", Uri.encode(keyword.trim()))
 							.replace("<PAGE>", String.valueOf(currentPage)).replace("<SIZE>", String.valueOf(pageSize));
 			SearchMode searchMode = SearchMode.parse(new ApiRequest(url1).fetch());
-			String log = "getSearchResult===" + searchMode;
 			return searchMode;
 		case 1:
 			// Suggestions are downloaded once per instance. Later calls, including mode toggles
@@ -182,7 +179,6 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			String url = "http://store.example/apk"
 					+ "/api/1/integration/suggestion/daily.json".replace("<SIZE>", String.valueOf(pageSize));
 			TagMode suggestionMode = TagMode.parse(new ApiRequest(url).fetch());
-			String log1 = "getSuggestionMode===" + suggestionMode;
 			suggestionResult = suggestionMode;
 			return suggestionResult;
 		case 2:

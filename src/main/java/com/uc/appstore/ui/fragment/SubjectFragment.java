@@ -139,7 +139,6 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		if (null != appItems) {
 			appItems.clear();
 		}
-		SubjectListAdapter subjectListAdapter = subjectAdapter;
 		currentPage = 1;
 		imageLoader.setTaskType(topicsRequest);
 		imageLoader.start();
@@ -162,7 +161,6 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			ApiRequest request = new ApiRequest(urlstring);
 			String url = request.fetch();
 			BaseResponse topicsMode = TopicsMode.parse(url);
-			String message = "getTopics===" + topicsMode;
 			return topicsMode;
 		}
 		case topicDetailRequest: {

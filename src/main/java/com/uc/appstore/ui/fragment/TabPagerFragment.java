@@ -101,7 +101,6 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 		tv.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		viewPager.setBlocked(false);
 		tabHost.setCurrentTab(index);
-		String str = "onpageselected position ===" + index;
 		selectTab(index);
 		tv.setDescendantFocusability(nFoucse);
 
@@ -157,7 +156,6 @@ public final class TabPagerFragment extends TabFragment implements ViewPager.OnP
 		}
 		String[] tabTitles = this.tabTitles;
 		BaseFragment[] tabFragment = this.tabFragments;
-		String str = "set tab:" + tabTitles.length;
 		// Tabs are added only when both titles and fragments are present. tabFragment needs at
 		// least as many entries as tabTitles.
 		if (StringUtils.isNotEmpty(tabTitles) && tabFragment != null) {
