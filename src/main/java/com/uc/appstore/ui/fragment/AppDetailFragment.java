@@ -65,7 +65,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
     private LinearLayout hiddenPanel;
     private TextView updateInfoView;
 
-    private RelativeLayout contentLayout2;
+    private RelativeLayout detailsLayout;
 
 
     private int leftPadding;
@@ -86,29 +86,29 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             return;
         }
 
-        String selection   = "app_package=? AND app_from_where != 1";
-        String selection12 = "app_package=? AND app_from_where = 1";
+        String installedSelection = "app_package=? AND app_from_where != 1";
+        String updateSelection = "app_package=? AND app_from_where = 1";
         String[] packageArgs = new String[] {StringUtils.isEmpty(appInfo.getPackageName()) ? "package name is null" : appInfo.getPackageName()};
 
-        String selection10 = "file_app_id=?";
+        String downloadedSelection = "file_app_id=?";
 
-        String selection11 = "file_app_id=?";
+        String downloadingSelection = "file_app_id=?";
         String[] appIdArgs = new String[] {String.valueOf(appInfo.getAppId())};
 
 
 
-        Cursor c1  = getActivity().getContentResolver().query(ApkInfoColumns.contentUri, null, selection, packageArgs, null);
-        Cursor c13 = getActivity().getContentResolver().query(ApkInfoColumns.contentUri, null, selection12, packageArgs, null);
-        Cursor c10 = getActivity().getContentResolver().query(DownloadingColumns.downloadedUri, null, selection10, appIdArgs, null);
-        Cursor c11 = getActivity().getContentResolver().query(DownloadingColumns.downloadingUri, null, selection11, appIdArgs, null);
-        boolean b11 = c11.moveToFirst(); /*正在下载*/
-        boolean b10 = c10.moveToFirst(); /*还没有安装*/
-        boolean b1  = c1.moveToFirst(); /*已经安装*/
-        boolean b13 = c13.moveToFirst(); /*更新版本高于安装版本*/
+        Cursor installedCursor = getActivity().getContentResolver().query(ApkInfoColumns.contentUri, null, installedSelection, packageArgs, null);
+        Cursor updateCursor = getActivity().getContentResolver().query(ApkInfoColumns.contentUri, null, updateSelection, packageArgs, null);
+        Cursor downloadedCursor = getActivity().getContentResolver().query(DownloadingColumns.downloadedUri, null, downloadedSelection, appIdArgs, null);
+        Cursor downloadingCursor = getActivity().getContentResolver().query(DownloadingColumns.downloadingUri, null, downloadingSelection, appIdArgs, null);
+        boolean downloading = downloadingCursor.moveToFirst(); /*正在下载*/
+        boolean downloaded = downloadedCursor.moveToFirst(); /*还没有安装*/
+        boolean installed = installedCursor.moveToFirst(); /*已经安装*/
+        boolean hasUpdate = updateCursor.moveToFirst(); /*更新版本高于安装版本*/
 
         /*如果正在下载 - 开始、暂停、重新、按钮动态显示*/
-        if(b11) {
-            int downloadStatus = c11.getInt(3);
+        if(downloading) {
+            int downloadStatus = downloadingCursor.getInt(3);
             if(downloadStatus == 4) {/**下载失败，重新下载*/
                 operateButton.setText(R.string.download_restart);
                 leftButton.setImageResource(R.drawable.continue_icon);
@@ -119,8 +119,8 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 operateButton.setText(R.string.download_resume);
                 leftButton.setImageResource(R.drawable.continue_icon);
             } else  {/*正在下载*/
-                int downloadedSize = c11.getInt(5);
-                int totalSize = c11.getInt(4);
+                int downloadedSize = downloadingCursor.getInt(5);
+                int totalSize = downloadingCursor.getInt(4);
                 double downloadPers = 0;
                 if(totalSize != 0) {
                     downloadPers = (double)downloadedSize / totalSize;
@@ -147,7 +147,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             leftButton.setImageResource(R.drawable.details_recomment_button);
             rightButton.setImageResource(R.drawable.details_share_button);
 
-            if (b10) {/*增加判断安装状态*/
+            if (downloaded) {/*增加判断安装状态*/
                 operateButton.setText(R.string.item_state_install);
                 operateButton.setTextColor(getResources().getColor(R.color.c13));
 
@@ -156,8 +156,8 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 operateButton.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.detail_install), null, null, null);
                 operateButton.setPadding(leftPadding, 0, 0, 0);
                 operateButton.setCompoundDrawablePadding(drawablePadding);
-            } else if (b1) {
-                if(b13) {/*当升级版本高的时候*/
+            } else if (installed) {
+                if(hasUpdate) {/*当升级版本高的时候*/
                     operateButton.setTextColor(getResources().getColor(R.color.white));
                     operateButton.setText(R.string.item_state_update);
                     operateButton.setTag(R.string.app_name, 3);
@@ -184,10 +184,10 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
             }
         }
 
-        c1.close();
-        c10.close();
-        c11.close();
-        c13.close();
+        installedCursor.close();
+        downloadedCursor.close();
+        downloadingCursor.close();
+        updateCursor.close();
     }
 
     private void loadAppInfoFromArgs() {
@@ -361,7 +361,7 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
                 /*更新按钮状态*/
                 refreshOperateButton();
 
-                contentLayout2.setVisibility(View.VISIBLE);
+                detailsLayout.setVisibility(View.VISIBLE);
 
                 showState(3);
 
@@ -440,8 +440,8 @@ public final class AppDetailFragment extends BaseDetailFragment implements View.
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        contentLayout2 = (RelativeLayout)(getActivity().findViewById(R.id.details_c_layout));
-        contentLayout2.setVisibility(View.INVISIBLE);
+        detailsLayout = (RelativeLayout)(getActivity().findViewById(R.id.details_c_layout));
+        detailsLayout.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
 
         backButton = (ImageView)(getActivity().findViewById(R.id.details_back_button));

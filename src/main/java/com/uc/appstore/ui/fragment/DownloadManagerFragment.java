@@ -13,16 +13,16 @@ import com.uc.appstore.common.CustomApplication;
 import com.uc.appstore.ui.MainTabActivity;
 
 public final class DownloadManagerFragment extends BaseDetailFragment implements OnItemClickListener {
-	private DownloadAdapter adapter2;
+	private DownloadAdapter downloadAdapter;
 	
     ListView listView;
 	public int selectedPosition = -1;
 	
     @Override
     public void reloadData() {
-    	// adapter2 stays null until markRefreshed has run.
-    	if (adapter2 != null)
-    	adapter2.refresh();
+    	// downloadAdapter stays null until markRefreshed has run.
+    	if (downloadAdapter != null)
+    	downloadAdapter.refresh();
     	
         super.reloadData();
         CustomApplication.defaultTag = "MDownloadManagerFragment";
@@ -34,10 +34,10 @@ public final class DownloadManagerFragment extends BaseDetailFragment implements
         // instance.
         tabListener = new DownloadEmptyStateListener(this);
         listView = (ListView) emptyView.findViewById(R.id.download_manager_listview);
-        adapter2 = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
-        adapter = adapter2;
-        adapter2.setCountListener(tabListener);
-        listView.setAdapter(adapter2);
+        downloadAdapter = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
+        adapter = downloadAdapter;
+        downloadAdapter.setCountListener(tabListener);
+        listView.setAdapter(downloadAdapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
         listView.setOnTouchListener(new DownloadTouchListener(this));
@@ -47,8 +47,8 @@ public final class DownloadManagerFragment extends BaseDetailFragment implements
 
 	@Override
 	protected void onNetworkRestored() {
-		if (adapter2 != null)
-			adapter2.refresh();
+		if (downloadAdapter != null)
+			downloadAdapter.refresh();
 	}
 
 	public void clearSelection() {
@@ -88,7 +88,7 @@ public final class DownloadManagerFragment extends BaseDetailFragment implements
 			if (null != sub) {
 				sub.setVisibility(View.GONE);
 			}
-			adapter2.clearSelection();
+			downloadAdapter.clearSelection();
 			selectedPosition = -1;
 		}else {
 			// For any other row, a fresh adapter makes every row rebind before the tapped row
@@ -96,11 +96,11 @@ public final class DownloadManagerFragment extends BaseDetailFragment implements
 			// Lower positions keep the first visible row.
 			int first = listView.getFirstVisiblePosition();
 			int last = listView.getLastVisiblePosition();
-			adapter2 = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
-			adapter2.setCountListener(tabListener);
-			adapter = adapter2;
-			listView.setAdapter(adapter2);
-			adapter2.toggleSelection(position,true);
+			downloadAdapter = new DownloadAdapter(getActivity(), listView, progressView, "MDownloadManagerFragment");
+			downloadAdapter.setCountListener(tabListener);
+			adapter = downloadAdapter;
+			listView.setAdapter(downloadAdapter);
+			downloadAdapter.toggleSelection(position,true);
 			if( position - 2 > 0) {
 				listView.setSelection(position - 2);
 			} else {

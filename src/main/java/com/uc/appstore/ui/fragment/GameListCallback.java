@@ -84,9 +84,9 @@ final class GameListCallback implements TaskCallback {
 					// The list is shown only if the game tab is still selected when the data
 					// arrives.
 					if (R.id.radio_necessary_game == fragment.radioGroup.getCheckedRadioButtonId()) {
-						fragment.adapter7.fillValueMap(fragment.gameCategoryOffsets, fragment.gameCategories);
-						fragment.adapter7.setApps(tempGames);
-						fragment.adapter7.notifyDataSetChanged();
+						fragment.necessaryAdapter.fillValueMap(fragment.gameCategoryOffsets, fragment.gameCategories);
+						fragment.necessaryAdapter.setApps(tempGames);
+						fragment.necessaryAdapter.notifyDataSetChanged();
 						fragment.listView.setSelection(fragment.gameScrollPosition);
 						fragment.listView.setVisibility(View.VISIBLE);
 					}

@@ -28,7 +28,7 @@ public final class InstalledFragment extends BaseDetailFragment implements
 
 	private final String pageTag;
 	private ListView listView;
-	private InstalledAppAdapter adapter3;
+	private InstalledAppAdapter installedAdapter;
 
 	@Override
 	public void initImageLoader() {
@@ -48,10 +48,10 @@ public final class InstalledFragment extends BaseDetailFragment implements
 	protected void markRefreshed() {
         listView = (ListView) emptyView.findViewById(R.id.install_listview);
         
-        adapter3 = new InstalledAppAdapter(getActivity(), listView, progressView, "MInstalledFragment");       
-        adapter = adapter3;
+        installedAdapter = new InstalledAppAdapter(getActivity(), listView, progressView, "MInstalledFragment");       
+        adapter = installedAdapter;
         
-        listView.setAdapter(adapter3);
+        listView.setAdapter(installedAdapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         
@@ -64,8 +64,8 @@ public final class InstalledFragment extends BaseDetailFragment implements
 	
 	@Override
 	protected void onNetworkRestored() {
-		if (adapter3 != null) {
-			adapter3.refresh();
+		if (installedAdapter != null) {
+			installedAdapter.refresh();
 		}
 	}
 
@@ -115,11 +115,11 @@ public final class InstalledFragment extends BaseDetailFragment implements
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onProgress(int callbackHandle, Object... paramaters) {
-		// paramaters[1] must be the map returned by execute. adapter3 is created in markRefreshed,
+		// paramaters[1] must be the map returned by execute. installedAdapter is created in markRefreshed,
 		// which therefore has to run first.
 		Map<String, Object> maps = (Map<String, Object>) (paramaters[1]);
-		adapter3.setAppMap(maps);
-		adapter3.notifyDataSetChanged();
+		installedAdapter.setAppMap(maps);
+		installedAdapter.notifyDataSetChanged();
 		showState(3);
 	}
 

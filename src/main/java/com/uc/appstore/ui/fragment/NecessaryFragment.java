@@ -38,7 +38,7 @@ import org.json.JSONException;
  * restores it.
  */
 public final class NecessaryFragment extends BaseDetailFragment implements AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
-	UpdateAdapter adapter7;
+	UpdateAdapter necessaryAdapter;
 	ListView listView;
 	RadioGroup radioGroup;
 
@@ -99,12 +99,12 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		radioGroup = (RadioGroup) getActivity().findViewById(R.id.necessary_radio);
 		installRadio = (RadioButton) getActivity().findViewById(R.id.radio_necessary_install);
 		gameRadio = (RadioButton) getActivity().findViewById(R.id.radio_necessary_game);
-		listView.setAdapter(adapter7);
-		// adapter7 is also stored in the base-class field adapter.
-		adapter7 = new UpdateAdapter(getActivity(), listView, "HNecessaryFragment");
-		adapter7.setCategoryId(9);
-		listView.setAdapter(adapter7);
-		adapter = adapter7;
+		listView.setAdapter(necessaryAdapter);
+		// necessaryAdapter is also stored in the base-class field adapter.
+		necessaryAdapter = new UpdateAdapter(getActivity(), listView, "HNecessaryFragment");
+		necessaryAdapter.setCategoryId(9);
+		listView.setAdapter(necessaryAdapter);
+		adapter = necessaryAdapter;
 
 		listView.setVisibility(View.INVISIBLE);
 		listView.setOnScrollListener(this);
@@ -158,9 +158,9 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		if (installCategoryOffsets != null) {
 			installCategoryOffsets.clear();
 		}
-		if (adapter7 != null) {
+		if (necessaryAdapter != null) {
 			listView.setVisibility(View.GONE);
-			adapter7.notifyDataSetChanged();
+			necessaryAdapter.notifyDataSetChanged();
 			listView.setVisibility(View.VISIBLE);
 		}
 		installScrollPosition = 0;
@@ -177,9 +177,9 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		if (gameCategoryOffsets != null) {
 			gameCategoryOffsets.clear();
 		}
-		if (adapter7 != null) {
+		if (necessaryAdapter != null) {
 			listView.setVisibility(View.GONE);
-			adapter7.notifyDataSetChanged();
+			necessaryAdapter.notifyDataSetChanged();
 			listView.setVisibility(View.VISIBLE);
 		}
 		gameScrollPosition = 0;
@@ -266,10 +266,10 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 					installApps.addAll(localSoftList);
 					softLoading = false;
 					if (R.id.radio_necessary_install == radioGroup.getCheckedRadioButtonId()) {
-						this.adapter7.fillValueMap(installCategoryOffsets, installCategories);
-						this.adapter7.setApps(localSoftList);
+						this.necessaryAdapter.fillValueMap(installCategoryOffsets, installCategories);
+						this.necessaryAdapter.setApps(localSoftList);
 						listView.setVisibility(View.GONE);
-						this.adapter7.notifyDataSetChanged();
+						this.necessaryAdapter.notifyDataSetChanged();
 						listView.setSelection(installScrollPosition);
 						listView.setVisibility(View.VISIBLE);
 					}		
@@ -313,11 +313,11 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		adapter7.setChecked(false);
+		necessaryAdapter.setChecked(false);
 
 		switch (checkedId) {
 		case R.id.radio_necessary_install:
-			adapter7.setCategoryId(9);
+			necessaryAdapter.setCategoryId(9);
 			itemType = 8;
 			
 			currentType = "soft";
@@ -341,10 +341,10 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 				imageLoader.setTaskType(0);
 				imageLoader.start();
 			} else if (installApps.size() != 0 && !softLoading) {
-				adapter7.setApps(installApps);
-				adapter7.fillValueMap(installCategoryOffsets, installCategories);
+				necessaryAdapter.setApps(installApps);
+				necessaryAdapter.fillValueMap(installCategoryOffsets, installCategories);
 				listView.setVisibility(View.GONE);
-				adapter7.notifyDataSetChanged();
+				necessaryAdapter.notifyDataSetChanged();
 				listView.setSelection(installScrollPosition);
 				showState(3);
 				listView.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 			break;
 
 		case R.id.radio_necessary_game:
-			adapter7.setCategoryId(12);
+			necessaryAdapter.setCategoryId(12);
 			itemType = 11;
 			currentType = "game";
 			installRadio.setTextColor(getResources().getColor(R.color.color_listitem_name_));
@@ -387,10 +387,10 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 					firstGameLoad = false;
 				}
 			} else if (gameApps.size() != 0 && !gameLoading) {
-				adapter7.setApps(gameApps);
-				adapter7.fillValueMap(gameCategoryOffsets, gameCategories);
+				necessaryAdapter.setApps(gameApps);
+				necessaryAdapter.fillValueMap(gameCategoryOffsets, gameCategories);
 				listView.setVisibility(View.GONE);
-				adapter7.notifyDataSetChanged();
+				necessaryAdapter.notifyDataSetChanged();
 				listView.setSelection(gameScrollPosition);
 				showState(3);
 				listView.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// getApp may return null. A click is reported only for a real app.
-		AppDetails app = adapter7.getApp(position);
+		AppDetails app = necessaryAdapter.getApp(position);
 		if (app != null) {
 			StatEvent event = new StatEvent();
 			event.action = itemType;
@@ -419,8 +419,8 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 		}
 		CustomApplication.appSecret = "";
 		// The details screen opens only for positions inside the adapter's items.
-		if (position < this.adapter7.getCount()) {
-			AppDetails appDetails = this.adapter7.getApp(position);
+		if (position < this.necessaryAdapter.getCount()) {
+			AppDetails appDetails = this.necessaryAdapter.getApp(position);
 			Intent intent = new Intent(getActivity(), DetailsActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("key_type", "key_type_common");
