@@ -92,13 +92,13 @@ import com.uc.appstore.utils.callback.TaskCallback;
 
             }
             
-            classifyFragment.list2.addAll(classifyFragment.pendingIgnoredList);
+            classifyFragment.ignoredApps.addAll(classifyFragment.pendingIgnoredList);
             // The page counts only after its dings arrive.
             classifyFragment.ignoredPageIndex++;
-            // If the update radio was picked meanwhile, the page is kept in list2 but not shown.
+            // If the update radio was picked meanwhile, the page is kept in ignoredApps but not shown.
             if (classifyFragment.ignoredRadio.isChecked()) {
             	classifyFragment.updateListView.setVisibility(View.GONE);
-            	classifyFragment.adapter.setApps(classifyFragment.list2);
+            	classifyFragment.adapter.setApps(classifyFragment.ignoredApps);
             	
             	classifyFragment.adapter.notifyDataSetChanged();
                 if (classifyFragment.scrollToTopIgnored) {
@@ -114,8 +114,8 @@ import com.uc.appstore.utils.callback.TaskCallback;
         } else {
             
             LatestAppsMode m = (LatestAppsMode) result[1];
-            // A null or empty cursor2 stops load-more for the ignored radio.
-            classifyFragment.cursor2 = m.getMoreURL();
+            // A null or empty ignoredMoreUrl stops load-more for the ignored radio.
+            classifyFragment.ignoredMoreUrl = m.getMoreURL();
             classifyFragment.pendingIgnoredList = m.getData();
             classifyFragment.ignoredData = new String[classifyFragment.pendingIgnoredList.size()][2];
             for (int i = 0; i < classifyFragment.pendingIgnoredList.size(); i++) {

@@ -78,18 +78,18 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     int pageSize = 20;
     private int detailsType;
     private String currentTag = "";
-    private String cursor = null;
-    String cursor2 = null;
+    private String updateMoreUrl = null;
+    String ignoredMoreUrl = null;
     View footerView;
     public UpdateAdapter adapter;
     public UpdateAdapter listAdapter;
     private Category currentCategory;
     /**
-     * Apps collected for the update radio; list2 holds those for the ignored radio. The adapter is
-     * pointed at one or the other when the radio changes.
+     * Apps collected for the update radio; ignoredApps holds those for the ignored radio. The
+     * adapter is pointed at one or the other when the radio changes.
      */
-    private List list = new ArrayList();
-    List list2 = new ArrayList();
+    private List updateApps = new ArrayList();
+    List ignoredApps = new ArrayList();
     /**
      * Load-more lock. It is cleared when a page starts loading and set again only when that page's
      * ding values have been shown.
@@ -99,17 +99,17 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
      * First visible row per radio, recorded in onScroll so onCheckedChanged can restore each
      * list's position.
      */
-    private int visibleLastIndex1 = 0;
-    private int visibleLastIndex2 = 0;
+    private int updateScrollPosition = 0;
+    private int ignoredScrollPosition = 0;
     private int visibleEnd;
-    private List tempList = new ArrayList();
+    private List pendingUpdateList = new ArrayList();
     List pendingIgnoredList = new ArrayList();
-    private String[][] list_return;
+    private String[][] updateData;
     String[][] ignoredData;
     private List subjectList = new ArrayList();
-    private List tempLates = new ArrayList();
+    private List pendingSubjectList = new ArrayList();
 	private Topics currentSubject;
-	private String[][] list_return2;
+	private String[][] subjectData;
 	private ImageView subjectIcon;
 	private TextView subjectTitle;
 	private TextView subjectDetails;
@@ -118,7 +118,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 	 * True while a topic is shown. It turns off load-more and shifts click positions past the
 	 * topic header.
 	 */
-	private Boolean isGo=false;
+	private Boolean showingSubject=false;
 	private Boolean scrollToTopUpdate=false;
 	Boolean scrollToTopIgnored=false;
 	private Boolean scrollToTopSubject=false;
@@ -163,8 +163,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
     /**
      * Category codes: 0/1 fetch a weekly-top page of soft/game for categoryId and pageIndex, 2
-     * fetches dings for list_return, 3 fetches a topic from the URL in params[0], 4 fetches dings
-     * for list_return2. Any other code returns null.
+     * fetches dings for updateData, 3 fetches a topic from the URL in params[0], 4 fetches dings
+     * for subjectData. Any other code returns null.
      */
     @Override
     public final Object execute(int category, Object... params) throws IOException, JSONException {
@@ -184,9 +184,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
             }
                 break;
             case 2: {
-                // Reads list_return as left by the previous category 0/1 result, so this must run
+                // Reads updateData as left by the previous category 0/1 result, so this must run
                 // after it.
-                object = AppApi.setLikeDetail(list_return);
+                object = AppApi.setLikeDetail(updateData);
             }
             	break;
             case 3: {
@@ -195,7 +195,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
             }
             	break;
             case 4: {
-                object = AppApi.setLikeDetail(list_return2);
+                object = AppApi.setLikeDetail(subjectData);
             }
             	break;
             default:
@@ -235,9 +235,9 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
             default:
                 break;
         }
-        StatEvent testAnalytics = new StatEvent();
-        testAnalytics.action = id;
-        taskManager.enqueue(testAnalytics);
+        StatEvent statEvent = new StatEvent();
+        statEvent.action = id;
+        taskManager.enqueue(statEvent);
 
     }
 
@@ -290,21 +290,21 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		String[] dings = ding.split(",");
     		
     		// Ding values are matched to apps by position, so the response must hold one value per
-    		// app, in list_return order.
-    		for (int i = 0; i < tempList.size(); i++) {
+    		// app, in updateData order.
+    		for (int i = 0; i < pendingUpdateList.size(); i++) {
              
-                ((AppDetails) tempList.get(i)).setDing(dings[i]);
+                ((AppDetails) pendingUpdateList.get(i)).setDing(dings[i]);
 
             }  
     		// The page counts as loaded only after its dings arrive, so pageIndex advances here,
     		// not when the app list comes in.
     		pageIndex++;
     		
-    		list.addAll(tempList);
+    		updateApps.addAll(pendingUpdateList);
     		
-    		// If the ignored radio was picked meanwhile, the page is kept in list but not shown.
+    		// If the ignored radio was picked meanwhile, the page is kept in updateApps but not shown.
     		if (updateRadio.isChecked()) {
-    			adapter.setApps(list); 
+    			adapter.setApps(updateApps); 
     			// The list is hidden while its data changes and shown again afterwards.
     			updateListView.setVisibility(ListView.GONE);
     			
@@ -325,13 +325,13 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		ding=ding.replaceAll("\\[", "").replaceAll("\\]","");
     		String[] dings = ding.split(",");
     		
-    		for (int i = 0; i < tempLates.size(); i++) {
+    		for (int i = 0; i < pendingSubjectList.size(); i++) {
              
-                ((AppDetails) tempLates.get(i)).setDing(dings[i]);
+                ((AppDetails) pendingSubjectList.get(i)).setDing(dings[i]);
 
             }  
     		
-    		subjectList.addAll(tempLates);
+    		subjectList.addAll(pendingSubjectList);
     		
     		adapter.setApps(subjectList); 
     		subjectListView.setVisibility(ListView.GONE);
@@ -350,7 +350,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		TopicDetailMode m= (TopicDetailMode) result[1];
     		
     		// Topic apps are kept aside until their dings arrive from category 4.
-    		tempLates = m.getData();
+    		pendingSubjectList = m.getData();
     		if(m.getTopic()!=null){
     			this.subjectTitle.setText(m.getTopic().getTitle());
         		this.subjectDetails.setText(m.getTopic().getBrief());
@@ -359,10 +359,10 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		}
     		
     		// One row per app: app id, then app type, the form setLikeDetail receives.
-    		list_return2 = new String[tempLates.size()][2];
-    		for (int i = 0; i < tempLates.size(); i++) {
-                list_return2[i][0] = ((AppDetails) tempLates.get(i)).getAppId();
-                list_return2[i][1] = ((AppDetails) tempLates.get(i)).getAppType();
+    		subjectData = new String[pendingSubjectList.size()][2];
+    		for (int i = 0; i < pendingSubjectList.size(); i++) {
+                subjectData[i][0] = ((AppDetails) pendingSubjectList.get(i)).getAppId();
+                subjectData[i][1] = ((AppDetails) pendingSubjectList.get(i)).getAppType();
             }
     		initImageLoader();
     		this.imageLoader.setTaskType(4);
@@ -374,15 +374,15 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
                 WeeklyTopMode  myMode = (WeeklyTopMode) result[1];
                 
-                // A null or empty cursor stops load-more for the update radio.
-                this.cursor = myMode.getMoreURL();
+                // A null or empty updateMoreUrl stops load-more for the update radio.
+                this.updateMoreUrl = myMode.getMoreURL();
 
-                tempList = myMode.getData();
+                pendingUpdateList = myMode.getData();
                 
-                list_return = new String[tempList.size()][2];
-                for (int i = 0; i < tempList.size(); i++) {
-                    list_return[i][0] = ((AppDetails) tempList.get(i)).getAppId();
-                    list_return[i][1] = ((AppDetails) tempList.get(i)).getAppType();
+                updateData = new String[pendingUpdateList.size()][2];
+                for (int i = 0; i < pendingUpdateList.size(); i++) {
+                    updateData[i][0] = ((AppDetails) pendingUpdateList.get(i)).getAppId();
+                    updateData[i][1] = ((AppDetails) pendingUpdateList.get(i)).getAppType();
                 }
                 
                 this.initImageLoader();
@@ -450,15 +450,15 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 	public final void onScroll(AbsListView v, int firstVisibleItem,
 			int visibleItemCount) {
 		// Topic lists never page, and nothing runs before the radio group exists.
-		if (!isGo && radioGroup != null) {
+		if (!showingSubject && radioGroup != null) {
 			visibleEnd = firstVisibleItem + visibleItemCount;
-			if(R.id.radio_update==radioGroup.getCheckedRadioButtonId()) {visibleLastIndex1 = firstVisibleItem;
-			}else{visibleLastIndex2 = firstVisibleItem;}
+			if(R.id.radio_update==radioGroup.getCheckedRadioButtonId()) {updateScrollPosition = firstVisibleItem;
+			}else{ignoredScrollPosition = firstVisibleItem;}
 
 			// 判断滚动到底部
 			if (v.getCount() == visibleEnd
 					&& isExecuteLoadMore) { 
-					if (cursor != null && !"".equals(cursor)
+					if (updateMoreUrl != null && !"".equals(updateMoreUrl)
 							&& R.id.radio_update==radioGroup.getCheckedRadioButtonId()) {
 						// Locked until the ding step for this page completes.
 						isExecuteLoadMore = false;
@@ -476,7 +476,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 							imageLoader.setTaskType(1);
 						}
 						imageLoader.start();
-				} else if(cursor2 != null && !"".equals(cursor2)
+				} else if(ignoredMoreUrl != null && !"".equals(ignoredMoreUrl)
 						&& R.id.radio_ignored==radioGroup.getCheckedRadioButtonId()){
 					isExecuteLoadMore = false;
 					updateListView.addFooterView(footerView);
@@ -502,11 +502,11 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 	public final void showCategory(Category cate,String tag) {
 		CustomApplication.initialized = true; 
 		sNeedRefresh = true;
-		isGo = false;
-		list2.clear();
-		list.clear();
-		visibleLastIndex2=visibleLastIndex1 = 0;
-		cursor=cursor2=null;
+		showingSubject = false;
+		ignoredApps.clear();
+		updateApps.clear();
+		ignoredScrollPosition=updateScrollPosition = 0;
+		updateMoreUrl=ignoredMoreUrl=null;
 		pageIndex=ignoredPageIndex=1;
 		currentTag = "";
 		visibleEnd=0;
@@ -584,7 +584,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 
 		adapter.setAdapterView(subjectListView);
 		adapter.setChecked(false);
-		isGo = true;
+		showingSubject = true;
 		currentSubject = subject;
 		if (currentSubject != null) {
 			adapter.setCategoryId(31);
@@ -596,7 +596,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
 			networkline.setVisibility(View.GONE);
 			titleText.setText("应用专题");
 			subjectList.clear();
-			tempLates.clear();
+			pendingSubjectList.clear();
 			visibleEnd=0;
 	        this.subjectTitle.setText(currentSubject.getTitle());
     		this.subjectDetails.setText(currentSubject.getBrief());
@@ -753,7 +753,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
             case R.id.radio_update:
                 updateRadio.setTextColor(getResources().getColor(R.color.white));
                 ignoredRadio.setTextColor(getResources().getColor(R.color.color_listitem_name_));
-                if (list.size() == 0) {
+                if (updateApps.size() == 0) {
                     viewprogress.setVisibility(View.VISIBLE);
                     updateListView.setVisibility(ListView.GONE);
                     imageLoader.cancel();initImageLoader();
@@ -765,10 +765,10 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                     imageLoader.start();
                 } else {
                 	viewprogress.setVisibility(View.GONE);
-                	adapter.setApps(list);
+                	adapter.setApps(updateApps);
                 	updateListView.setVisibility(ListView.GONE);
                 	adapter.notifyDataSetChanged();
-                	updateListView.setSelection(visibleLastIndex1);
+                	updateListView.setSelection(updateScrollPosition);
                 	updateListView.setVisibility(ListView.VISIBLE);
                 }
                 break;
@@ -776,7 +776,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
             case R.id.radio_ignored:
                 updateRadio.setTextColor(getResources().getColor(R.color.color_listitem_name_));
                 ignoredRadio.setTextColor(getResources().getColor(R.color.white));
-                if (list2.size() == 0) {
+                if (ignoredApps.size() == 0) {
                     viewprogress.setVisibility(View.VISIBLE);
                     updateListView.setVisibility(ListView.GONE);
                     loader.cancel();
@@ -789,10 +789,10 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                     loader.start();
                 } else {
                 	viewprogress.setVisibility(View.GONE);
-                	adapter.setApps(list2);
+                	adapter.setApps(ignoredApps);
                 	updateListView.setVisibility(ListView.GONE);
                 	adapter.notifyDataSetChanged();
-                	updateListView.setSelection(visibleLastIndex2);
+                	updateListView.setSelection(ignoredScrollPosition);
                 	updateListView.setVisibility(ListView.VISIBLE);
                 }
                 break;
@@ -827,7 +827,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
         	AppDetails appdetails;
         	
         	// the subject list has a header view in front of its items
-        	if(isGo){
+        	if(showingSubject){
         		// Row 0 of the topic list is the header, so positions shift down by one.
         		appdetails= adapter.getApp((position -1));
         	}else{      		
@@ -850,17 +850,17 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 
                 if (appdetails != null) {
 
-                    StatEvent testAnalytics = new StatEvent();
-                    testAnalytics.action = detailsType;
-                    testAnalytics.id = appdetails.getAppId();
+                    StatEvent statEvent = new StatEvent();
+                    statEvent.action = detailsType;
+                    statEvent.id = appdetails.getAppId();
                     if(currentCategory!=null){
-                    	testAnalytics.name = currentCategory.getCategoryId() ;
+                    	statEvent.name = currentCategory.getCategoryId() ;
                     }
                     if(currentSubject!=null){
                     
-                    	testAnalytics.pkg=currentSubject.getTopicId();
+                    	statEvent.pkg=currentSubject.getTopicId();
                     }
-                    taskManager.enqueue(testAnalytics);
+                    taskManager.enqueue(statEvent);
                 }
             
             }
