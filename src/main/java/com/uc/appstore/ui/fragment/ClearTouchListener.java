@@ -36,7 +36,7 @@ final class ClearTouchListener implements View.OnTouchListener {
 				searchFragment.initImageLoader();
 				// When online, show the keyword cloud again; when offline, switch to state 0.
 				if (AppUtils.getNetworkType(searchFragment.getActivity())!=-100) {
-					searchFragment.showLoading(true);
+					searchFragment.showKeywords(true);
 				} else {
 					searchFragment.showState(0);
 				}

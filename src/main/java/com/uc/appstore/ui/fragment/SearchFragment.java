@@ -83,7 +83,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	 * One row per item of the latest page, holding appId and appType in the same order as
 	 * pageItems.
 	 */
-	private String[][] keywordPairs;// 所有APP id 和 AppType 集合
+	private String[][] likeDetailPairs;// 所有APP id 和 AppType 集合
 	/**
 	 * Only acts as a gate: loading more stops while it is null or empty. The URL itself is built
 	 * from currentPage.
@@ -182,7 +182,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			suggestionResult = suggestionMode;
 			return suggestionResult;
 		case 2:
-			return AppApi.setLikeDetail(keywordPairs);
+			return AppApi.setLikeDetail(likeDetailPairs);
 		}
 		return null;
 	}
@@ -228,10 +228,10 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			nextPageToken = searchResult.getMoreURL();// 下一页Token值
 			/** 读取所有的APP ID和APPTYPE并存储起来 */
 			pageItems = searchResult.getData();
-			keywordPairs = new String[pageItems.size()][2];
+			likeDetailPairs = new String[pageItems.size()][2];
 			for (int i = 0; i < pageItems.size(); i++) {
-				keywordPairs[i][0] = ((AppDetails) pageItems.get(i)).getAppId();
-				keywordPairs[i][1] = ((AppDetails) pageItems.get(i)).getAppType();
+				likeDetailPairs[i][0] = ((AppDetails) pageItems.get(i)).getAppId();
+				likeDetailPairs[i][1] = ((AppDetails) pageItems.get(i)).getAppType();
 			}
 
 			// Chains task 2 so like counts are fetched for exactly the ids collected above.
@@ -247,7 +247,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			}
 			break;
 		case 1:// 获取所有关键字数据
-			showLoading(true);
+			showKeywords(true);
 			TagMode suggestionMode = (TagMode) result[1];
 			List gameList = suggestionMode.getGameApps();
 			List softList = suggestionMode.getSoftApps();
@@ -286,7 +286,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 				resultList.setSelection(0);
 				scrollToTop = false;
 			}
-			showLoading(false);
+			showKeywords(false);
 			// Loading the next page is allowed again only after this one is shown.
 			canLoadMore = true;
 
@@ -300,7 +300,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	 * true shows the keyword cloud and hides the results, false does the reverse. Both first
 	 * switch to state 3.
 	 */
-	void showLoading(boolean show) {
+	void showKeywords(boolean show) {
 		showState(3);
 		if (show) {
 			resultList.setVisibility(View.GONE);
