@@ -82,7 +82,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 	String[][] pairs;
 	private int lastVisibleEnd;
 
-	List<AppDetails> extraItems;
+	List<AppDetails> gamePageItems;
 	private boolean firstGameLoad = true;
 
 	/**

@@ -20,8 +20,8 @@ import org.json.JSONException;
 final class SoftListCallback implements TaskCallback {
 	final LatestFragment fragment;
 
-	SoftListCallback(LatestFragment paramLatestFragment) {
-		this.fragment = paramLatestFragment;
+	SoftListCallback(LatestFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -65,22 +65,22 @@ final class SoftListCallback implements TaskCallback {
 				// The result is read from index 1 of the progress arguments; index 0 is not used
 				// here.
 				fragment.gameAppsMode = ((LatestAppsMode) paramArrayOfObject[1]);
-				fragment.extraItems = fragment.gameAppsMode.getData();
+				fragment.gamePageItems = fragment.gameAppsMode.getData();
 				fragment.gameMoreUrl = fragment.gameAppsMode.getMoreURL();
 				// One row per app, holding {appId, appType}, in the same order as apps. Task 2
 				// sends these rows, so the returned values line up with apps by index.
-				fragment.pairs = new String[fragment.extraItems.size()][2];
+				fragment.pairs = new String[fragment.gamePageItems.size()][2];
 				// The loop exits only by starting task 2, so task 2 always runs after pairs is
 				// completely filled, even when the page is empty.
 				for (int i = 0;; i++) {
-					if (i >= fragment.extraItems.size()) {
+					if (i >= fragment.gamePageItems.size()) {
 						fragment.initLoader();
 						fragment.loader.setTaskType(2);
 						fragment.loader.start();
 						break;
 					}
-					fragment.pairs[i][0] = fragment.extraItems.get(i).getAppId();
-					fragment.pairs[i][1] = fragment.extraItems.get(i).getAppType();
+					fragment.pairs[i][0] = fragment.gamePageItems.get(i).getAppId();
+					fragment.pairs[i][1] = fragment.gamePageItems.get(i).getAppType();
 				}
 				break;
 			case 2:
@@ -91,9 +91,9 @@ final class SoftListCallback implements TaskCallback {
 						.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
 				fragment.canLoadMore = true;
 				for (int j = 0;; j++) {
-					if (j >= fragment.extraItems.size()) {
+					if (j >= fragment.gamePageItems.size()) {
 						// Apps join gameItems only after every one of them has its ding value.
-						fragment.gameItems.addAll(fragment.extraItems);
+						fragment.gameItems.addAll(fragment.gamePageItems);
 						// The list is refreshed only while the game radio is checked. Otherwise
 						// the data waits in gameItems.
 						if (fragment.gameItems != null && fragment.gameItems.size() != 0
@@ -110,7 +110,7 @@ final class SoftListCallback implements TaskCallback {
 						fragment.gameLoading = false;
 						break;
 					}
-					fragment.extraItems.get(j).setDing(arrayOfString[j]);
+					fragment.gamePageItems.get(j).setDing(arrayOfString[j]);
 				}
 				break;
 			default:
