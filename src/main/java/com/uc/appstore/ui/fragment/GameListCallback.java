@@ -11,7 +11,6 @@ import com.uc.appstore.utils.callback.TaskCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +97,7 @@ final class GameListCallback implements TaskCallback {
 				fragment.gameCategoryOffsets.add(Integer.valueOf(j));
 				categoryName = localEntry.getKey();
 				fragment.gameCategories.add(categoryName);
-				tempGames.addAll((Collection<? extends AppDetails>) localEntry.getValue());
+				tempGames.addAll(localEntry.getValue());
 				j = tempGames.size();
 
 			}

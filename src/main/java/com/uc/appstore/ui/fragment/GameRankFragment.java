@@ -20,7 +20,6 @@ import com.uc.appstore.model2.WeeklyTopMode;
 import com.uc.appstore.ui.DetailsActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,7 +142,7 @@ public final class GameRankFragment extends BaseDetailFragment
       this.items = this.result.getData();
       this.nextUrl = this.result.getMoreURL();
       // Holds one row per item as [appId, appType], which request 1 sends.
-      this.pairs = ((String[][])Array.newInstance(String.class, new int[] { this.items.size(), 2 }));
+      this.pairs = new String[this.items.size()][2];
       for (int n = 0; ; n++)
       {
         if (n >= this.items.size())
@@ -154,12 +153,8 @@ public final class GameRankFragment extends BaseDetailFragment
           this.imageLoader.start();
           return;
         }
-        String[] arrayOfString1 = this.pairs[n];
-        String str2 = ((AppDetails)this.items.get(n)).getAppId();
-        arrayOfString1[0] = str2;
-        String[] arrayOfString2 = this.pairs[n];
-        String str3 = ((AppDetails)this.items.get(n)).getAppType();
-        arrayOfString2[1] = str3;
+        this.pairs[n][0] = ((AppDetails)this.items.get(n)).getAppId();
+        this.pairs[n][1] = ((AppDetails)this.items.get(n)).getAppType();
       }
     case 1:
     }

@@ -278,9 +278,9 @@ public final class NecessaryFragment extends BaseDetailFragment implements Adapt
 				
 				localEntry = iter.next();
 				installCategoryOffsets.add(Integer.valueOf(j));
-				categoryName = (String) localEntry.getKey();
+				categoryName = localEntry.getKey();
 				installCategories.add(categoryName);
-				localSoftList.addAll((List<AppDetails>) localEntry.getValue());
+				localSoftList.addAll(localEntry.getValue());
 				j = localSoftList.size();
 			}
 

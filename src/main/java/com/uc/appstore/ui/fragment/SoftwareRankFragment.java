@@ -20,7 +20,6 @@ import com.uc.appstore.model2.WeeklyTopMode;
 import com.uc.appstore.ui.DetailsActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
       this.result = ((WeeklyTopMode)paramArrayOfObject[1]);
       this.items = this.result.getData();
       // Holds one [appId, appType] row per item for request 1.
-      this.pairs = ((String[][])Array.newInstance(String.class, new int[] { this.items.size(), 2 }));
+      this.pairs = new String[this.items.size()][2];
       for (int m = 0; ; m++)
       {
         if (m >= this.items.size())
@@ -130,12 +129,8 @@ public final class SoftwareRankFragment extends BaseDetailFragment
           this.imageLoader.start();
           return;
         }
-        String[] arrayOfString1 = this.pairs[m];
-        String str2 = ((AppDetails)this.items.get(m)).getAppId();
-        arrayOfString1[0] = str2;
-        String[] arrayOfString2 = this.pairs[m];
-        String str3 = ((AppDetails)this.items.get(m)).getAppType();
-        arrayOfString2[1] = str3;
+        this.pairs[m][0] = ((AppDetails)this.items.get(m)).getAppId();
+        this.pairs[m][1] = ((AppDetails)this.items.get(m)).getAppType();
       }
     case 1:
     }
