@@ -65,8 +65,8 @@ public final class CategoryFragment extends BaseDetailFragment implements
 		String url = "http://m.market.example/apk"
 				+ "/api/1/category/[soft|game].json".replace("[soft|game]", SOFT);
 		ApiRequest apiRequest = new ApiRequest(url);
-		String buildDefaultUrl = apiRequest.fetch();
-		CategoryMode soft = CategoryMode.parse(buildDefaultUrl);
+		String json = apiRequest.fetch();
+		CategoryMode soft = CategoryMode.parse(json);
 		return soft;
 	}
 

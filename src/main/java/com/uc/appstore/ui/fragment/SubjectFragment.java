@@ -32,7 +32,7 @@ import org.json.JSONException;
 
 /**
  * Topic list with paged loading. Opening a topic fetches its apps, then their like counts; only
- * then are the apps added to loadedTopics and the detail list shown.
+ * then are the apps added to loadedApps and the detail list shown.
  */
 public final class SubjectFragment extends BaseDetailFragment implements
 		OnItemClickListener {
@@ -50,7 +50,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	/**
 	 * 专题明细页的数据
 	 */
-	private List loadedTopics = new ArrayList();
+	private List loadedApps = new ArrayList();
 	private View footerView;
 	private View detailFooterView;
 	/**
@@ -60,7 +60,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	/**
 	 * 当前专题明细页应用的id和类型
 	 */
-	private String[][] topicNames;
+	private String[][] likeDetailPairs;
 	/**
 	 * Starts at 1 and advances only after a page arrives. onNetworkRestored resets it to 1.
 	 */
@@ -133,8 +133,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 		if (null != topics) {
 			topics.clear();
 		}
-		if (null != loadedTopics) {
-			loadedTopics.clear();
+		if (null != loadedApps) {
+			loadedApps.clear();
 		}
 		if (null != appItems) {
 			appItems.clear();
@@ -159,8 +159,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 							.replace("<SIZE>", String.valueOf(pageSize))
 							.replace("<PAGE>", String.valueOf(pageNo));
 			ApiRequest request = new ApiRequest(urlstring);
-			String url = request.fetch();
-			BaseResponse topicsMode = TopicsMode.parse(url);
+			String json = request.fetch();
+			BaseResponse topicsMode = TopicsMode.parse(json);
 			return topicsMode;
 		}
 		case topicDetailRequest: {
@@ -170,8 +170,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			return topicDetailMode;
 		}
 		case likeDetailRequest: {
-			// Reads topicNames built from the last topic detail result.
-			BaseResponse likeDetailMode = AppApi.setLikeDetail(topicNames);
+			// Reads likeDetailPairs built from the last topic detail result.
+			BaseResponse likeDetailMode = AppApi.setLikeDetail(likeDetailPairs);
 			return likeDetailMode;
 		}
 		}
@@ -205,12 +205,12 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			appItems = topicDetailMode.getData();
 			// One row of (app id, app type) per app, in list order. Like counts are later matched
 			// to apps by the same index.
-			topicNames = new String[appItems.size()][2];
+			likeDetailPairs = new String[appItems.size()][2];
 			for (int i = 0; i < appItems.size(); i++) {
-				topicNames[i][0] = ((AppDetails) appItems.get(i)).getAppId();
-				topicNames[i][1] = ((AppDetails) appItems.get(i)).getAppType();
+				likeDetailPairs[i][0] = ((AppDetails) appItems.get(i)).getAppId();
+				likeDetailPairs[i][1] = ((AppDetails) appItems.get(i)).getAppType();
 			}
-			// The like-count load must start after topicNames is filled, because execute reads
+			// The like-count load must start after likeDetailPairs is filled, because execute reads
 			// it.
 			initImageLoader();
 			imageLoader.setTaskType(likeDetailRequest);
@@ -252,7 +252,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			for (int i = 0; i < appItems.size(); i++) {
 				((AppDetails) appItems.get(i)).setDing(stringArray[i]);
 			}
-			loadedTopics.addAll(appItems);
+			loadedApps.addAll(appItems);
 			progressView.setVisibility(View.GONE);
 			detailListView.setVisibility(View.VISIBLE);
 			break;
