@@ -94,7 +94,7 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 
 	Timer timer;
 
-	AutoScrollTask refreshTask;
+	AutoScrollTask autoScrollTask;
 
 	Handler handler = new Handler();
 
@@ -108,8 +108,8 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 	@Override
 	public void pauseLoading() {
 		super.pauseLoading();
-		if (refreshTask != null)
-			refreshTask.cancel();
+		if (autoScrollTask != null)
+			autoScrollTask.cancel();
 
 	}
 
@@ -121,14 +121,14 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 
 		// A cancelled TimerTask cannot be scheduled again, so a new AutoScrollTask is made each
 		// time; it first runs after 5 s, then every 5 s.
-		if (refreshTask != null) refreshTask.cancel();
+		if (autoScrollTask != null) autoScrollTask.cancel();
 		if (timer == null) {
 			timer = new Timer();
-			refreshTask = new AutoScrollTask(this);
-			timer.schedule(refreshTask, 5000L, 5000L);
+			autoScrollTask = new AutoScrollTask(this);
+			timer.schedule(autoScrollTask, 5000L, 5000L);
 		} else {
-			refreshTask = new AutoScrollTask(this);
-			timer.schedule(refreshTask, 5000L, 5000L);
+			autoScrollTask = new AutoScrollTask(this);
+			timer.schedule(autoScrollTask, 5000L, 5000L);
 		}
 	}
 
@@ -260,10 +260,10 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 			hasMore = true;
 			// A reply like "[3,0,12]" becomes {"3","0","12"}; value i goes to app i, so it needs
 			// at least apps.size() entries in appTable order.
-			String[] LikeDetail = likeDetailResult.getDing()
+			String[] dings = likeDetailResult.getDing()
 					.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
 			for (int i = 0; i < apps.size(); i++) {
-				apps.get(i).setDing(LikeDetail[i]);
+				apps.get(i).setDing(dings[i]);
 			}
 			// Appended, not replaced, so later pages stay after the recommended apps.
 			loadedApps.addAll(apps);
@@ -348,8 +348,8 @@ public final class RecommendationFragment extends BaseDetailFragment implements
 		// Only creates the timer when none exists; reloadData schedules its own task as well.
 		if (timer == null) {
 			timer = new Timer();
-			refreshTask = new AutoScrollTask(this);
-			timer.schedule(refreshTask, 5000L, 5000L);
+			autoScrollTask = new AutoScrollTask(this);
+			timer.schedule(autoScrollTask, 5000L, 5000L);
 		}
 
 		imageLoader.setTaskType(2);

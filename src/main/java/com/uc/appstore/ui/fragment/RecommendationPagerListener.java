@@ -6,9 +6,9 @@ final class RecommendationPagerListener implements TouchStateListener {
 	
 	final RecommendationFragment fragment;
 	
-	RecommendationPagerListener(RecommendationFragment fragment1)
+	RecommendationPagerListener(RecommendationFragment fragment)
 	{
-		fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -18,12 +18,12 @@ final class RecommendationPagerListener implements TouchStateListener {
 	@Override
 	public void onTouchStateChanged(boolean touchStopped) {
 		if (!touchStopped) {
-			fragment.refreshTask.cancel();
+			fragment.autoScrollTask.cancel();
 		} else {
 			// A cancelled slide and its pager can both report the release; only one task runs.
-			fragment.refreshTask.cancel();
-			fragment.refreshTask = new AutoScrollTask(fragment);
-			fragment.timer.schedule(fragment.refreshTask, 5000L, 5000L);
+			fragment.autoScrollTask.cancel();
+			fragment.autoScrollTask = new AutoScrollTask(fragment);
+			fragment.timer.schedule(fragment.autoScrollTask, 5000L, 5000L);
 		}
 	}
 }
