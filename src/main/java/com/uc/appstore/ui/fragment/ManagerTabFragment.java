@@ -125,32 +125,26 @@ public final class ManagerTabFragment extends TabFragment
     if ((StringUtils.isNotEmpty(arrayOfString)) && (arrayOfBaseFragment != null))
       for (int k = 0; k < arrayOfString.length; k++)
       {
-        MainTabPagerAdapter localMainTabPagerAdapter = this.tabAdapter;
         TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(arrayOfString[k]);
-        String str = arrayOfString[k];
         getResources().getColor(R.color.color_top_bar_bg);
         TextView localTextView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.tab_textview, null);
-        localTextView.setText(str);
-        localMainTabPagerAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[k]);
+        localTextView.setText(arrayOfString[k]);
+        this.tabAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[k]);
       }
     // The tab bar is sized from the title count even when no tabs were added above.
-    int j = this.tabTitles.length;
-    initTabBar(R.id.line_layout, j);
+    initTabBar(R.id.line_layout, this.tabTitles.length);
     this.tabHost.setOnTabChangedListener(this);
     this.viewPager.setAdapter(this.tabAdapter);
     this.viewPager.setOnPageChangeListener(this);
     this.viewPager.setOffscreenPageLimit(2);
-    MViewPager localMViewPager = this.viewPager;
     // Restores the page last selected before the indicator position is computed.
-    int i = MainTabActivity.managerTab;
-    localMViewPager.setCurrentItem(i);
-    View localView = this.tabLayout;
+    this.viewPager.setCurrentItem(MainTabActivity.managerTab);
     int currentItem = this.viewPager.getCurrentItem();
     // The division happens before the multiplication here. For example, width 1000 with 3 tabs and
     // page 2 gives base + 666, while onPageScrolled computes 1000 * 2 / 3 = 666 as well, but other
     // widths can differ by a pixel.
     int n = this.indicatorPaddingLeft + currentItem * (this.screenWidth / this.tabCount);
-    localView.setPadding(n, 0, 0, 0);
+    this.tabLayout.setPadding(n, 0, 0, 0);
     super.onActivityCreated(paramBundle);
   }
 
@@ -169,7 +163,6 @@ public final class ManagerTabFragment extends TabFragment
   public final void onTabChanged(String paramString)
   {
     // A tab click drives the pager, and a swipe drives the tab host through onPageSelected.
-    int i = this.tabHost.getCurrentTab();
-    this.viewPager.setCurrentItem(i);
+    this.viewPager.setCurrentItem(this.tabHost.getCurrentTab());
   }
 }

@@ -134,17 +134,14 @@ public final class RankTabFragment extends TabFragment
     if ((StringUtils.isNotEmpty(arrayOfString)) && (arrayOfBaseFragment != null))
       for (int j = 0; j < arrayOfString.length; j++)
       {
-        MainTabPagerAdapter localMainTabPagerAdapter = this.tabAdapter;
         TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(arrayOfString[j]);
-        String str = arrayOfString[j];
         getResources().getColor(R.color.color_top_bar_bg);
         TextView localTextView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.tab_textview, null);
-        localTextView.setText(str);
-        localMainTabPagerAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[j]);
+        localTextView.setText(arrayOfString[j]);
+        this.tabAdapter.addTab(localTabSpec.setIndicator(localTextView), arrayOfBaseFragment[j]);
       }
     // The tab bar is sized from the title count even if no tab was added.
-    int i = this.tabTitles.length;
-    initTabBar(R.id.rank_line_layout, i);
+    initTabBar(R.id.rank_line_layout, this.tabTitles.length);
     this.tabHost.setOnTabChangedListener(this);
     // No starting page is restored here, unlike the manager tabs.
     this.viewPager.setAdapter(this.tabAdapter);
@@ -167,7 +164,6 @@ public final class RankTabFragment extends TabFragment
   public final void onTabChanged(String paramString)
   {
     // A tab click moves the pager, and swiping moves the tab host back through onPageSelected.
-    int i = this.tabHost.getCurrentTab();
-    this.viewPager.setCurrentItem(i);
+    this.viewPager.setCurrentItem(this.tabHost.getCurrentTab());
   }
 }
