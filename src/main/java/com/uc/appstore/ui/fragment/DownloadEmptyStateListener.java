@@ -17,10 +17,10 @@ final class DownloadEmptyStateListener implements TabChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void onPageSelected(int count) {
 		// With 0, errorView shows the no-download message, the list is hidden and the download
 		// notification is cancelled. Any other value shows the list again.
-		switch(position) {
+		switch(count) {
 		case 0:
 			if (fragment.errorView != null) {
 	        	TextView tv1 = (TextView)fragment.errorView.findViewById(R.id.network_text);

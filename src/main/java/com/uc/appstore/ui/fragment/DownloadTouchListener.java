@@ -7,8 +7,8 @@ final class DownloadTouchListener implements View.OnTouchListener {
 	
 	final DownloadManagerFragment downloadManagerFragment;
 	
-	DownloadTouchListener(DownloadManagerFragment paramFragment) {
-		downloadManagerFragment = paramFragment;
+	DownloadTouchListener(DownloadManagerFragment fragment) {
+		downloadManagerFragment = fragment;
 	}
 	
 	/**

@@ -10,17 +10,17 @@ final class EmptyStateListener
 {
   final UpdateFragment fragment;
 
-  EmptyStateListener(UpdateFragment paramUpdateFragment)
+  EmptyStateListener(UpdateFragment fragment)
   {
-    this.fragment = paramUpdateFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int count)
   {
-    // Page 0 shows the no-update message; any other page hides it and shows the list, but only
-    // once noResultView exists.
-    switch (paramInt)
+    // The adapter's row count: 0 shows the no-update message; any other count hides it and shows
+    // the list, but only once noResultView exists.
+    switch (count)
     {
     default:
       if (this.fragment.noResultView != null)
@@ -38,7 +38,7 @@ final class EmptyStateListener
       this.fragment.listView.setVisibility(View.GONE);
       this.fragment.progressView.setVisibility(View.GONE);
     }
-    // Reached for every page, including the early break on page 0.
+    // Reached for every count, including the early break on 0.
     this.fragment.emptyView.setVisibility(View.VISIBLE);
     UpdateFragment.refreshCountText();
   }

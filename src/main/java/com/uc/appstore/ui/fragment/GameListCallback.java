@@ -25,8 +25,8 @@ import org.json.JSONException;
 final class GameListCallback implements TaskCallback {
 	final NecessaryFragment fragment;
 
-	GameListCallback(NecessaryFragment paramNecessaryFragment) {
-		this.fragment = paramNecessaryFragment;
+	GameListCallback(NecessaryFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
