@@ -33,7 +33,7 @@ public final class AboutFragment extends BaseDetailFragment{
 	private Button backButton;
 	private TextView checkUpdateButton, versionView , reservedView;
 	private View.OnClickListener backClickListener,checkUpdateClickListener;
-	UpdateDialogFragment updateInfoDialog;
+	UpdateDialogFragment progressDialog;
 	private AppDetails appInfo;
 	protected boolean destroyed;
 
@@ -98,9 +98,9 @@ public final class AboutFragment extends BaseDetailFragment{
 	@Override
 	public void onError(int callbackHandle, String message) {
 		// destroyed stops the dismiss once onDestroy() has run, and failures from dismiss are ignored.
-		if (null != updateInfoDialog && !destroyed) {
+		if (null != progressDialog && !destroyed) {
 			try {
-				updateInfoDialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 			}
 		}
@@ -121,9 +121,9 @@ public final class AboutFragment extends BaseDetailFragment{
 	@Override
 	public void onProgress(int callbackHandle, Object... paramaters) {
 		// Any held dialog is dismissed first. paramaters[1] carries the result of execute.
-		if (null != updateInfoDialog && !destroyed) {
+		if (null != progressDialog && !destroyed) {
 			try {
-				updateInfoDialog.dismiss();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 
 			}
@@ -142,9 +142,9 @@ public final class AboutFragment extends BaseDetailFragment{
 		}
 		
 		if (null != appInfo) {
-			UpdateDialogFragment appItemDetailFragment = new UpdateDialogFragment();
-			appItemDetailFragment.setUpdateInfo(appInfo);
-			appItemDetailFragment.show(getFragmentManager(), "dialog_tag");
+			UpdateDialogFragment updateDialog = new UpdateDialogFragment();
+			updateDialog.setUpdateInfo(appInfo);
+			updateDialog.show(getFragmentManager(), "dialog_tag");
 		}
 	}
 

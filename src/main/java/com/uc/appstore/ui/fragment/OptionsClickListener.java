@@ -5,7 +5,7 @@ import android.view.View;
 import com.uc.appstore.utils.AppUtils;
 
 /**
- * Opens the update-info dialog and starts the loader, but only when the network type is not -100.
+ * Opens the progress dialog and starts the loader, but only when the network type is not -100.
  */
 final class OptionsClickListener implements View.OnClickListener {
 	final AboutFragment hostFragment;
@@ -18,9 +18,9 @@ final class OptionsClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (AppUtils.getNetworkType(hostFragment.getActivity()) != -100) {
 			// The dialog is created once and shown again on later clicks.
-			if (hostFragment.updateInfoDialog == null)
-				hostFragment.updateInfoDialog = new UpdateDialogFragment((byte) 0);
-			hostFragment.updateInfoDialog.show(hostFragment.getFragmentManager(),
+			if (hostFragment.progressDialog == null)
+				hostFragment.progressDialog = new UpdateDialogFragment((byte) 0);
+			hostFragment.progressDialog.show(hostFragment.getFragmentManager(),
 					"dialog_tag");
 			hostFragment.imageLoader.start();
 		}

@@ -105,7 +105,7 @@ public class AboutFragmentTest extends StoreTestBase {
 		server.stop();
 		about.findViewById(R.id.check_update_button).performClick();
 		assertTrue(Phone.waitFor(() -> !fragment.imageLoader.isRunning(), 10000));
-		assertTrue(fragment.updateInfoDialog.getDialog() == null || !fragment.updateInfoDialog.getDialog().isShowing());
+		assertTrue(fragment.progressDialog.getDialog() == null || !fragment.progressDialog.getDialog().isShowing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
