@@ -88,7 +88,7 @@ import com.uc.appstore.utils.callback.TaskCallback;
             // one per app.
             for (int i = 0; i < classifyFragment.pendingIgnoredList.size(); i++) {
          
-                ((AppDetails) classifyFragment.pendingIgnoredList.get(i)).setDing(s[i]);
+                classifyFragment.pendingIgnoredList.get(i).setDing(s[i]);
 
             }
             
@@ -119,8 +119,8 @@ import com.uc.appstore.utils.callback.TaskCallback;
             classifyFragment.pendingIgnoredList = m.getData();
             classifyFragment.ignoredData = new String[classifyFragment.pendingIgnoredList.size()][2];
             for (int i = 0; i < classifyFragment.pendingIgnoredList.size(); i++) {
-            	classifyFragment.ignoredData[i][0] = ((AppDetails) classifyFragment.pendingIgnoredList.get(i)).getAppId();
-            	classifyFragment.ignoredData[i][1] = ((AppDetails) classifyFragment.pendingIgnoredList.get(i)).getAppType();
+            	classifyFragment.ignoredData[i][0] = classifyFragment.pendingIgnoredList.get(i).getAppId();
+            	classifyFragment.ignoredData[i][1] = classifyFragment.pendingIgnoredList.get(i).getAppType();
             }
             // A fresh loader with type 2 runs execute category 2 for this page's dings.
             classifyFragment.initLoader();

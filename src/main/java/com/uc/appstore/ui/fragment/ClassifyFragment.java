@@ -102,12 +102,12 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     private int updateScrollPosition = 0;
     private int ignoredScrollPosition = 0;
     private int visibleEnd;
-    private List pendingUpdateList = new ArrayList();
-    List pendingIgnoredList = new ArrayList();
+    private List<AppDetails> pendingUpdateList = new ArrayList<AppDetails>();
+    List<AppDetails> pendingIgnoredList = new ArrayList<AppDetails>();
     private String[][] updateData;
     String[][] ignoredData;
     private List subjectList = new ArrayList();
-    private List pendingSubjectList = new ArrayList();
+    private List<AppDetails> pendingSubjectList = new ArrayList<AppDetails>();
 	private Topics currentSubject;
 	private String[][] subjectData;
 	private ImageView subjectIcon;
@@ -293,7 +293,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		// app, in updateData order.
     		for (int i = 0; i < pendingUpdateList.size(); i++) {
              
-                ((AppDetails) pendingUpdateList.get(i)).setDing(dings[i]);
+                pendingUpdateList.get(i).setDing(dings[i]);
 
             }  
     		// The page counts as loaded only after its dings arrive, so pageIndex advances here,
@@ -327,7 +327,7 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		
     		for (int i = 0; i < pendingSubjectList.size(); i++) {
              
-                ((AppDetails) pendingSubjectList.get(i)).setDing(dings[i]);
+                pendingSubjectList.get(i).setDing(dings[i]);
 
             }  
     		
@@ -361,8 +361,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
     		// One row per app: app id, then app type, the form setLikeDetail receives.
     		subjectData = new String[pendingSubjectList.size()][2];
     		for (int i = 0; i < pendingSubjectList.size(); i++) {
-                subjectData[i][0] = ((AppDetails) pendingSubjectList.get(i)).getAppId();
-                subjectData[i][1] = ((AppDetails) pendingSubjectList.get(i)).getAppType();
+                subjectData[i][0] = pendingSubjectList.get(i).getAppId();
+                subjectData[i][1] = pendingSubjectList.get(i).getAppType();
             }
     		initImageLoader();
     		this.imageLoader.setTaskType(4);
@@ -381,8 +381,8 @@ AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, TabHost.OnT
                 
                 updateData = new String[pendingUpdateList.size()][2];
                 for (int i = 0; i < pendingUpdateList.size(); i++) {
-                    updateData[i][0] = ((AppDetails) pendingUpdateList.get(i)).getAppId();
-                    updateData[i][1] = ((AppDetails) pendingUpdateList.get(i)).getAppType();
+                    updateData[i][0] = pendingUpdateList.get(i).getAppId();
+                    updateData[i][1] = pendingUpdateList.get(i).getAppType();
                 }
                 
                 this.initImageLoader();

@@ -45,7 +45,7 @@ public final class GameRankFragment extends BaseDetailFragment
   private Object nextUrl = "url";
   private List allItems = new ArrayList();
   private WeeklyTopMode result;
-  private List items;
+  private List<AppDetails> items;
   private String[][] pairs;
 
   @Override
@@ -153,8 +153,8 @@ public final class GameRankFragment extends BaseDetailFragment
           this.imageLoader.start();
           return;
         }
-        this.pairs[n][0] = ((AppDetails)this.items.get(n)).getAppId();
-        this.pairs[n][1] = ((AppDetails)this.items.get(n)).getAppType();
+        this.pairs[n][0] = this.items.get(n).getAppId();
+        this.pairs[n][1] = this.items.get(n).getAppType();
       }
     case 1:
     }
@@ -183,7 +183,7 @@ public final class GameRankFragment extends BaseDetailFragment
         showState(3);
         return;
       }
-      ((AppDetails)this.items.get(i)).setDing(arrayOfString[i]);
+      this.items.get(i).setDing(arrayOfString[i]);
       i++;
     }
   }

@@ -74,7 +74,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 	private int softwareScrollPos;
 	int gameScrollPos;
 
-	private List latestAppItems;
+	private List<AppDetails> latestAppItems;
 	/**
 	 * One (app id, app type) pair per item of the last software page; request type 2 reads it.
 	 */
@@ -258,8 +258,8 @@ public final class LatestFragment extends BaseDetailFragment implements
 			// One pair per app, in list order; case 2 matches like counts by the same index.
 			likeDetailPairs = new String[latestAppItems.size()][2];
 			for (int i = 0; i < latestAppItems.size(); i++) {
-				likeDetailPairs[i][0] = ((AppDetails) latestAppItems.get(i)).getAppId();
-				likeDetailPairs[i][1] = ((AppDetails) latestAppItems.get(i)).getAppType();
+				likeDetailPairs[i][0] = latestAppItems.get(i).getAppId();
+				likeDetailPairs[i][1] = latestAppItems.get(i).getAppType();
 			}
 			initImageLoader();
 			// Like counts are fetched before the page is shown, so the pairs must be filled before
@@ -276,7 +276,7 @@ public final class LatestFragment extends BaseDetailFragment implements
 					.replaceAll("\\]", "").split(",");
 			canLoadMore = true;
 			for (int i = 0; i < latestAppItems.size(); i++) {
-				((AppDetails) latestAppItems.get(i)).setDing(listLikeDetail[i]);
+				latestAppItems.get(i).setDing(listLikeDetail[i]);
 			}
 			softwareItems.addAll(latestAppItems);
 			// If the game tab was chosen in the meantime, the items are kept but not shown.

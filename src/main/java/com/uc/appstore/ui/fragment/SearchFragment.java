@@ -72,7 +72,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 	 * Only the most recent page. Its entries move into allResults after task 2 has set their like
 	 * counts.
 	 */
-	private List pageItems = new ArrayList();// 当前页面APP 集合
+	private List<AppDetails> pageItems = new ArrayList<AppDetails>();// 当前页面APP 集合
 
 	/**
 	 * Collects every page of the current search. It is cleared, not replaced, when a new search
@@ -230,8 +230,8 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			pageItems = searchResult.getData();
 			likeDetailPairs = new String[pageItems.size()][2];
 			for (int i = 0; i < pageItems.size(); i++) {
-				likeDetailPairs[i][0] = ((AppDetails) pageItems.get(i)).getAppId();
-				likeDetailPairs[i][1] = ((AppDetails) pageItems.get(i)).getAppType();
+				likeDetailPairs[i][0] = pageItems.get(i).getAppId();
+				likeDetailPairs[i][1] = pageItems.get(i).getAppType();
 			}
 
 			// Chains task 2 so like counts are fetched for exactly the ids collected above.
@@ -271,7 +271,7 @@ public final class SearchFragment extends BaseDetailFragment implements SensorLi
 			like = like.replaceAll("\\[", "").replaceAll("\\]", "");
 			String[] likeS = like.split(",");
 			for (int i = 0; i < pageItems.size(); i++) {
-				((AppDetails) pageItems.get(i)).setDing(likeS[i]);
+				pageItems.get(i).setDing(likeS[i]);
 			}
 
 			/** 进行提取信息部分 */

@@ -45,7 +45,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
    */
   private Object nextUrl = "url";
   private WeeklyTopMode result;
-  private List items;
+  private List<AppDetails> items;
   private String[][] pairs;
 
   @Override
@@ -129,8 +129,8 @@ public final class SoftwareRankFragment extends BaseDetailFragment
           this.imageLoader.start();
           return;
         }
-        this.pairs[m][0] = ((AppDetails)this.items.get(m)).getAppId();
-        this.pairs[m][1] = ((AppDetails)this.items.get(m)).getAppType();
+        this.pairs[m][0] = this.items.get(m).getAppId();
+        this.pairs[m][1] = this.items.get(m).getAppType();
       }
     case 1:
     }
@@ -159,7 +159,7 @@ public final class SoftwareRankFragment extends BaseDetailFragment
         showState(3);
         return;
       }
-      ((AppDetails)this.items.get(i)).setDing(arrayOfString[i]);
+      this.items.get(i).setDing(arrayOfString[i]);
       i++;
     }
   }

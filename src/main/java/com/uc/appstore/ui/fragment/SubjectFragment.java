@@ -56,7 +56,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 	/**
 	 * 当前专题明细页的数据
 	 */
-	private List appItems = new ArrayList();
+	private List<AppDetails> appItems = new ArrayList<AppDetails>();
 	/**
 	 * 当前专题明细页应用的id和类型
 	 */
@@ -207,8 +207,8 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			// to apps by the same index.
 			likeDetailPairs = new String[appItems.size()][2];
 			for (int i = 0; i < appItems.size(); i++) {
-				likeDetailPairs[i][0] = ((AppDetails) appItems.get(i)).getAppId();
-				likeDetailPairs[i][1] = ((AppDetails) appItems.get(i)).getAppType();
+				likeDetailPairs[i][0] = appItems.get(i).getAppId();
+				likeDetailPairs[i][1] = appItems.get(i).getAppType();
 			}
 			// The like-count load must start after likeDetailPairs is filled, because execute reads
 			// it.
@@ -250,7 +250,7 @@ public final class SubjectFragment extends BaseDetailFragment implements
 			dings = dings.replaceAll("\\[", "").replaceAll("\\]", "");
 			String[] stringArray = dings.split(",");
 			for (int i = 0; i < appItems.size(); i++) {
-				((AppDetails) appItems.get(i)).setDing(stringArray[i]);
+				appItems.get(i).setDing(stringArray[i]);
 			}
 			loadedApps.addAll(appItems);
 			progressView.setVisibility(View.GONE);
