@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -14,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.uc.appstore.common.AppstoreServer;
 import com.uc.appstore.ui.LoadingActivity;
 import com.uc.appstore.ui.MainTabActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +39,9 @@ import org.robolectric.shadows.ShadowApplication;
  * the app asks for, and builds the selected tab's child activity with MainTabActivity as its parent.
  */
 public final class Phone {
+	/** The services started in this test, so that endProcess can end what they left running. */
+	private static final List<Service> services = new ArrayList<>();
+
 	private Phone() {
 	}
 
@@ -65,7 +72,9 @@ public final class Phone {
 
 	/**
 	 * Ends what the app's process would take with it after a test: the main screen's refresh thread,
-	 * which would otherwise post to a screen of this test while the next one starts.
+	 * which would otherwise post to a screen of this test while the next one starts, and the posts of
+	 * the update service's worker thread, which would reach that service's handler while the next test
+	 * sets up, before its content provider is there.
 	 */
 	public static void endProcess() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -73,6 +82,23 @@ public final class Phone {
 				thread.interrupt();
 			}
 		}
+		HandlerThread ended = new HandlerThread("ended process");
+		ended.start();
+		Looper deadLooper = ended.getLooper();
+		deadLooper.quit();
+		try {
+			Field handler = AppstoreServer.class.getDeclaredField("handler");
+			handler.setAccessible(true);
+			for (Service service : services) {
+				if (service instanceof AppstoreServer) {
+					// The worker thread loops for good; from now on its messages go to a looper that has quit.
+					handler.set(service, new Handler(deadLooper));
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		services.clear();
 	}
 
 	/** Creates each service the app has started and delivers its start command. */
@@ -82,7 +108,7 @@ public final class Phone {
 		while ((intent = app().getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-				Robolectric.buildService(type, intent).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
